@@ -174,7 +174,7 @@ public class FansApplaction extends Application {
 
         // 根据应用可用内存设定匹配的缓存大小
         int memoryCacheSize = (int) Math.min(
-                DefaultConfigurationFactory.caculateMemorySize(this),
+                1024 * 1024 * ((android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass() / 8,
                 FansApplaction.MAX_MEMORY_SIZE);
 
         // LIFO loads the most recently requested image first. denyCacheImageMultipleSizesInMemory

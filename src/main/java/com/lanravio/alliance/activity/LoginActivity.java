@@ -66,7 +66,7 @@ public class LoginActivity extends NetworkActivity implements
 		ActivityStack.getInstance().pushActivity(this);
 		findViewById(R.id.qq_login).setOnClickListener(this);
 		findViewById(R.id.xlwb_login).setOnClickListener(this);
-		user = getUser();
+		user = getUser_2();
 
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("extra_conflicted"))) {
 			final SimpleDialog simpleDialog = new SimpleDialog();
@@ -97,7 +97,7 @@ public class LoginActivity extends NetworkActivity implements
 		platform = plat;
 		if (user.exist()) {
 			logI("用户信息已存在，正在跳转登录操作…");
-			if (getUser().getIsPerfectInfo() == 1) {
+			if (getUser_2().getIsPerfectInfo() == 1) {
 				lauchHomeAndLogin(user.getId());
 			} else
 				RegisterActivity.launch(this, user);
@@ -340,7 +340,7 @@ public class LoginActivity extends NetworkActivity implements
 	private void requestUserInfo(String userName) {
 		IncreUpdateBody request = new IncreUpdateBody();
 		request.setUser_id(userName);
-		request.setLast_update_time(String.valueOf(getUser().getLastTime()));
+		request.setLast_update_time(String.valueOf(getUser_2().getLastTime()));
 		FansApiRequest apiRequest = new FansApiRequest(new RequestHeader(
 				"fans020", userName), request);
 		asynRequest(false, apiRequest);

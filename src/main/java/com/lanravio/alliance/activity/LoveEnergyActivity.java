@@ -136,7 +136,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 		setContentView(R.layout.activity_love_energy);
 		userId = getIntent().getStringExtra("userId");
 		nickNameOfOwer = getIntent().getStringExtra("nickname");
-		fromOwer = getUser().getId().equals(userId);
+		fromOwer = getUser_2().getId().equals(userId);
 		handler = new Handler();
 
 		// The activity's own bar is hidden; the layout's ActionBar is used instead so it can slide
@@ -189,7 +189,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 			about.setOnClickListener(this);
 			popIv.setOnClickListener(this);
 			deleteBottomIv.setOnClickListener(this);
-			avatar.setImageUri(getUser().getAvatar());
+			avatar.setImageUri(getUser_2().getAvatar());
 		} else {
 			popIv.setVisibility(View.GONE);
 		}
@@ -235,12 +235,12 @@ public class LoveEnergyActivity extends NetworkActivity {
 	private void reqeustLoveEnergyState(String userId) {
 		// Recomputed on every request, because the shown bottle changes when a friend or stealer
 		// is picked. A null userId sends nothing.
-		isMyBottle = getUser().getId().equals(userId);
+		isMyBottle = getUser_2().getId().equals(userId);
 		if (userId != null) {
 			LoveEnergyStateRequest requestBody = new LoveEnergyStateRequest();
 			requestBody.setTree_user_id(userId);
 			FansApiRequest apiRequest = new FansApiRequest(new RequestHeader(
-					"fans500", getUser().getId()), requestBody);
+					"fans500", getUser_2().getId()), requestBody);
 			asynRequest(apiRequest);
 		}
 	}
@@ -253,7 +253,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 				HarvestorStealLoveRequest request = new HarvestorStealLoveRequest();
 				request.setTree_id(treeId);
 				FansApiRequest apiRequest = new FansApiRequest(
-						new RequestHeader("fans502", getUser()
+						new RequestHeader("fans502", getUser_2()
 								.getId()), request);
 				asynRequest(apiRequest);
 
@@ -271,7 +271,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 					HarvestorStealLoveRequest request = new HarvestorStealLoveRequest();
 					request.setTree_id(treeId);
 					FansApiRequest apiRequest = new FansApiRequest(
-							new RequestHeader("fans503", getUser()
+							new RequestHeader("fans503", getUser_2()
 									.getId()), request);
 					asynRequest(apiRequest);
 					stealOtherLoveEnergyPlayer.play();
@@ -291,15 +291,15 @@ public class LoveEnergyActivity extends NetworkActivity {
 		} else if (v.getId() == openCoverBtn.getId()) {
 			if (isMyBottle) {
 				FansApiRequest apiRequest = new FansApiRequest(
-						new RequestHeader("fans501", getUser()
+						new RequestHeader("fans501", getUser_2()
 								.getId()), null);
 				asynRequest(apiRequest);
 				openCoverPlayer.play();
 			} else if (fromOwer) {
 				loveEnergyCount.setText(String.valueOf(myLoveCount));
-				avatar.setImageUri(getUser().getAvatar());
+				avatar.setImageUri(getUser_2().getAvatar());
 				handler.removeCallbacks(countDownTask);
-				reqeustLoveEnergyState(getUser().getId());
+				reqeustLoveEnergyState(getUser_2().getId());
 				dismissBottomMenu();
 				dismissPopMenu();
 			} else {
@@ -316,7 +316,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 			// in one page.
 			if (friendsList == null) {
 				RequestHeader header = new RequestHeader(
-						"fans504", getUser().getId());
+						"fans504", getUser_2().getId());
 				PageableRequest request = new PageableRequest(
 						new PageableRequestBody());
 				request.setHeader(header);
@@ -329,7 +329,7 @@ public class LoveEnergyActivity extends NetworkActivity {
 			// Stealers are also fetched only once per activity instance.
 			if (stealerList == null) {
 				RequestHeader header = new RequestHeader(
-						"fans505", getUser().getId());
+						"fans505", getUser_2().getId());
 				FansApiRequest fansRequest = new FansApiRequest(header, null);
 				asynRequest(fansRequest);
 			} else {

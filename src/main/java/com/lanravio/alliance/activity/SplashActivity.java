@@ -81,7 +81,7 @@ public class SplashActivity extends NetworkActivity {
         init();
 
         //集成umengSDK
-        MobclickAgent.updateOnlineConfig(this);
+        // MobclickAgent.updateOnlineConfig(this); 统计 SDK 6.0.1 已不含在线参数（本应用也不读取在线参数）
 
     }
 

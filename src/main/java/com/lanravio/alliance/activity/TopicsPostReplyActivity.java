@@ -28,7 +28,6 @@ import com.lanravio.alliance.api.request.UploadFileList;
 import com.lanravio.alliance.api.request.UploadFileRequest;
 import com.lanravio.alliance.api.response.PostReplayItem;
 import com.lanravio.alliance.api.response.PostReplyResponse;
-import com.lanravio.alliance.api.response.ReplyPostResponse;
 import com.lanravio.alliance.api.response.UploadResponse;
 import com.lanravio.alliance.emoticview.EmoticonInfo;
 import com.lanravio.alliance.emoticview.EmoticonMainPanel;
@@ -259,7 +258,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements Cha
 			ToastMaster.popToast(this, result.getMessage());
 			input.getEditableText().clear();
 			mFunBtn.setDisplayState(3);
-			ReplyPostResponse response = (ReplyPostResponse) result.getData();
+			PostReplyResponse response = (PostReplyResponse) result.getData();
 			
 			// Only the ids come from the server. Content, media paths, time and user data are
 			// filled from this activity's own state.

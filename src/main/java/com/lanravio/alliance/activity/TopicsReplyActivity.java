@@ -28,7 +28,6 @@ import com.lanravio.alliance.api.request.UnionPostReply;
 import com.lanravio.alliance.api.response.IdolNewsPostItem;
 import com.lanravio.alliance.api.response.PostReplayItem;
 import com.lanravio.alliance.api.response.PostReplyResponse;
-import com.lanravio.alliance.api.response.ReplyPostResponse;
 import com.lanravio.alliance.api.response.UnionPostDetailItem;
 import com.lanravio.alliance.emoticview.EmoticonInfo;
 import com.lanravio.alliance.emoticview.EmoticonMainPanel;
@@ -328,7 +327,7 @@ public class TopicsReplyActivity extends Activity implements ChatFragmentConstan
 					finish();
 				}
 				else if(apiRequest.getMethod().equals("fans083")){
-					ReplyPostResponse response=(ReplyPostResponse) result.getData();
+					PostReplyResponse response=(PostReplyResponse) result.getData();
 					PostReplayItem item=new PostReplayItem();
 					item.setPost_id(response.getPost_id());
 					item.setReply_id(response.getReply_id());

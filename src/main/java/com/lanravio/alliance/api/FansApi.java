@@ -17,7 +17,7 @@ import com.lanravio.alliance.api.request.CreateUnion;
 import com.lanravio.alliance.api.request.CreateVote;
 import com.lanravio.alliance.api.request.DeliveryAddressRequest;
 import com.lanravio.alliance.api.request.FansApiRequest;
-import com.lanravio.alliance.api.request.FeedBackPost;
+import com.lanravio.alliance.api.request.FeedBack;
 import com.lanravio.alliance.api.request.HarvestorStealLoveRequest;
 import com.lanravio.alliance.api.request.IdolNewsRequest;
 import com.lanravio.alliance.api.request.LoveEnergyPropsRequest;
@@ -73,7 +73,6 @@ import com.lanravio.alliance.api.response.LoveEnergyStateResponse;
 import com.lanravio.alliance.api.response.LoveEnergyVIPResponse;
 import com.lanravio.alliance.api.response.MallGoodInfoList;
 import com.lanravio.alliance.api.response.MallGoodsItem;
-import com.lanravio.alliance.api.response.MallOrderInfo;
 import com.lanravio.alliance.api.response.MangerRoleList;
 import com.lanravio.alliance.api.response.MedalList;
 import com.lanravio.alliance.api.response.MemberInfo;
@@ -83,12 +82,10 @@ import com.lanravio.alliance.api.response.ObtainInviteCountResponse;
 import com.lanravio.alliance.api.response.OneKeyChallengeResponse;
 import com.lanravio.alliance.api.response.PageableResponse;
 import com.lanravio.alliance.api.response.PostCountList;
-import com.lanravio.alliance.api.response.PostList;
 import com.lanravio.alliance.api.response.PostReplyDetail;
 import com.lanravio.alliance.api.response.PostReplyResponse;
 import com.lanravio.alliance.api.response.PostResponse;
 import com.lanravio.alliance.api.response.RecommendedUserList;
-import com.lanravio.alliance.api.response.ReplyPostResponse;
 import com.lanravio.alliance.api.response.RewardResult;
 import com.lanravio.alliance.api.response.RipeTime;
 import com.lanravio.alliance.api.response.RoseRankResponse;
@@ -493,16 +490,16 @@ public class FansApi {
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.FOLLOWERS, new TypeToken<PageableResponse<FollowerList>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.UPLOAD_CHATTING_EXT, new TypeToken<FansApiResponse<UploadResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.POST_REPLY_DETAIL, new TypeToken<PageableResponse<PostReplyDetail>>(){}.getType());
-        ResponseTypeProvider.getInstance().registerResponseType(FansApi.POST_LIST, new TypeToken<PageableResponse<PostList>>(){}.getType());
+        ResponseTypeProvider.getInstance().registerResponseType(FansApi.POST_LIST, new TypeToken<PageableResponse<HotPostResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.TALENT_HOT_MAIN, new TypeToken<FansApiResponse<TalentAndHotResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.TALENT_RANK, new TypeToken<PageableResponse<TalentUserRespons>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.HOT_LIST, new TypeToken<PageableResponse<HotPostResponse>>(){}.getType());
-        ResponseTypeProvider.getInstance().registerResponseType(FansApi.REPLY_POST, new TypeToken<FansApiResponse<ReplyPostResponse>>(){}.getType());
+        ResponseTypeProvider.getInstance().registerResponseType(FansApi.REPLY_POST, new TypeToken<FansApiResponse<PostReplyResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.POST_NEW, new TypeToken<FansApiResponse<PostResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.STATISTICS, new TypeToken<FansApiResponse<Statistics>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.PRAISE_USER_LIST, new TypeToken<PageableResponse<UnionMemberList>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.MY_POST, new TypeToken<PageableResponse<HotPostResponse>>(){}.getType());
-        ResponseTypeProvider.getInstance().registerResponseType(FansApi.BUY_GOODS_CASH, new TypeToken<FansApiResponse<MallOrderInfo>>(){}.getType());
+        ResponseTypeProvider.getInstance().registerResponseType(FansApi.BUY_GOODS_CASH, new TypeToken<FansApiResponse<MallGoodsItem>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.CASH_GOODS_INFO, new TypeToken<PageableResponse<MallGoodInfoList>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.MY_ORDER_INFO, new TypeToken<PageableResponse<MyOrderListResponse>>(){}.getType());
         ResponseTypeProvider.getInstance().registerResponseType(FansApi.GOODS_DETAILS, new TypeToken<FansApiResponse<MallGoodsItem>>(){}.getType());
@@ -713,7 +710,7 @@ public class FansApi {
 		ApiRequest request = new FansApiRequest(header, null);
 		return (FansApiResponse<MangerRoleList>) performRequest(request);
 	}
-	static public FansApiResponse<?>  FeedBack(FeedBackPost body) throws HttpError{
+	static public FansApiResponse<?>  FeedBack(FeedBack body) throws HttpError{
 		RequestHeader header = new RequestHeader( FEEDBACK,USER_ID);
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.HttpError;
 import com.lanravio.alliance.R;
 import com.lanravio.alliance.User;
-import com.lanravio.alliance.adapter.ChooseStarAdapter;
+import com.lanravio.alliance.adapter.SearchChooseStartAdapter;
 import com.lanravio.alliance.api.request.ChooseStarPost;
 import com.lanravio.alliance.api.request.FansApiRequest;
 import com.lanravio.alliance.api.request.PageableRequest;
@@ -47,7 +47,7 @@ public class ChooseStarFragment extends NetworkFragment implements
 
 	private LazyloadListView startList;
 	private LazyLoadListViewFiller filler;
-	private ChooseStarAdapter adapter;
+	private SearchChooseStartAdapter adapter;
 	private TextView moreView;
 	private String unionId;
 	private StarDetail detail;
@@ -66,7 +66,7 @@ public class ChooseStarFragment extends NetworkFragment implements
 		super.onInflateView(view);
 		startList = (LazyloadListView) view.findViewById(R.id.choose_startlist);
 
-		adapter = new ChooseStarAdapter(getActivity());
+		adapter = new SearchChooseStartAdapter(getActivity());
 		adapter.setItemList(items);
 		startList.setAdapter(adapter);
 

@@ -18,7 +18,7 @@ import com.lanravio.alliance.R;
 import com.lanravio.alliance.adapter.UnionTribeAdapter;
 import com.lanravio.alliance.api.request.ChooseStarPost;
 import com.lanravio.alliance.api.request.FansApiRequest;
-import com.lanravio.alliance.api.request.FeedBackPost;
+import com.lanravio.alliance.api.request.FeedBack;
 import com.lanravio.alliance.api.request.PageableRequest;
 import com.lanravio.alliance.api.request.RequestHeader;
 import com.lanravio.alliance.api.request.StartNameVerification;
@@ -108,7 +108,7 @@ public class JoinUnionFragment extends NetworkFragment {
         
         applyUnion = (Button) contentView.findViewById(R.id.apply_union);
 
-        adapter = new UnionTribeAdapter(getActivity());
+        adapter = new UnionTribeAdapter(getActivity(), false);
         adapter.setItemList(items);
         tribeGrid.setAdapter(adapter);
         requestForUnionList();
@@ -137,7 +137,7 @@ public class JoinUnionFragment extends NetworkFragment {
 					
 					@Override
 					public void applyUnion(String unionName, String qqNum) {
-						FeedBackPost body = new  FeedBackPost();
+						FeedBack body = new  FeedBack();
 						// The application is sent as free-text feedback. Its success shows a toast
 						// in doStuffWithResult.
 						body.setContent("偶像名字："+unionName+",申请人QQ："+qqNum);

@@ -12,7 +12,7 @@ import com.lanravio.alliance.FansApplaction;
 import com.lanravio.alliance.R;
 import com.lanravio.alliance.adapter.UnionTribeAdapter;
 import com.lanravio.alliance.api.request.FansApiRequest;
-import com.lanravio.alliance.api.request.FeedBackPost;
+import com.lanravio.alliance.api.request.FeedBack;
 import com.lanravio.alliance.api.request.PageableRequest;
 import com.lanravio.alliance.api.request.RequestHeader;
 import com.lanravio.alliance.api.request.StartNameVerification;
@@ -103,7 +103,7 @@ public class JoinUnionsFragment extends NetworkFragment {
 					@Override
 					public void applyUnion(String name, String qqNum) {
 
-						FeedBackPost body = new FeedBackPost();
+						FeedBack body = new FeedBack();
 						// Sent as feedback text, e.g. name "A" and QQ "123" give
 						// "偶像名字：A,申请人QQ：123".
 						body.setContent("偶像名字：" + name + ",申请人QQ：" + qqNum);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.android.volley.HttpError;
 import com.lanravio.alliance.FansApplaction;
 import com.lanravio.alliance.R;
-import com.lanravio.alliance.adapter.NewcomerTaskAdapter;
+import com.lanravio.alliance.adapter.DailyTaskAdapter;
 import com.lanravio.alliance.api.request.FansApiRequest;
 import com.lanravio.alliance.api.request.IncreUpdateBody;
 import com.lanravio.alliance.api.request.RequestHeader;
@@ -30,7 +30,7 @@ public class NewcomerTaskFragment extends NetworkFragment implements
 		AdapterView.OnItemClickListener {
 	private ListView taskListView;
 	private String userId;
-	private NewcomerTaskAdapter adapter;
+	private DailyTaskAdapter adapter;
 	private EmptyView emptyView;
 	private boolean taskStatus = false;
 	private ImageView taskLine;
@@ -45,7 +45,7 @@ public class NewcomerTaskFragment extends NetworkFragment implements
 		if (getArguments() != null) {
 			userId = getArguments().getString("baseParameter");
 		}
-		adapter = new NewcomerTaskAdapter(getActivity());
+		adapter = new DailyTaskAdapter(getActivity());
 		taskListView = (ListView) contentView
 				.findViewById(R.id.newtasks_listview);
 		taskListView.setAdapter(adapter);

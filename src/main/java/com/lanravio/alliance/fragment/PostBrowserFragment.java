@@ -33,7 +33,7 @@ import com.lanravio.alliance.api.request.UnionIdVerification4List;
 import com.lanravio.alliance.api.response.FansApiResponse;
 import com.lanravio.alliance.api.response.PageableResponse;
 import com.lanravio.alliance.api.response.PostItem;
-import com.lanravio.alliance.api.response.PostList;
+import com.lanravio.alliance.api.response.HotPostResponse;
 import com.lanravio.alliance.api.response.Statistics;
 import com.lanravio.alliance.image.processor.RoundImageProcessor;
 import com.lanravio.alliance.util.FragmentBuilder;
@@ -282,7 +282,7 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 			ApiResponse<?> result) {
 		super.doStuffWithResult(request, result);
 		if("fans081".equals(request.getMethod())) {
-			PageableResponse<PostList> postList = (PageableResponse) result;
+			PageableResponse<HotPostResponse> postList = (PageableResponse) result;
 			List<PostItem> data = postList.getData().getItems();
 			if (data != null && data.size() > 0) {
 				bgViewAnim.setDisplayedChild(0);

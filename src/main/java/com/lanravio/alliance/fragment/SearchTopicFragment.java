@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanravio.alliance.R;
-import com.lanravio.alliance.adapter.SearchTopAdapter;
+import com.lanravio.alliance.adapter.MyPublishTopicAdapter;
 import com.lanravio.alliance.api.request.PageableRequest;
 import com.lanravio.alliance.api.request.SearchTopList;
 import com.lanravio.alliance.api.response.PageableResponse;
@@ -37,7 +37,7 @@ public class SearchTopicFragment extends NetworkFragment implements View.OnClick
 	private EditText searchEt;
 
 	private LazyloadListView topListView;
-	private SearchTopAdapter topAdapter;
+	private MyPublishTopicAdapter topAdapter;
 	private List<UnionPostItem> items = new ArrayList<UnionPostItem>();
 	private LazyLoadListViewFiller filler;
 
@@ -54,7 +54,8 @@ public class SearchTopicFragment extends NetworkFragment implements View.OnClick
 		searchBtn = (ImageView) contentView.findViewById(R.id.btn_top_search);
 		searchEt = (EditText) contentView.findViewById(R.id.search_top_et);
 		topListView = (LazyloadListView) contentView.findViewById(R.id.search_toplist);
-		topAdapter = new SearchTopAdapter(getActivity());
+		topAdapter = new MyPublishTopicAdapter(getActivity());
+		topAdapter.setDeleteAvailable(false);
 		topAdapter.setItemList(items);
 		topListView.setAdapter(topAdapter);
 		topListView.setOnItemClickListener(this);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.lanravio.alliance.R;
 import com.lanravio.alliance.api.request.FansApiRequest;
-import com.lanravio.alliance.api.request.FeedBackPost;
+import com.lanravio.alliance.api.request.FeedBack;
 import com.lanravio.alliance.api.request.RequestHeader;
 import com.lanravio.alliance.util.ToastMaster;
 import com.lanravio.alliance.util.ViewUtils;
@@ -70,7 +70,7 @@ public class WhistleBlowingFragment extends NetworkFragment {
             }
             String whistleBlowing = contentEt.getText().toString();
             if (!TextUtils.isEmpty(whistleBlowing)) {
-                FeedBackPost param = new FeedBackPost();
+                FeedBack param = new FeedBack();
                 // The report text joins reporter nickname and id, reported nickname and id, and
                 // the reason. A missing argument appears as "null".
                 param.setContent("举报人:" + getUser().getNickname() + ",ID:" + getUser().getId() + ";被举报人:" + nickName + "ID:" + userId + ",举报理由:" + whistleBlowing);

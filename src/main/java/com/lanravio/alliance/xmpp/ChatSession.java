@@ -7,8 +7,10 @@ import com.lanravio.alliance.util.Logger;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -34,6 +36,10 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 	private String participant;
 	private Chat chat;
 	protected LinkedList<ChatMessage> historyMessages = new LinkedList<ChatMessage>();
+	/**
+	 * Chats opened here, by ChatManager and JID (Smack keeps its own JID lookup private).
+	 */
+	private static final Map<ChatManager, Map<String, Chat>> userChats = new HashMap<ChatManager, Map<String, Chat>>();
 
 	/**
 	 * Registers for authentication so the chat is rebuilt on the new connection after a relogin.
@@ -57,10 +63,17 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 	 */
 	private Chat createChat(XMPPConnection connection, String userJid) {
 		ChatManager chatManager = connection.getChatManager();
-		Chat chat = chatManager.getUserChat(userJid);
+		Map<String, Chat> chats;
+		synchronized (userChats) {
+			chats = userChats.get(chatManager);
+			if (chats == null)
+				userChats.put(chatManager, chats = new HashMap<String, Chat>());
+		}
+		Chat chat = chats.get(userJid);
 		if (chat == null) {
 			Logger.i("create chat with userJid:" + userJid);
 			chat = chatManager.createChat(userJid, (org.jivesoftware.smack.MessageListener) null);
+			chats.put(userJid, chat);
 		} else {
 			Logger.i("has  chat with userJid:" + userJid);
 		}
@@ -107,7 +120,8 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 		if (!client.isAuthenticated()) {
 			Logger.e("xmpp client is not authenticated.");
 		}
-		Message message = chat.createMessage();
+		Message message = new Message(chat.getParticipant(), Message.Type.chat);
+		message.setThread(chat.getThreadID());
 		if (TextUtils.isEmpty(message.getTo())) {
 			message.setTo(this.participant);
 		}

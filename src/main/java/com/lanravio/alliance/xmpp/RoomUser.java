@@ -11,7 +11,7 @@ import org.jivesoftware.smackx.muc.Occupant;
 public class RoomUser {
 
 	public static enum Affiliation {
-		OWER, SUBCHIEF, ADMIN, MEMBER, OUTCAST
+		OWNER, SUBCHIEF, ADMIN, MEMBER, OUTCAST, NONE
 	}
 
 	public static enum Role {
@@ -32,7 +32,7 @@ public class RoomUser {
 		nick = occupant.getNick();
 		setRole(occupant.getRole());
 		// The subchief flag overrides whatever affiliation the occupant reports.
-		if (occupant.isSubchief()) {
+		if ("subchief".equalsIgnoreCase(occupant.getAffiliation())) {
 			setAffiliation("subchief");
 		} else {
 			setAffiliation(occupant.getAffiliation());
@@ -68,7 +68,7 @@ public class RoomUser {
 	}
 
 	public boolean isOwer() {
-		return Affiliation.OWER.equals(affiliation);
+		return Affiliation.OWNER.equals(affiliation);
 	}
 
 	public boolean isAdmin() {

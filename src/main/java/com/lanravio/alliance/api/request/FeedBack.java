@@ -7,6 +7,12 @@ package com.lanravio.alliance.api.request;
 public  class FeedBack implements RequestBody {
 	private String content;
 	private String union_name;
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
 	public String getUnionName() {
 		return union_name;
 	}

@@ -1,0 +1,29 @@
+package com.lanravio.alliance.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that is as tall as all its rows, for use inside a ScrollView.
+ */
+public class CusListView extends ListView {
+
+	public CusListView(Context context) {
+		super(context);
+	}
+
+	public CusListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CusListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
