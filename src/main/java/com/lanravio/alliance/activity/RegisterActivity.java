@@ -443,7 +443,7 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 		pupup = new PopupWindow(view,perfectGender.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Gravity 0 with screen coordinates places the popup right under the gender field, at the
 		// field's width.
-		pupup.showAtLocation(findViewById(R.id.perfect_gender),0, location[0], location[1] + perfectGender.getHeight());
+		pupup.showAtLocation((View) findViewById(R.id.perfect_gender),0, location[0], location[1] + perfectGender.getHeight());
 	}
 	
 	public void dismissPop(){

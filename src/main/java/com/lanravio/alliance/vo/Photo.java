@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A picked or taken picture on this device: imgPath is the original file, compressedPath the
  * smaller copy made for upload. Returned by the photo grid as a Parcelable list.
  */
-public class Photo implements Parcelable {
+public class Photo implements Parcelable, java.io.Serializable {
 
 	public String id;
 	public String imgPath;

@@ -162,7 +162,6 @@ public class XmppClient {
 		config.setReconnectionAllowed(false);
 		config.setCompressionEnabled(false);
 		connection = new XMPPConnection(config);
-		connection.addConnectionListener(connectionListener);
 		roster = new Roster(this);
 	}
 
@@ -251,6 +250,7 @@ public class XmppClient {
 			return;
 		disconnecting = false;
 		connection.connect();
+		connection.addConnectionListener(connectionListener);
 		Logger.i("xmpp connected to " + connection.getHost() + ":" + connection.getPort());
 		for (final ConnectionConnectedListener l : connectedListeners) {
 			handler.post(new Runnable() {

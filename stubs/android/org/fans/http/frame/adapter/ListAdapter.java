@@ -4,6 +4,7 @@ package org.fans.http.frame.adapter;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,14 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 	/** Keeps the caller's list object. */
 	public void setList(List<T> list) {
 		mList = list;
+	}
+
+	/** The list this adapter feeds, for adapters that redraw single rows. */
+	public ListView getListView() {
+		return null;
+	}
+
+	public void setListView(ListView listView) {
 	}
 
 	@Override

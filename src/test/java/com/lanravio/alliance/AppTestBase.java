@@ -1,0 +1,50 @@
+package com.lanravio.alliance;
+
+import com.lanravio.server.FansServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in in-process on a free port for each test class,
+ * the app's settings pointed at it and at the chat stand-in on this machine, and a wait that lets
+ * the main looper run while background work (HTTP, XMPP) completes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+    protected static FansServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = FansServer.start(0);
+        System.setProperty("fans.server", "http://127.0.0.1:" + server.port());
+        System.setProperty("fans.xmpp.host", "127.0.0.1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after the given seconds. */
+    protected static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
