@@ -28,6 +28,7 @@ public abstract class AppTestBase {
         server = FansServer.start(0);
         System.setProperty("fans.server", "http://127.0.0.1:" + server.port());
         System.setProperty("fans.xmpp.host", "127.0.0.1");
+        System.setProperty("fans.xmpp.domain", "ay131227195443435850z");
     }
 
     @AfterClass
