@@ -12,6 +12,7 @@ local jid = require "util.jid";
 local json = require "util.json";
 local new_id = require "util.id".medium;
 local um = require "core.usermanager";
+local resourceprep = require "util.encodings".stringprep.resourceprep;
 
 local host = module.host;
 
@@ -169,6 +170,17 @@ if module:get_host_type() ~= "component" then
 				st.presence({ from = to_bare, to = from_bare, type = "subscribed" }), to_bare, from_bare);
 		end);
 	end, 10);
+
+	-- Signed in again elsewhere with the same resource: the old session gets a bare <conflict/> stream
+	-- error, without prosody's <text/> (the app's Smack takes the last child element as the error code).
+	module:hook("pre-resource-bind", function(event)
+		local session = event.session;
+		local user = prosody.hosts[host].sessions[session.username];
+		local old = user and user.sessions[resourceprep(event.resource or "", true) or ""];
+		if old and old ~= session then
+			old:close({ condition = "conflict" });
+		end
+	end);
 	return;
 end
 

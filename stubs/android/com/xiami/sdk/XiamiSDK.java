@@ -31,7 +31,12 @@ public class XiamiSDK {
 			new OnlineSong(1005, "Harbor Lights", "Blue Harbor", "Harbor Lights"),
 			new OnlineSong(1006, "Morning Run", "Blue Harbor", "Steps"),
 			new OnlineSong(1007, "心跳节拍", "联盟合唱团", "联盟之声"),
-			new OnlineSong(1008, "一起唱", "联盟合唱团", "联盟之声"));
+			new OnlineSong(1008, "一起唱", "联盟合唱团", "联盟之声"),
+			// fan-club albums of the backend stand-in's unions, which the union pages search by name
+			new OnlineSong(1009, "星光约定", "林晓星", "晓星后援会应援曲"),
+			new OnlineSong(1010, "晓星的夏天", "林晓星", "晓星后援会应援曲"),
+			new OnlineSong(1011, "墨色", "周子墨", "子墨后援会精选"),
+			new OnlineSong(1012, "Hello Mina", "Mina Park", "Mina后援会 Best"));
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 

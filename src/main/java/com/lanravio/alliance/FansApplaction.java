@@ -364,10 +364,10 @@ public class FansApplaction extends Application {
     }
 
     public void loginAutomatically() {
-        if (client == null) {
+        if (xmppClient == null) {
             startXmppService();
-        } else if (!client.isAuthenticated()) {
-            client.loginAutomatically();
+        } else if (!xmppClient.isAuthenticated()) {
+            xmppClient.loginAutomatically();
         }
     }
 

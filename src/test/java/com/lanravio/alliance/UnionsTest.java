@@ -1,65 +1,581 @@
 package com.lanravio.alliance;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
 
-import com.lanravio.alliance.activity.HomePageActivity;
+import com.lanravio.alliance.activity.*;
+import com.lanravio.alliance.api.FansApi;
+import com.lanravio.alliance.api.request.*;
+import com.lanravio.alliance.api.response.*;
+import com.lanravio.alliance.db.provider.ChatMessage;
 import com.lanravio.alliance.fragment.*;
+import com.lanravio.alliance.service.LockScreenService;
+import com.lanravio.alliance.service.XmppService;
+import com.lanravio.alliance.util.Utils;
+import com.lanravio.alliance.widget.ExpanLazyloadListView;
+import com.lanravio.alliance.widget.LazyloadListView;
+import com.lanravio.alliance.xmpp.ChatRoom;
+import com.lanravio.alliance.xmpp.XmppClient;
+import com.lanravio.alliance.xmpp.packet.RegisterExtend;
 
+import org.fans.http.frame.packet.ApiResponse;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.*;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The unions area from the app's start: the hub (join, apply), creating a union, a union's page
+ * and members with their moderation, the union chat, ranks, union music and votes.
+ */
 public class UnionsTest extends AppTestBase {
 
-    static String uid(String p) {
-        return p + System.currentTimeMillis() % 100000000;
+    /** Signs in as LoginActivity does after fans020; joins the given union first when not null. */
+    private static User signIn(String me, String union) throws Exception {
+        User user = FansApplaction.getInstance().getUser_2();
+        user.setId(me);
+        if (union != null) {
+            join(me, union);
+        }
+        UserHomepage home = (UserHomepage) call(me, "fans020", null).getData();
+        user.saveFrom(home);
+        user.setIsPerfectInfo(1);
+        user.commit();
+        for (MyUnions u : home.getMyunion()) {
+            Utils.insertOrUpdateUserUnions(u.covertToGDUserUnions(me));
+        }
+        return user;
     }
 
-    static User signIn(String id) {
-        User u = FansApplaction.getInstance().getUser_2();
-        u.setId(id);
-        u.setNickname(id);
-        u.setIsPerfectInfo(1);
-        u.commit();
-        return u;
+    private static void join(String uid, String union) throws Exception {
+        UnionIdVerification join = new UnionIdVerification();
+        join.setUnionId(union);
+        join.setOp("1");
+        call(uid, "fans040", join);
     }
 
-    static HomePageActivity openTab(int index) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class);
-        i.putExtra("fragment_index", index);
-        return Robolectric.buildActivity(HomePageActivity.class, i).setup().get();
+    private static ApiResponse<?> call(String uid, String code, RequestBody body) throws Exception {
+        return FansApi.performRequest(new FansApiRequest(new RequestHeader(code, uid), body));
     }
 
-    static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
-        return find(a.getSupportFragmentManager().getFragments(), type);
+    private static List<MyUnions> unionsOf(String uid) throws Exception {
+        return ((UserHomepage) call(uid, "fans020", null).getData()).getMyunion();
     }
 
-    static <T extends Fragment> T find(List<Fragment> l, Class<T> type) {
-        if (l == null) return null;
-        for (Fragment f : l) {
-            if (f == null) continue;
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T c = find(f.getChildFragmentManager().getFragments(), type);
+    private static HomePageActivity home(int tab) {
+        Intent i = new Intent(FansApplaction.getInstance(), HomePageActivity.class).putExtra("fragment_index", tab);
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, i).setup().get();
+        runServices();
+        return a;
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
+        return findIn(a.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T findIn(List<Fragment> list, Class<T> type) {
+        if (list == null) return null;
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T c = findIn(f.getChildFragmentManager().getFragments(), type);
             if (c != null) return c;
         }
         return null;
     }
 
+    /** waitFor that also lets the main looper's clock run, for delayed messages. */
+    private static void until(String what, Callable<Boolean> c) throws Exception {
+        waitFor(what, 15, () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return c.call();
+        });
+    }
+
+    /** Starts the services the app asked for, as the system would (XmppService, LockScreenService). */
+    private static void runServices() {
+        Intent i;
+        while ((i = shadowOf(FansApplaction.getInstance()).getNextStartedService()) != null) {
+            String name = i.getComponent().getClassName();
+            if (name.equals(XmppService.class.getName())) {
+                if (xmpp == null) xmpp = Robolectric.buildService(XmppService.class, i).create();
+                xmpp.startCommand(0, 1);
+            } else if (name.equals(LockScreenService.class.getName())) {
+                if (lock == null) lock = Robolectric.buildService(LockScreenService.class, i).create();
+                lock.startCommand(0, 1);
+            }
+        }
+    }
+
+    private static ServiceController<XmppService> xmpp;
+    private static ServiceController<LockScreenService> lock;
+
+    @After
+    public void stopXmpp() {
+        if (xmpp != null) xmpp.destroy();
+        for (XmppClient c : others) c.shutdown();
+        others.clear();
+        xmpp = null;
+        if (lock != null) lock.destroy();
+        lock = null;
+    }
+
+    private static <T extends Fragment> T await(FragmentActivity a, Class<T> type) throws Exception {
+        until(type.getSimpleName(), () -> find(a, type) != null);
+        return find(a, type);
+    }
+
+    private static void waitItems(AdapterView<?> list, int n) throws Exception {
+        until("list items", () -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void dialogButton(int id) throws Exception {
+        until("dialog", () -> withId(id) != null);
+        withId(id).performClick();
+    }
+
+    private static View withId(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static void waitToast(String text) throws Exception {
+        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Registers on the chat server as LoginActivity does; the answer names the app's user id. */
+    private static String register(String name) throws Exception {
+        XmppClient c = new XmppClient(FansApplaction.getInstance());
+        AtomicReference<String> id = new AtomicReference<String>();
+        c.register(name, "888888", new XmppClient.XmppTaskHandler<Packet>() {
+            public void onTaskSuccessed(Packet p) { id.set(((RegisterExtend) p).getUsername()); }
+            public void onTaskFailed(Exception e) { id.set("failed " + e); }
+        });
+        until("registration", () -> id.get() != null);
+        c.shutdown();
+        assertFalse(id.get(), id.get().startsWith("failed"));
+        return id.get();
+    }
+
+    /** Another member, signed in on its own chat connection, inside the union's room. */
+    private static ChatRoom otherInRoom(String id, String room) throws Exception {
+        XmppClient c = new XmppClient(FansApplaction.getInstance());
+        others.add(c);
+        AtomicReference<Object> r = new AtomicReference<Object>();
+        c.login(id, "888888", null);
+        c.joinRoom(id, room, new XmppClient.XmppTaskHandler<ChatRoom>() {
+            public void onTaskSuccessed(ChatRoom t) { r.set(t); }
+            public void onTaskFailed(Exception e) { r.set(e); }
+        });
+        until("other in room", () -> r.get() != null);
+        assertTrue(String.valueOf(r.get()), r.get() instanceof ChatRoom);
+        return (ChatRoom) r.get();
+    }
+
+    private static final List<XmppClient> others = new ArrayList<XmppClient>();
+
+    /** Clicks the row showing the text in the newest open dialog that has one (an ActionSheet or a plain one). */
+    private static void clickText(String text) throws Exception {
+        until("dialog row " + text, () -> rowIn(text) != null);
+        rowIn(text).performClick();
+    }
+
+    private static View rowIn(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View row = shown.get(i).isShowing() ? withText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = withText(((ViewGroup) v).getChildAt(i), text);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** A gallery app on the device: the user picks a small picture from it. */
+    private static void pickPicture(Activity a) throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "gallery";
+        ri.activityInfo.name = "gallery.Pick";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), ri);
+        clickText(a.getResources().getStringArray(R.array.detail_camer_pic)[1]);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picture = new File(a.getCacheDir(), "picked" + stamp() + ".png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static String stamp() {
+        return String.valueOf(System.nanoTime() % 1000000000L);
+    }
+
     @Test
     public void joinUnionFromHub() throws Exception {
-        signIn(uid("u"));
-        HomePageActivity a = openTab(1);
-        waitFor("join page", 10, () -> find(a, JoinUnionFragment.class) != null);
-        JoinUnionFragment f = find(a, JoinUnionFragment.class);
-        android.widget.GridView g = (android.widget.GridView) f.getView().findViewById(R.id.tribe_grid);
-        waitFor("stars", 10, () -> g.getAdapter().getCount() > 0);
-        System.out.println("count " + g.getAdapter().getCount());
+        String me = "hub" + stamp();
+        signIn(me, null);
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        JoinUnionFragment join = await(a, JoinUnionFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) join.getView().findViewById(R.id.tribe_grid);
+        waitItems(grid, 6);
+        clickItem(grid, 0); // star 1, whose union exists
+        dialogButton(R.id.dialog_positive); // "join?"
+        dialogButton(R.id.dialog_positive); // "congratulations"
+        UnionsMainFragment main = await(a, UnionsMainFragment.class);
+        AdapterView<?> mine = (AdapterView<?>) main.getView().findViewById(R.id.my_union_list_top);
+        waitItems(mine, 1);
+        assertEquals("晓星后援会", ((MyUnions) mine.getAdapter().getItem(0)).getUnion_name());
+        assertEquals("1", unionsOf(me).get(0).getUnion_id());
+    }
+
+    @Test
+    public void applyForNewUnion() throws Exception {
+        signIn("apply" + stamp(), null);
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        JoinUnionFragment join = await(a, JoinUnionFragment.class);
+        join.getView().findViewById(R.id.apply_union).performClick();
+        ApplyUnionDialogFragment dialog = await(a, ApplyUnionDialogFragment.class);
+        // empty fields are refused
+        dialog.getView().findViewById(R.id.apply_union_send).performClick();
+        waitToast(a.getString(R.string.apply_union_empty));
+        join.getView().findViewById(R.id.apply_union).performClick();
+        ApplyUnionDialogFragment again = await(a, ApplyUnionDialogFragment.class);
+        ((EditText) again.getView().findViewById(R.id.apply_union_name)).setText("新偶像");
+        ((EditText) again.getView().findViewById(R.id.apply_union_qq)).setText("12345");
+        again.getView().findViewById(R.id.apply_union_send).performClick();
+        waitToast("申请提交成功！");
+    }
+
+    @Test
+    public void joinUnionsFromGrid() throws Exception {
+        String me = "grid" + stamp();
+        signIn(me, "1");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        UnionsMainFragment main = await(a, UnionsMainFragment.class);
+        main.getView().findViewById(R.id.bar_right_lay).performClick();
+        JoinUnionsFragment joins = await(a, JoinUnionsFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) joins.getView().findViewById(R.id.tribe_grid);
+        waitItems(grid, 2); // unions 2 and 3, not yet joined
+        clickItem(grid, 0);
+        waitToast("加入成功");
+        assertEquals(2, unionsOf(me).size());
+    }
+
+    @Test
+    public void unionHomeShowsInfoAndMembers() throws Exception {
+        String me = "home" + stamp();
+        signIn(me, "2");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        UnionHomeFragment home = myUnionPage(a);
+        until("announcement", () -> "子墨的粉丝之家。".equals(
+                ((TextView) home.getView().findViewById(R.id.tribe_home_announcement)).getText().toString()));
+        assertEquals("联盟官方", ((TextView) home.getView().findViewById(R.id.tribe_home_leadername)).getText().toString());
+        membersOf(a, home, me);
+    }
+
+    @Test
+    public void unionChatSendsAndShowsOthersLines() throws Exception {
+        String me = register("chatA" + stamp()), other = register("chatB" + stamp());
+        join(other, "3");
+        signIn(me, "3");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        AdapterView<?> mine = (AdapterView<?>) await(a, UnionsMainFragment.class).getView().findViewById(R.id.my_union_list_top);
+        waitItems(mine, 1);
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.my_unions_chat).performClick();
+        UnionChatFragment chat = await(a, UnionChatFragment.class);
+        until("joined", () -> chat.getSupportedActionBar().getRightView().isEnabled());
+        ChatRoom room = otherInRoom(other, "union_3");
+        String line = "hello from " + other;
+        room.sendMessage(line);
+        ListView list = (ListView) chat.getView().findViewById(R.id.union_chatlist);
+        until("other's line", () -> shown(list, line, other));
+        // send a line through the publish screen
+        chat.getSupportedActionBar().getRightView().performClick();
+        Intent publish = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(UnionPublishActivity.class.getName(), publish.getComponent().getClassName());
+        UnionPublishActivity p = Robolectric.buildActivity(UnionPublishActivity.class, publish).setup().get();
+        ((EditText) p.findViewById(R.id.chat_content)).setText("hi from " + me);
+        p.getSupportedActionBar().getRightView().performClick();
+        assertTrue(p.isFinishing());
+        shadowOf(a).receiveResult(publish, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        until("my line", () -> shown(list, "hi from " + me, me));
+    }
+
+    private static boolean shown(ListView list, String text, String from) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatMessage m = (ChatMessage) list.getAdapter().getItem(i);
+            if (m.getBody() != null && m.getBody().contains(text) && from.equals(m.getExtension("id"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void createUnionForStarWithout() throws Exception {
+        String me = register("creator" + stamp());
+        signIn(me, null);
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        JoinUnionFragment join = await(a, JoinUnionFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) join.getView().findViewById(R.id.tribe_grid);
+        waitItems(grid, 6);
+        clickItem(grid, 3); // star 4, no union yet
+        UnionNotCreateFragment none = await(a, UnionNotCreateFragment.class);
+        none.getView().findViewById(R.id.union_nodata_creat).performClick();
+        UnionCreateFragment create = await(a, UnionCreateFragment.class);
+        View v = create.getView();
+        ((CheckBox) v.findViewById(R.id.creat_union_box)).setChecked(true);
+        v.findViewById(R.id.creat_choose_annouce).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        EditTextActivity e = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
+        ((EditText) e.findViewById(R.id.editname_et)).setText("一舟的家");
+        e.getSupportedActionBar().getRightView().performClick();
+        shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        v.findViewById(R.id.creat_choose_av).performClick();
+        pickPicture(a);
+        until("signed in to chat", () -> FansApplaction.getInstance().getXmppClient().isAuthenticated());
+        create.getSupportedActionBar().getRightView().performClick();
+        dialogButton(R.id.dialog_positive);
+        MyUnions made = unionsOf(me).get(0);
+        assertEquals("陈一舟后援会", made.getUnion_name());
+        assertEquals("1", FansApplaction.getInstance().getUser_2().getRoleId() + "");
+    }
+
+    /** From the unions hub to the first of my unions' pages, as the user goes. */
+    private static UnionHomeFragment myUnionPage(HomePageActivity a) throws Exception {
+        UnionsMainFragment main = await(a, UnionsMainFragment.class);
+        AdapterView<?> mine = (AdapterView<?>) main.getView().findViewById(R.id.my_union_list_top);
+        waitItems(mine, 1);
+        clickItem(mine, 0);
+        UnionHomeFragment home = await(a, UnionHomeFragment.class);
+        until("union loaded", () -> home.getView().findViewById(R.id.exit_union).getVisibility() == View.VISIBLE
+                && ((TextView) home.getView().findViewById(R.id.tribe_home_leadername)).getText().length() > 0);
+        return home;
+    }
+
+    private static ExpanLazyloadListView membersOf(HomePageActivity a, UnionHomeFragment home, String uid) throws Exception {
+        home.getView().findViewById(R.id.union_member_count).performClick();
+        UnionMembersFragment members = await(a, UnionMembersFragment.class);
+        ExpanLazyloadListView list = (ExpanLazyloadListView) members.getView().findViewById(R.id.union_number_list);
+        until("members", () -> indexOf(list, uid) >= 0);
+        return list;
+    }
+
+    /** The action row under a member, as the expandable list shows it. */
+    private static View memberRow(ExpanLazyloadListView list, String uid) throws Exception {
+        until("member listed", () -> indexOf(list, uid) >= 0);
+        return ((UnionMembersFragment.MyAdaper) list.getListAdapter()).getChildView(indexOf(list, uid), 0, true, null, list.getListView());
+    }
+
+    private static int indexOf(ExpanLazyloadListView list, String uid) {
+        List<?> items = list.getListAdapter().getList();
+        for (int i = 0; i < items.size(); i++) if (uid.equals(((UnionMember) items.get(i)).getUserId())) return i;
+        return -1;
+    }
+
+    @Test
+    public void moderateMembers() throws Exception {
+        String chief = register("chief" + stamp()), member = register("mem" + stamp());
+        // the chief's union for star 5, made as the create screen makes it
+        ChooseStarPost post = new ChooseStarPost();
+        post.setStart_id("5");
+        ChooseStart star = (ChooseStart) call(chief, "fans049", post).getData();
+        XmppClient c = new XmppClient(FansApplaction.getInstance());
+        AtomicReference<Object> made = new AtomicReference<Object>();
+        c.login(chief, "888888", null);
+        c.createRoom(chief, star.getName(), star.getNickname(), new XmppClient.XmppTaskHandler<ChatRoom>() {
+            public void onTaskSuccessed(ChatRoom r) { made.set(r); }
+            public void onTaskFailed(Exception e) { made.set(e); }
+        });
+        until("room made", () -> made.get() != null);
+        c.shutdown();
+        assertTrue(String.valueOf(made.get()), made.get() instanceof ChatRoom);
+        CreateUnion body = new CreateUnion();
+        body.setStart_id("5");
+        body.setUnionName(star.getNickname());
+        body.setUnion_id(star.getName());
+        body.setAnnouncement("欢迎");
+        String union = ((ChooseStart) call(chief, "fans041", body).getData()).getUnion_id();
+        join(member, union);
+        otherInRoom(member, star.getName());
+        List<String> received = Collections.synchronizedList(new ArrayList<String>());
+        others.get(others.size() - 1).getConnection().addPacketListener(p -> received.add(p.toXML()), null);
+
+        signIn(chief, null);
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        UnionHomeFragment home = myUnionPage(a);
+        ExpanLazyloadListView list = membersOf(a, home, member);
+        String[] actions = a.getResources().getStringArray(R.array.position_management);
+        UnionMembersFragment members = find(a, UnionMembersFragment.class);
+        java.lang.reflect.Field room = UnionMembersFragment.class.getDeclaredField("managedRoom");
+        room.setAccessible(true);
+        until("managed room", () -> room.get(members) != null);
+        // a member is raised to admin in the chat room
+        memberRow(list, member).findViewById(R.id.member_manage).performClick();
+        clickText(actions[0]);
+        waitToast(a.getString(R.string.manger_opt_succ));
+        // muted on the backend
+        memberRow(list, member).findViewById(R.id.member_manage).performClick();
+        clickText(actions[3]);
+        dialogButton(R.id.dialog_positive);
+        waitToast("操作成功！");
+        // warned: the member gets the warning
+        memberRow(list, member).findViewById(R.id.member_manage).performClick();
+        clickText(actions[2]);
+        WarnToUserFragment warn = await(a, WarnToUserFragment.class);
+        ((EditText) warn.getView().findViewById(R.id.warn_input)).setText("文明发言");
+        warn.getView().findViewById(R.id.warn_send).performClick();
+        until("warning delivered", () -> received.toString().contains("文明发言"));
+    }
+
+    @Test
+    public void whistleBlowOnMember() throws Exception {
+        String me = "wb" + stamp(), other = "wbo" + stamp();
+        join(other, "1");
+        signIn(me, "1");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        ExpanLazyloadListView list = membersOf(a, myUnionPage(a), other);
+        memberRow(list, other).findViewById(R.id.member_view_home).performClick();
+        UsesHomerFragment page = await(a, UsesHomerFragment.class);
+        page.getView().findViewById(R.id.go_more).performClick();
+        clickText(a.getResources().getStringArray(R.array.do_more)[0]);
+        WhistleBlowingFragment report = await(a, WhistleBlowingFragment.class);
+        ((EditText) report.getView().findViewById(R.id.whistle_blowing_content)).setText("刷屏");
+        report.getSupportedActionBar().getRightView().performClick();
+        waitToast("举报成功！");
+    }
+
+    @Test
+    public void unionRanksOpenAUnionPage() throws Exception {
+        signIn("rank" + stamp(), "1");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        myUnionPage(a).getView().findViewById(R.id.union_rank).performClick();
+        await(a, UnionorFanskRankTabFragment.class);
+        UnionRankListFragment ranks = await(a, UnionRankListFragment.class);
+        LazyloadListView list = (LazyloadListView) ranks.getView().findViewById(R.id.topic_list);
+        until("ranked unions", () -> list.getListAdapter() != null && list.getListAdapter().getCount() >= 3);
+        AdapterView<?> rows = (AdapterView<?>) withClass(list, AdapterView.class);
+        clickItem(rows, 0);
+        UnionHomeFragment top = await(a, UnionHomeFragment.class);
+        assertTrue(top.getArguments().getBoolean("is_from_rank"));
+    }
+
+    private static View withClass(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = withClass(((ViewGroup) v).getChildAt(i), type);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unionMusicShowsOnLockScreen() throws Exception {
+        signIn("music" + stamp(), "1");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        myUnionPage(a);
+        StarMusicSummaryFragment music = await(a, StarMusicSummaryFragment.class);
+        AdapterView<?> songs = (AdapterView<?>) music.getView().findViewById(R.id.music_summary_list);
+        waitItems(songs, 1);
+        songs.getAdapter().getView(0, null, songs).performClick();
+        assertTrue(FansApplaction.getInstance().isUnionMusicPlaying());
+        runServices();
+        assertNotNull("lock screen service", lock);
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent locked = shadowOf(FansApplaction.getInstance()).getNextStartedActivity();
+        assertEquals(ScreenLockedMusicActivity.class.getName(), locked.getComponent().getClassName());
+        Robolectric.buildActivity(ScreenLockedMusicActivity.class, locked).setup();
+    }
+
+    @Test
+    public void castVoteAndSeeVoters() throws Exception {
+        String me = "voter" + stamp(), author = "author" + stamp();
+        join(author, "1");
+        CreateVote vote = new CreateVote();
+        vote.setVote_title("最喜欢的歌");
+        vote.setVote_items(Arrays.asList("晴天", "七里香"));
+        vote.setChannel_id("12");
+        vote.setUnionId("1");
+        call(author, "fans091", vote);
+        signIn(me, "1");
+        HomePageActivity a = home(UnionTabHostFragment.TAB_DISCOVER);
+        UnionGameFragment game = await(a, UnionGameFragment.class);
+        game.getView().findViewById(R.id.find_vote).performClick();
+        VoteListFragment votes = await(a, VoteListFragment.class);
+        LazyloadListView list = (LazyloadListView) votes.getView().findViewById(R.id.vote_list);
+        until("votes", () -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1);
+        AdapterView<?> rows = (AdapterView<?>) withClass(list, AdapterView.class);
+        View card = list.getListAdapter().getView(0, null, rows);
+        ((ViewGroup) card.findViewById(R.id.vote_choices)).getChildAt(1).performClick();
+        waitToast(a.getString(R.string.vote_success));
+        until("counted", () -> ((VoteItem) list.getListAdapter().getItem(0)).getVote_sum() == 1);
+        list.getListAdapter().getView(0, null, rows).findViewById(R.id.vote_sum).performClick();
+        VoteUserListFragment voters = await(a, VoteUserListFragment.class);
+        until("choices listed", () -> {
+            AdapterView<?> l = (AdapterView<?>) withClass(voters.getView(), AdapterView.class);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2
+                    && withText(l.getAdapter().getView(1, null, l), "七里香") != null;
+        });
+    }
+
+    @Test
+    public void refusedJoinAndCreateSayWhy() throws Exception {
+        String me = "refused" + stamp();
+        signIn(me, null);
+        join(me, "2"); // joined elsewhere, unknown to this device
+        HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
+        JoinUnionFragment join = await(a, JoinUnionFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) join.getView().findViewById(R.id.tribe_grid);
+        waitItems(grid, 6);
+        clickItem(grid, 1); // star 2
+        dialogButton(R.id.dialog_positive);
+        until("refusal shown", () -> rowIn("你已经是该后援会成员") != null);
+        // creating a union needs the terms accepted
+        clickItem(grid, 5); // star 6, no union
+        await(a, UnionNotCreateFragment.class).getView().findViewById(R.id.union_nodata_creat).performClick();
+        UnionCreateFragment create = await(a, UnionCreateFragment.class);
+        create.getSupportedActionBar().getRightView().performClick();
+        waitToast(a.getString(R.string.user_clause));
+        assertEquals(1, unionsOf(me).size());
     }
 }

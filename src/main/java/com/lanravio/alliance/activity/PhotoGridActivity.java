@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.lanravio.alliance.FansApplaction;
 import com.lanravio.alliance.R;
 import com.lanravio.alliance.adapter.ThumbnailBrowseAdapter;
 import com.lanravio.alliance.imageutil.FileIconHelper;
+import com.lanravio.alliance.util.ImageUtils;
 import com.lanravio.alliance.util.ToastMaster;
 import com.lanravio.alliance.vo.Photo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,10 @@ public class PhotoGridActivity extends ActionBarActivity implements AdapterView.
 					Photo photo = new Photo();
 					photo.id = ids.get(i);
 					photo.imgPath = paths.get(i);
+					File dir = FansApplaction.getInstance().getUploadCacheDir();
+					dir.mkdirs();
+					photo.compressedPath = ImageUtils.compressNoLargePhoto(this, new File(photo.imgPath),
+							new File(dir, "grid_" + photo.id + ".jpg"), true, ImageUtils.MAX_LIMIT);
 					result.add(photo);
 				}
 			}

@@ -174,6 +174,7 @@ public class PostImageTextActivity extends PhotoPickingActivity {
 		Photo photo = new Photo();
 		photo.id = String.valueOf(System.currentTimeMillis());
 		photo.imgPath = picturepath;
+		photo.compressedPath = picturepath;
 		currentPhotos.add(photo);
 	}
 	

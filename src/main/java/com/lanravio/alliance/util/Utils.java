@@ -337,9 +337,9 @@ public class Utils {
 
 	public static List<GDUserUnions> queryUserUnions(String userId) {
 		if (userId == null) return null;
-		List<GDUserUnions> list = session().getGDUserUnionsDao().queryBuilder()
+		// An empty list, not null: MessageFragment keeps its union header (list position 0) for it.
+		return session().getGDUserUnionsDao().queryBuilder()
 				.where(eq(GDUserUnionsDao.Properties.User_id, userId)).list();
-		return list.isEmpty() ? null : list;
 	}
 
 	public static GDUserUnions queryUserUnion(String userId, String unionId) {

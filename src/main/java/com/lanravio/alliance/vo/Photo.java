@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * A picked or taken picture on this device: imgPath is the original file, compressedPath the
- * smaller copy made for upload. Returned by the photo grid as a Parcelable list.
+ * smaller copy made for upload (the grid makes it; a taken photo is already compressed). Returned by
+ * the photo grid as a Parcelable list.
  */
 public class Photo implements Parcelable, java.io.Serializable {
 

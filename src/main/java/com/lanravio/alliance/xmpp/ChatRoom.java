@@ -125,7 +125,26 @@ public class ChatRoom {
 	/** Creates the room with this user as owner: persistent, named after the description. */
 	synchronized void create(String description) throws XMPPException {
 		MultiUserChat room = muc();
-		room.create(user);
+		// Smack's create() reads only the last <status/> of the join presence, which loses the
+		// server's 201 behind 110; joining a room nobody holds makes this user its owner, so the
+		// room's owner list tells whether the room was made here.
+		DiscussionHistory none = new DiscussionHistory();
+		none.setMaxStanzas(0);
+		room.join(user, null, none, SmackConfiguration.getPacketReplyTimeout());
+		MUCAdmin query = new MUCAdmin();
+		query.setTo(roomJid);
+		query.setType(IQ.Type.GET);
+		query.addItem(new MUCAdmin.Item("owner", null));
+		Packet reply = client.request(query);
+		boolean owner = false;
+		if (reply instanceof MUCAdmin && reply.getError() == null) {
+			for (java.util.Iterator<MUCAdmin.Item> it = ((MUCAdmin) reply).getItems(); it.hasNext();)
+				owner |= user.equals(StringUtils.parseName(it.next().getJid()));
+		}
+		if (!owner) {
+			room.leave();
+			throw new XMPPException("room " + roomJid + " already exists");
+		}
 		Form form = room.getConfigurationForm().createAnswerForm();
 		form.setAnswer("muc#roomconfig_persistentroom", true);
 		if (description != null)

@@ -87,14 +87,21 @@ public class UnionDetail extends GDUnionDetail implements ResponseBody{
 	}
 	
 	/**
-	 * The role is always written as 4 with the ordinary-member name, whatever role userId really
-	 * holds.
+	 * The role is userId's own among the managers, else 4 with the ordinary-member name.
 	 */
 	public GDUserUnions covertToGDUserUnions(String userId){
 		GDUserUnions gd = new GDUserUnions();
 		gd.setRcouns(rcouts);
 		gd.setRole_id(4);
 		gd.setRole_name("普通成员");
+		if (mainMembers != null) {
+			for (UnionMember m : mainMembers) {
+				if (userId != null && userId.equals(m.getUserId())) {
+					gd.setRole_id(m.getRole_id());
+					gd.setRole_name(m.getRole_name());
+				}
+			}
+		}
 		gd.setUnion_icon_b(union_icon_b);
 		gd.setUnion_id(union_id);
 		gd.setUnion_name(union_name);

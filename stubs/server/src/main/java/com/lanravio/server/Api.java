@@ -81,6 +81,29 @@ final class Api {
 		return st.user(r.uid);
 	}
 
+	/**
+	 * Follows the app makes over the chat server (roster subscriptions, "to" = following, "from" =
+	 * follower), read from the chat stand-in's storage: FANS_XMPP_DATA as stubs/xmpp/start.sh sets it.
+	 */
+	private static Set<String> chatRelations(String userId, boolean following) {
+		Set<String> ids = new LinkedHashSet<String>();
+		String domain = System.getProperty("fans.xmpp.domain", "ay131227195443435850z");
+		String data = System.getenv().getOrDefault("FANS_XMPP_DATA", "/tmp/fans-xmpp");
+		java.nio.file.Path file = java.nio.file.Paths.get(data, domain.replace(".", "%2e"), "roster", userId + ".dat");
+		try {
+			String text = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8);
+			java.util.regex.Matcher m = java.util.regex.Pattern
+					.compile("\\[\"([^\"@]+)@[^\"]*\"\\] = \\{.*?\\[\"subscription\"\\] = \"(\\w+)\"", java.util.regex.Pattern.DOTALL)
+					.matcher(text);
+			while (m.find())
+				if ("both".equals(m.group(2)) || (following ? "to" : "from").equals(m.group(2)))
+					ids.add(m.group(1));
+		} catch (java.io.IOException e) {
+			// no chat follows yet
+		}
+		return ids;
+	}
+
 	private static <T> List<T> filter(Iterable<T> all, Predicate<T> p) {
 		List<T> l = new ArrayList<T>();
 		for (T t : all)
@@ -269,8 +292,9 @@ final class Api {
 			User u = me(r);
 			String nick = r.s("nick_name");
 			List<JsonObject> l = new ArrayList<JsonObject>();
-			Iterable<User> who = r.code.equals("fans022") ? filter(st.users.values(), x -> u.follows.contains(x.id))
-					: filter(st.users.values(), x -> x.follows.contains(u.id));
+			Set<String> chat = chatRelations(u.id, r.code.equals("fans022"));
+			Iterable<User> who = r.code.equals("fans022") ? filter(st.users.values(), x -> u.follows.contains(x.id) || chat.contains(x.id))
+					: filter(st.users.values(), x -> x.follows.contains(u.id) || chat.contains(x.id));
 			for (User x : who)
 				if (nick == null || nick.isEmpty() || x.nick.contains(nick))
 					l.add(st.person(x));
@@ -424,8 +448,10 @@ final class Api {
 			if (un != null)
 				return o("id", un.id, "name", un.room, "nickname", un.name, "status", "1", "union_id", un.id);
 			String status = s.room == null ? "-1" : "0";
+			// the chat server keeps its rooms between runs of this in-memory backend: a new union's room
+			// gets a name no earlier run has used
 			if (s.room == null)
-				s.room = "union_" + s.id;
+				s.room = "union_" + s.id + "_" + Long.toString(System.currentTimeMillis(), 36);
 			return o("name", s.room, "nickname", s.name + "后援会", "status", status);
 		});
 		on("fans041", r -> {
@@ -1554,8 +1580,14 @@ final class Api {
 		return Math.max(0, dv("daily") - u.today("devil"));
 	}
 
+	/** One draw per won challenge (the one-key dialog shows its wins as draws). */
 	private int drawsLeft(User u) {
-		return Math.max(0, u.count("devil_win") / dv("wins_needed") - u.count("draw"));
+		return Math.max(0, u.count("devil_win") - u.count("draw"));
+	}
+
+	/** The gift package (gift_type 2) unlocks once the user has beaten the devil wins_needed times. */
+	private boolean packageLocked(User u, JsonObject g) {
+		return num(g, "gift_type") == 2 && u.count("devil_win") < dv("wins_needed");
 	}
 
 	private List<JsonObject> recentWinners() {
@@ -1595,9 +1627,9 @@ final class Api {
 			List<JsonObject> gifts = new ArrayList<JsonObject>();
 			for (JsonObject g : seedList("gifts"))
 				gifts.add(o("gift_id", num(g, "gift_id"), "gift_name", str(g, "gift_name"), "gift_type", num(g, "gift_type"),
-						"lock_status", drawsLeft(u) > 0 ? 0 : 1));
+						"lock_status", packageLocked(u, g) ? 1 : 0));
 			return o("mw_no", str(devil, "mw_no"), "devil_king_name", str(devil, "name"), "challenge_win_count", dv("wins_needed"),
-					"current_challenge_win_count", u.count("devil_win") % dv("wins_needed"), "lucky_draw_count", drawsLeft(u),
+					"current_challenge_win_count", u.count("devil_win"), "lucky_draw_count", drawsLeft(u),
 					"gift_img", st.url(str(devil, "gift_img")), "gift_name", str(devil, "gift_name"), "gift_items", gifts,
 					"lucky_draw_items", recentWinners());
 		});
@@ -1605,7 +1637,7 @@ final class Api {
 			User u = me(r);
 			if (drawsLeft(u) == 0)
 				return o("gift_id", 0);
-			List<JsonObject> gifts = seedList("gifts");
+			List<JsonObject> gifts = filter(seedList("gifts"), g -> !packageLocked(u, g));
 			int total = 0;
 			for (JsonObject g : gifts)
 				total += num(g, "weight");
@@ -1698,7 +1730,7 @@ final class Api {
 		});
 		on("fans602", r -> {
 			User u = me(r);
-			return u.address == null ? new JsonObject() : u.address.deepCopy();
+			return u.address == null ? null : u.address.deepCopy();
 		});
 		on("fans603", r -> {
 			User u = me(r);
