@@ -185,8 +185,8 @@ public class ChatTest extends AppTestBase {
         final ListView[] fans = new ListView[1];
         waitFor("fans listed", 10, () -> (fans[0] = listWith(home, id(peer) + "@" + D)) != null);
         int row = fans[0].getHeaderViewsCount(); // the only row
-        assertEquals(peerNick, text(fans[0], row - fans[0].getHeaderViewsCount(), R.id.relation_nickname));
-        assertEquals(home.getString(R.string.relation_fan), text(fans[0], 0, R.id.relation_state));
+        assertEquals(peerNick, text(fans[0], row, R.id.relation_nickname));
+        assertEquals(home.getString(R.string.relation_fan), text(fans[0], row, R.id.relation_state));
         fans[0].performItemClick(fans[0].getChildAt(row), row, row);
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.attent_user).performClick();

@@ -346,7 +346,7 @@ public class GamesTest extends AppTestBase {
         assertTrue(toast().contains("你还不是vip会员哦"));
         assertTrue(start.isShowing());
         start.findViewById(R.id.challenge_start).performClick();
-        waitFor("limit dialog", 10, () -> dialog() != start && dialog().isShowing());
+        waitFor("limit dialog", 10, () -> dialog() != start && dialog().isShowing() && dialog().findViewById(R.id.dialog_negative) != null);
         assertEquals("已达今日挑战上限，明天再来吧。", text(dialog().findViewById(R.id.dialog_content)));
         assertEquals(null, shadowOf(home).peekNextStartedActivity());
         dialog().findViewById(R.id.dialog_negative).performClick();

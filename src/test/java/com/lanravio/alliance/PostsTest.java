@@ -401,6 +401,7 @@ public class PostsTest extends AppTestBase {
         View detail = content(UnionTopicDetailFragment.class).getView();
         final TextView praises = (TextView) detail.findViewById(R.id.post_praisecout);
         assertEquals("3", praises.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.delete_post_btn).getVisibility()); // not mine, not an admin
         detail.findViewById(R.id.post_praiselay).performClick();
         waitFor("praised", 10, () -> "4".equals(praises.getText().toString()));
         assertEquals(4, praises(hot));
@@ -434,5 +435,22 @@ public class PostsTest extends AppTestBase {
         } finally {
             chat.tearDown();
         }
+    }
+
+    /** Without storage recording does not start; a clip under 2 s is thrown away; save then only asks for a voice. */
+    @Test
+    public void voiceWithoutStorageOrTooShort() throws Exception {
+        PostVoiceActivity voice = open(PostVoiceActivity.class, new Intent(FansApplaction.getInstance(), PostVoiceActivity.class));
+        voice.findViewById(R.id.recording).performClick();
+        assertEquals(voice.getString(R.string.plz_sd), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        voice.findViewById(R.id.recording).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        voice.findViewById(R.id.recording).performClick();
+        assertEquals(View.INVISIBLE, voice.findViewById(R.id.playing).getVisibility());
+        shadowOf(voice).clearNextStartedActivities();
+        voice.getSupportedActionBar().getRightView().performClick();
+        assertNull(shadowOf(voice).getNextStartedActivityForResult());
+        assertEquals(voice.getString(R.string.please_add_voice), ShadowToast.getTextOfLatestToast());
     }
 }
