@@ -375,7 +375,7 @@ public class GamesTest extends AppTestBase {
     /** Three wins: three draws, the package activated; a shuffle and a pick turns every card and uses a draw. */
     @Test
     public void lotteryDraw() throws Exception {
-        String me = signIn(newId("lucky"), "1");
+        String me = signInWithChat("1");
         for (int i = 0; i < 3; i++) postChallenge(me, 1);
         final LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         waitFor("info", 10, () -> text(lottery, R.id.lottery_draw_count).equals("3"));

@@ -21,9 +21,10 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 		return mList;
 	}
 
-	/** Keeps the caller's list object. */
+	/** Keeps the caller's list object and redraws the rows (callers set rows on an attached list). */
 	public void setList(List<T> list) {
 		mList = list;
+		notifyDataSetChanged();
 	}
 
 	/** The list this adapter feeds, for adapters that redraw single rows. */
