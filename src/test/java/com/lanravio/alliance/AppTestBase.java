@@ -2,6 +2,7 @@ package com.lanravio.alliance;
 
 import com.lanravio.server.FansServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,6 +35,17 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Lets a version check that a home screen started end inside its own test. */
+    @After
+    public void finishVersionCheck() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("version-check".equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, failing after the given seconds. */
