@@ -283,6 +283,22 @@ public class StartAndLoginTest extends AppTestBase {
         });
     }
 
+    /** The posts page's left title item opens the side menu and closes it again. */
+    @Test
+    public void sideMenuOpensAndCloses() throws Exception {
+        HomePageActivity home = signUp(uniqueId("Mu"));
+        home.findViewById(R.id.union_tab_posts).performClick();
+        ShadowLooper.idleMainLooper();
+        View left = home.findViewById(R.id.bar_left_lay);
+        left.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        assertTrue(home.findViewById(R.id.menu_nickname).isShown());
+        left.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+    }
+
     @Test
     public void ownProfileEditsNameAreaAndSignature() throws Exception {
         HomePageActivity home = signUp(uniqueId("Yu"));
