@@ -146,6 +146,12 @@ public class ChatTest extends AppTestBase {
         XmppClient client = signIn("qq" + tag);
         XMPPConnection peer = peer("wb" + tag, null);
         String me = id(client.getConnection());
+        SystemWarn warn = new SystemWarn(); // as UnionMembersFragment sends it
+        warn.setMsg("boss提醒您：be nice");
+        warn.setUser_id(me);
+        warn.setTo(Utils.complateUserJid(me, true));
+        peer.sendPacket(warn);
+        waitFor("warning stored", 10, () -> !MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D).isEmpty());
         PostReply reply = new PostReply(); // as the topic screens send it to the post's author
         reply.setPostid("p" + tag);
         reply.setReplyid("r" + tag);
@@ -158,12 +164,6 @@ public class ChatTest extends AppTestBase {
         PostRepliedNotification n = new PostRepliedNotification((GDPostRepliedNotification) replies.getAdapter().getItem(0));
         assertEquals("p" + tag, n.getPostid());
         assertEquals(id(peer), n.getReplyUserID());
-        SystemWarn warn = new SystemWarn(); // as UnionMembersFragment sends it
-        warn.setMsg("boss提醒您：be nice");
-        warn.setUser_id(me);
-        warn.setTo(Utils.complateUserJid(me, true));
-        peer.sendPacket(warn);
-        waitFor("warning stored", 10, () -> !MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D).isEmpty());
         List<ChatMessage> system = MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D);
         assertEquals("boss提醒您：be nice", system.get(0).getBody());
         ((com.lanravio.alliance.tabpage.TabPageIndicator) home.findViewById(R.id.indicator)).setCurrentItem(2);

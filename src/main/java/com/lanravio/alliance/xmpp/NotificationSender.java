@@ -48,10 +48,9 @@ public class NotificationSender {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("message", msg);
 		
-		// With request code 0 and no flags, a matching existing PendingIntent is returned
-		// unchanged. Extras are not part of the match, so it keeps the extras it was first created
-		// with.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// Request code 0 matches an existing PendingIntent whatever its extras; FLAG_UPDATE_CURRENT
+		// puts this message's extras in it.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Ids by content type: text 2, image 3, voice 4. Unknown types post id 0 with null text,
 		// the same id the server and generic messages use, so they replace one another.
 		int id = 0;
@@ -94,7 +93,7 @@ public class NotificationSender {
 		Intent intent = new Intent(context, HomePageActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		int id = 0;
 		CharSequence text = message.getBody();
 
@@ -119,7 +118,7 @@ public class NotificationSender {
 		// The caller's actionTag is set to true so the target activity can test for it.
 		intent.putExtra(actionTag, true); 
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = context.getString(R.string.app_name);
 		int id = 0;
 		Notification notification = new Notification(R.drawable.logo, title, System.currentTimeMillis());
