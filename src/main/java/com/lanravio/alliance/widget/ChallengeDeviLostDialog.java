@@ -1,46 +1,21 @@
 package com.lanravio.alliance.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.lanravio.alliance.R;
 
 /**
  * Result of a devil challenge: a message and one button that dismisses the dialog, then tells the
  * listener.
  */
-public class ChallengeDeviLostDialog extends BaseDialog implements View.OnClickListener {
+public class ChallengeDeviLostDialog extends ChallengeResultDialog {
 
 	private OnLostClickListener onLostClickListener;
 
 	public ChallengeDeviLostDialog(Context context) {
-		super(context, R.style.LoadingDialog);
-		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-		LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.setGravity(Gravity.CENTER_HORIZONTAL);
-		content.setBackgroundColor(Color.WHITE);
-		content.setPadding(pad, pad, pad, pad);
-		TextView message = new TextView(context);
-		message.setText("挑战失败，再接再厉");
-		message.setTextColor(Color.BLACK);
-		message.setGravity(Gravity.CENTER);
-		content.addView(message);
-		Button button = new Button(context);
-		button.setText("确定");
-		button.setOnClickListener(this);
-		content.addView(button);
-		setContentView(content);
+		super(context, "挑战失败，再接再厉", "确定");
 	}
 
 	@Override
-	public void onClick(View v) {
-		dismiss();
+	void onButtonClick() {
 		if (onLostClickListener != null) {
 			onLostClickListener.onLostClick();
 		}

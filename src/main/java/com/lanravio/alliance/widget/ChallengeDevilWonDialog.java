@@ -1,46 +1,21 @@
 package com.lanravio.alliance.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.lanravio.alliance.R;
 
 /**
  * Result of a devil challenge: a message and one button that dismisses the dialog, then tells the
  * listener.
  */
-public class ChallengeDevilWonDialog extends BaseDialog implements View.OnClickListener {
+public class ChallengeDevilWonDialog extends ChallengeResultDialog {
 
 	private OnWonClickListener onWonClickListener;
 
 	public ChallengeDevilWonDialog(Context context) {
-		super(context, R.style.LoadingDialog);
-		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-		LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.setGravity(Gravity.CENTER_HORIZONTAL);
-		content.setBackgroundColor(Color.WHITE);
-		content.setPadding(pad, pad, pad, pad);
-		TextView message = new TextView(context);
-		message.setText("挑战成功，获得一次抽奖机会");
-		message.setTextColor(Color.BLACK);
-		message.setGravity(Gravity.CENTER);
-		content.addView(message);
-		Button button = new Button(context);
-		button.setText("去抽奖");
-		button.setOnClickListener(this);
-		content.addView(button);
-		setContentView(content);
+		super(context, "挑战成功，获得一次抽奖机会", "去抽奖");
 	}
 
 	@Override
-	public void onClick(View v) {
-		dismiss();
+	void onButtonClick() {
 		if (onWonClickListener != null) {
 			onWonClickListener.onWonClick();
 		}

@@ -102,8 +102,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		}
 	}
 
-	/** Blank cell as tall as the given view (the row's first cell). */
-	private static class Blank extends View {
+	/** Blank cell as tall as the given view (the row's first cell); StickyGridHeadersGridView uses it too. */
+	static class Blank extends View {
 		private final View mRowHead;
 
 		Blank(Context context, View rowHead) {

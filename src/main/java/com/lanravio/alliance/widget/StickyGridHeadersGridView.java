@@ -181,22 +181,6 @@ public class StickyGridHeadersGridView extends GridView {
 		}
 	}
 
-	/** Invisible cell as tall as the first cell of its row. */
-	private static class Blank extends View {
-		private final View mRowHead;
-
-		Blank(Context context, View rowHead) {
-			super(context);
-			mRowHead = rowHead;
-			setVisibility(INVISIBLE);
-		}
-
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mRowHead == null ? 0 : mRowHead.getMeasuredHeight());
-		}
-	}
-
 	/** Lays the groups out in grid positions: HEADER, BLANK or the item's adapter position. */
 	private class GroupedAdapter extends BaseAdapter {
 		private final StickyGridHeadersBaseAdapter mBase;
@@ -302,7 +286,7 @@ public class StickyGridHeadersGridView extends GridView {
 				row.addView(mBase.getHeaderView(mHeaderOf.get(position), null, row));
 				v = row;
 			} else if (p == BLANK) {
-				return new Blank(getContext(), mRowHead);
+				return new GridViewWithHeaderAndFooter.Blank(getContext(), mRowHead);
 			} else {
 				v = mBase.getView(p, convertView, parent);
 			}
