@@ -267,6 +267,32 @@ public class UnionsTest extends AppTestBase {
         assertEquals("1", unionsOf(me).get(0).getUnion_id());
     }
 
+    /** The posts tab's gate: a user with no union joins from its button; back on the tabs the union page stores the union and the cards show. */
+    @Test
+    public void joinFromPostsGate() throws Exception {
+        String me = "gate" + stamp();
+        signIn(me, null);
+        PostBody card = new PostBody();
+        card.setChannel_id("1");
+        card.setChoice_id("1");
+        card.setPost_content("gate card");
+        card.setUnion_id("1");
+        call("gateo" + stamp(), "fans080", card);
+        HomePageActivity a = home(UnionTabHostFragment.TAB_POSTS);
+        await(a, PostBrowserFragment.class).getView().findViewById(R.id.post_button).performClick();
+        AdapterView<?> grid = (AdapterView<?>) await(a, JoinUnionsFragment.class).getView().findViewById(R.id.tribe_grid);
+        waitItems(grid, 1);
+        clickItem(grid, 0);
+        waitToast("加入成功");
+        a.onBackPressed();
+        AdapterView<?> mine = (AdapterView<?>) await(a, UnionsMainFragment.class).getView().findViewById(R.id.my_union_list_top);
+        waitItems(mine, 1);
+        until("union stored", () -> FansApplaction.getInstance().getUser_2().hasJoinedUnion());
+        a.findViewById(R.id.union_tab_posts).performClick();
+        ViewFlipper cards = (ViewFlipper) find(a, PostBrowserFragment.class).getView().findViewById(R.id.content_pager);
+        until("card", () -> cards.getCurrentView() != null && ((UnionTopicsItem) cards.getCurrentView()).getPostItem() != null);
+    }
+
     @Test
     public void applyForNewUnion() throws Exception {
         signIn("apply" + stamp(), null);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanravio.alliance.FansApplaction;
 import com.lanravio.alliance.FansConstasts;
 import com.lanravio.alliance.R;
 
@@ -54,14 +55,18 @@ public class UnionTabHostFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onPrepareData() {
 		super.onPrepareData();
-		showTab(takeIndex(TAB_POSTS));
+		showTab(takeIndex(hasPendingUnion() ? TAB_UNIONS : TAB_POSTS));
 	}
 
 	@Override
 	public void onRefreshData() {
 		super.onRefreshData();
 		checkUnionHome();
-		refreshUIByCurrentFragment();
+		if (hasPendingUnion() && current != TAB_UNIONS) {
+			showTab(TAB_UNIONS);
+		} else {
+			refreshUIByCurrentFragment();
+		}
 	}
 
 	/** HomePageActivity 再次放入本页（如新的 Intent）时，按新的 "fragment_index" 切换 */
@@ -100,7 +105,12 @@ public class UnionTabHostFragment extends BaseFragment implements View.OnClickLi
 
 	/** 刚加入部落时本地还没有部落记录，只有 unionId */
 	private boolean hasUnion() {
-		return getUser().getUnionId() != null || getUser().hasJoinedUnion();
+		return getUser().getUnionId() != null || getUser().hasJoinedUnion() || hasPendingUnion();
+	}
+
+	/** 在别处（如帖子页）加入了部落，部落首页还没保存：像在部落页加入时一样转到部落首页，由它保存 */
+	private boolean hasPendingUnion() {
+		return FansApplaction.getInstance().getCache(FansConstasts.FragmentExtra.SHOULD_STORE_UNION) != null;
 	}
 
 	private BaseFragment createTab(int index) {
