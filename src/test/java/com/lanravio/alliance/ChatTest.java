@@ -301,6 +301,7 @@ public class ChatTest extends AppTestBase {
 
     /** Opens the chat from the recent list as the user would, after the peer wrote first. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void privateChatTextEmoticonAndVoice() throws Exception {
         XmppClient client = signIn("qq" + tag);
         final List<Message> inbox = Collections.synchronizedList(new ArrayList<Message>());
@@ -354,8 +355,23 @@ public class ChatTest extends AppTestBase {
         ChatMessage voice = (ChatMessage) adapter.getItem(4);
         assertEquals(2, voice.getContentType());
         assertTrue(voice.getBody().startsWith("http"));
+        // a picture from the album: decoded, compressed and uploaded, then sent as its address
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        home.findViewById(R.id.ext_plus_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.alumn_btn).performClick();
+        java.io.File picture = new java.io.File(home.getCacheDir(), "album" + tag + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        waitFor("image sent", 15, () -> adapter.getCount() == 6 && ((ChatMessage) adapter.getItem(5)).getStatus() == 1);
+        assertTrue(((ChatMessage) adapter.getItem(5)).getBody().startsWith("http"));
         // everything is stored for the next opening
-        assertEquals(5, MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(id(peer) + "@" + D).size());
+        assertEquals(6, MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(id(peer) + "@" + D).size());
     }
 
     static String shown(ChattingAdapter adapter, ListView list, int i) {

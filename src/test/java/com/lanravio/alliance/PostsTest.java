@@ -1,7 +1,6 @@
 package com.lanravio.alliance;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -53,7 +52,6 @@ import android.os.Environment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
-import com.lanravio.alliance.vo.Photo;
 import com.lanravio.alliance.activity.TopicsPostReplyActivity;
 import com.lanravio.alliance.activity.TopicsReplyActivity;
 import com.lanravio.alliance.api.response.PostItem;
@@ -75,8 +73,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import java.util.List;
 
@@ -210,6 +206,7 @@ public class PostsTest extends AppTestBase {
 
     /** "+" on the cards, image-text: a taken photo and a text, a tag and a union; the photo goes up by fans032_1, the card by fans080. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void postImageTextCard() throws Exception {
         PostBrowserFragment browser = openBrowser();
         browser.getView().findViewById(R.id.bar_right_lay).performClick();
@@ -220,16 +217,15 @@ public class PostsTest extends AppTestBase {
         compose.onItemClick(1);
         ShadowActivity.IntentForResult grid = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(PhotoGridActivity.class.getName(), grid.intent.getComponent().getClassName());
-        Photo photo = new Photo();
-        photo.id = "1";
-        photo.imgPath = photo.compressedPath = new File(FansApplaction.getInstance().getCacheDir(), "card.jpg").getPath();
-        try (FileOutputStream o = new FileOutputStream(photo.imgPath)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        ArrayList<Photo> picked = new ArrayList<Photo>();
-        picked.add(photo);
-        shadowOf(compose).receiveResult(grid.intent, android.app.Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("res_photo_list", picked));
+        File picture = new File(FansApplaction.getInstance().getCacheDir(), "card.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.path = picture.getPath();
+        PhotoGridActivity photos = open(PhotoGridActivity.class, grid.intent);
+        GridView shown = (GridView) photos.findViewById(R.id.photo_grid);
+        shown.performItemClick(null, 0, 0);
+        photos.getSupportedActionBar().getRightView().performClick();
+        shadowOf(compose).receiveResult(grid.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         ((EditText) compose.findViewById(R.id.post_content)).setText("my picture card");
         compose.getSupportedActionBar().getRightView().performClick();
         ShadowActivity.IntentForResult tagsIntent = shadowOf(compose).getNextStartedActivityForResult();
@@ -248,6 +244,21 @@ public class PostsTest extends AppTestBase {
         assertNotNull(mine.getPost_img_b());
         shadowOf(compose).receiveResult(tagsIntent.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertTrue(compose.isFinishing());
+    }
+
+    /** The device's picture store, holding one picture. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+            c.addRow(new Object[] { "7", path });
+            return c;
+        }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** With every card already judged the browser offers to post; AddTags refuses to send without a tag. */

@@ -420,6 +420,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void albumPhotosAddedFromProfileAndMyAlbums() throws Exception {
         HomePageActivity home = signUp(uniqueId("Al"));
         home.findViewById(R.id.menu_myinfo).performClick();
