@@ -16,11 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanravio.alliance.activity.HomePageActivity;
+import com.lanravio.alliance.activity.TopicsReplyActivity;
 import com.lanravio.alliance.adapter.ChattingAdapter;
 import com.lanravio.alliance.api.FansApi;
 import com.lanravio.alliance.api.request.FansApiRequest;
 import com.lanravio.alliance.api.request.RequestHeader;
+import com.lanravio.alliance.api.request.UnionIdVerification;
+import com.lanravio.alliance.api.request.UnionPost;
 import com.lanravio.alliance.api.request.UserDetails;
+import com.lanravio.alliance.api.response.PostReplyResponse;
 import com.lanravio.alliance.db.provider.ChatMessage;
 import com.lanravio.alliance.db.provider.MessageDbHelper;
 import com.lanravio.alliance.db.entity.RecentMessage;
@@ -144,8 +148,17 @@ public class ChatTest extends AppTestBase {
     @Test
     public void systemWarningAndReplyNotice() throws Exception {
         XmppClient client = signIn("qq" + tag);
-        XMPPConnection peer = peer("wb" + tag, null);
+        List<Message> inbox = Collections.synchronizedList(new ArrayList<Message>());
+        XMPPConnection peer = peer("wb" + tag, inbox);
         String me = id(client.getConnection());
+        UnionIdVerification join = new UnionIdVerification();
+        join.setUnionId("1");
+        FansApi.performRequest(new FansApiRequest(new RequestHeader("fans040", me), join));
+        UnionPost topic = new UnionPost(); // my union topic, which the peer replies to
+        topic.setChannel_id("1");
+        topic.setPost_content("my topic");
+        topic.setUnion_id("1");
+        String post = ((PostReplyResponse) FansApi.performRequest(new FansApiRequest(new RequestHeader("fans032", me), topic)).getData()).getPost_id();
         SystemWarn warn = new SystemWarn(); // as UnionMembersFragment sends it
         warn.setMsg("boss提醒您：be nice");
         warn.setUser_id(me);
@@ -153,7 +166,7 @@ public class ChatTest extends AppTestBase {
         peer.sendPacket(warn);
         waitFor("warning stored", 10, () -> !MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D).isEmpty());
         PostReply reply = new PostReply(); // as the topic screens send it to the post's author
-        reply.setPostid("p" + tag);
+        reply.setPostid(post);
         reply.setReplyid("r" + tag);
         reply.setChannelid("1");
         reply.setTo(Utils.complateUserJid(me, true));
@@ -162,8 +175,19 @@ public class ChatTest extends AppTestBase {
         ListView replies = listOf(home.getWindow().getDecorView(), com.lanravio.alliance.adapter.BbsReplyListAdapter.class);
         waitFor("notice listed", 10, () -> replies.getAdapter().getCount() > 0);
         PostRepliedNotification n = new PostRepliedNotification((GDPostRepliedNotification) replies.getAdapter().getItem(0));
-        assertEquals("p" + tag, n.getPostid());
+        assertEquals(post, n.getPostid());
         assertEquals(id(peer), n.getReplyUserID());
+        // I answer from the notice's row; the reply screen's result reaches the tab, which tells the replier
+        row(replies, 0).findViewById(R.id.post_reply_iv).performClick();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        TopicsReplyActivity answer = Robolectric.buildActivity(TopicsReplyActivity.class, started).setup().get();
+        ((EditText) answer.findViewById(R.id.input)).setText("thanks");
+        answer.findViewById(R.id.fun_btn).performClick();
+        waitFor("answer sent", 10, answer::isFinishing);
+        shadowOf(home).receiveResult(started, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        String answerId = shadowOf(answer).getResultIntent().getStringExtra("postid");
+        waitFor("replier told", 10, () -> { synchronized (inbox) { return inbox.stream().flatMap(m -> m.getExtensions().stream()).anyMatch(e ->
+                e instanceof PostRepliedNotification && answerId.equals(((PostRepliedNotification) e).getReplyid())); } });
         List<ChatMessage> system = MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D);
         assertEquals("boss提醒您：be nice", system.get(0).getBody());
         ((com.lanravio.alliance.tabpage.TabPageIndicator) home.findViewById(R.id.indicator)).setCurrentItem(2);

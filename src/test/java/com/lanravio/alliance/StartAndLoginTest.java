@@ -440,5 +440,10 @@ public class StartAndLoginTest extends AppTestBase {
         await("uploaded", 10, () -> text(albums, R.id.myalbums_couts).endsWith("2/20"));
         String id = FansApplaction.getInstance().getUser_2().getId();
         assertEquals(2, FansApi.getUserHomePage(id).getData().getPhotos().size());
+        clickRight(albums); // edit mode: the new photo is deleted by the id fans025 returned
+        ((android.widget.GridView) albums.findViewById(R.id.albums_gv)).performItemClick(null, 1, 1);
+        clickSheet(app().getString(R.string.delect));
+        await("deleted", 10, () -> text(albums, R.id.myalbums_couts).endsWith("1/20"));
+        assertEquals(1, FansApi.getUserHomePage(id).getData().getPhotos().size());
     }
 }

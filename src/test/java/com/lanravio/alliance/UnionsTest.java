@@ -309,6 +309,15 @@ public class UnionsTest extends AppTestBase {
         until("announcement", () -> "子墨的粉丝之家。".equals(
                 ((TextView) home.getView().findViewById(R.id.tribe_home_announcement)).getText().toString()));
         assertEquals("联盟官方", ((TextView) home.getView().findViewById(R.id.tribe_home_leadername)).getText().toString());
+        // a member's first visit shows the guide; its last step opens the side menu
+        assertTrue(home.getView().findViewById(R.id.guid_for_union_page).isShown());
+        home.getView().findViewById(R.id.guid_next_btn).performClick();
+        assertTrue(home.getView().findViewById(R.id.guid_music).isShown());
+        home.getView().findViewById(R.id.guid_next_btn).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(a.getSlidingMenu().isMenuShowing());
+        assertEquals(View.GONE, home.getView().findViewById(R.id.guid_for_union_page).getVisibility());
+        a.getSlidingMenu().toggle();
         membersOf(a, home, me);
     }
 

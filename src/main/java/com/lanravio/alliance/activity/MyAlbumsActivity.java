@@ -153,6 +153,7 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 			detail.setWeb_path_s(details.getWeb_path_s());
 
 			detail.setWeb_path_b(details.getWeb_path_b());
+			detail.setId(details.getId());
 			albums.add(detail);
 
 			adapter.notifyDataSetChanged();// 更新

@@ -1,6 +1,7 @@
 package com.lanravio.alliance.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -52,6 +53,7 @@ public abstract class BaseFragment extends Fragment {
   private boolean isFirstReplaced;
   
   private boolean isChild=false;
+  private Fragment resultChild;
   public boolean isChild() {
 		return isChild;
 	}
@@ -109,6 +111,30 @@ public abstract class BaseFragment extends Fragment {
     // container.
     mLayoutView.setClickable(true);
     return mLayoutView;
+  }
+
+  /**
+   * support-v4 hands a result to the activity's fragment at the starter's index, so a child page
+   * starts through its parent, which hands the result back to it.
+   */
+  @Override
+  public void startActivityForResult(Intent intent, int requestCode) {
+    if (isChild) {
+      ((BaseFragment) getParentFragment()).resultChild = this;
+      getParentFragment().startActivityForResult(intent, requestCode);
+    } else {
+      super.startActivityForResult(intent, requestCode);
+    }
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultChild != null) {
+      Fragment child = resultChild;
+      resultChild = null;
+      child.onActivityResult(requestCode, resultCode, data);
+    }
   }
 
   protected void onPreInflate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

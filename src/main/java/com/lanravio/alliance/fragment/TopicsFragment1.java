@@ -200,7 +200,7 @@ public class TopicsFragment1 extends NetworkFragment implements LazyLoadListView
         if (filler != null && filler.isEmpty()) {
             filler.startFillList();
         } else {
-            String isSuccessString = (String) FansApplaction.getInstance().popCache("postSuccess");
+            String isSuccessString = (String) FansApplaction.getInstance().popCache("isSuccess");
 
             Object deleteObj = FansApplaction.getInstance().popCache("delete_success");
             boolean isDeleted = deleteObj != null ? (Boolean) deleteObj : false;

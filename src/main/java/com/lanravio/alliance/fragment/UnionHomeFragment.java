@@ -346,6 +346,7 @@ public class UnionHomeFragment extends PhotoPickingFragment implements View.OnCl
         super.onPrepareData();
         unionUpdated = false;
         refreshUI(false);
+        showOrNotGuid();
     }
 
     @Override
