@@ -207,6 +207,7 @@ public class MallAndMediaTest extends AppTestBase {
         waitFor("unions", 5, () -> home.findViewById(R.id.my_union_list_top) != null);
         AdapterView<?> unions = (AdapterView<?>) home.findViewById(R.id.my_union_list_top);
         waitFor("my unions", 10, () -> unions.getAdapter() != null && unions.getAdapter().getCount() > 0);
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.dot_layout)).getChildCount()); // the official topics' ads
         unions.performItemClick(unions.getAdapter().getView(0, null, unions), 0, 0);
         waitFor("union home", 5, () -> content(home) instanceof UnionHomeFragment);
         ViewPager pager = (ViewPager) content(home).getView().findViewById(R.id.pager);
@@ -473,6 +474,8 @@ public class MallAndMediaTest extends AppTestBase {
         MyOrderListResponse orders = (MyOrderListResponse) call("fans099", id, new PageableRequestBody()).getData();
         assertEquals(1, orders.getItems().size());
         assertEquals(0, orders.getItems().get(0).getPay_status());
+        assertEquals(2, orders.getItems().get(0).getNumber());
+        assertEquals("尺码:M@颜色:黑", orders.getItems().get(0).getAttribute());
         // paid on a second try: the same order goes back to the details screen, which closes
         AliPayActivity.setPaidForTest(true);
         tap(cash.findViewById(R.id.comfirm_order));
@@ -489,7 +492,10 @@ public class MallAndMediaTest extends AppTestBase {
     public void myOrdersReopenAnUnpaidOrder() throws Exception {
         String id = signIn();
         saveAddress(id);
-        String order = ((MallGoodsItem) call("fans098", id, goods(4)).getData()).getOrderId();
+        MallBuyGoodsRequest chosen = goods(5); // as the cash order screen sends it
+        chosen.setNumber(2);
+        chosen.setAttribute("尺码:M@颜色:白");
+        String order = ((MallGoodsItem) call("fans098", id, chosen).getData()).getOrderId();
         ActivityController<HomePageActivity> ctl = Robolectric.buildActivity(HomePageActivity.class).setup();
         HomePageActivity home = ctl.get();
         openMall(home, 0);
@@ -502,6 +508,8 @@ public class MallAndMediaTest extends AppTestBase {
         shadowOf(list).performItemClick(at);
         waitFor("confirm", 10, () -> shadowOf(home).peekNextStartedActivity() != null);
         ConfirmCashOrderActivity cash = follow(home, ConfirmCashOrderActivity.class);
+        String summary = text(cash, R.id.cost_love_count);
+        assertTrue(summary, summary.contains("尺码:M 颜色:白") && summary.contains("¥129.00 × 2"));
         AliPayActivity.setPaidForTest(true);
         tap(cash.findViewById(R.id.comfirm_order));
         AliPayActivity pay = follow(cash, AliPayActivity.class);

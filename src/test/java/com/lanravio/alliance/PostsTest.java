@@ -407,7 +407,7 @@ public class PostsTest extends AppTestBase {
         assertEquals(4, praises(hot));
     }
 
-    /** Another user replies to my card and sends the fs:post notice over XMPP; the notice opens my card with that reply. */
+    /** Another user replies to my card and sends the fs:post notice over XMPP; I answer from the notice (fans033 with the card's id); the notice opens my card with both replies. */
     @Test
     public void replyNoticeOpensMyCard() throws Exception {
         ChatTest chat = new ChatTest();
@@ -428,10 +428,12 @@ public class PostsTest extends AppTestBase {
             home = chat.openNotification("reply notice", Intent::hasExtra, "bbsmessage");
             ListView notices = ChatTest.listOf(home.getWindow().getDecorView(), BbsReplyListAdapter.class);
             waitFor("notice listed", 10, () -> notices.getAdapter().getCount() > notices.getHeaderViewsCount());
+            replyThrough(() -> notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices).findViewById(R.id.post_reply_iv).performClick(), "my answer");
             notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
             LazyloadListView replies = (LazyloadListView) content(UnionTopicDetailFragment.class).getView().findViewById(R.id.topic_list);
-            waitFor("reply shown", 10, () -> replies.getListAdapter().getCount() == 1);
+            waitFor("replies shown", 10, () -> replies.getListAdapter().getCount() == 2);
             assertEquals("peer reply", ((PostReplayItem) replies.getListAdapter().getItem(0)).getPost_reply_content());
+            assertTrue(((PostReplayItem) replies.getListAdapter().getItem(1)).getPost_reply_content().endsWith("my answer"));
         } finally {
             chat.tearDown();
         }

@@ -224,6 +224,8 @@ public class StartAndLoginTest extends AppTestBase {
         UserHomepage page = FansApi.getUserHomePage(user.getId()).getData();
         assertEquals(nick, page.getNike_name());
         assertTrue(page.getUser_img_s().startsWith("http"));
+        // the big avatar is the picture picked (400 wide), sent before the cropped one
+        assertEquals(400, javax.imageio.ImageIO.read(new java.net.URL(page.getUser_img_b())).getWidth());
         assertEquals(1, page.getIs_up());
         assertNotNull(started(launch(), HomePageActivity.class));
     }
@@ -275,11 +277,17 @@ public class StartAndLoginTest extends AppTestBase {
                     shown = f;
             assertEquals(tabs[i], shown.getClass());
         }
+        AlertDialog[] offer = new AlertDialog[1];
         await("update offer", 10, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs())
                 if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains("2.1.0"))
-                    return true;
-            return false;
+                    offer[0] = (AlertDialog) d;
+            return offer[0] != null;
+        });
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("package downloaded and offered to the installer", 10, () -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) && new File(i.getData().getPath()).length() > 0;
         });
     }
 

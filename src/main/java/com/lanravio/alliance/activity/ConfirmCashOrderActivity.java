@@ -23,13 +23,14 @@ import org.fans.http.frame.packet.ApiResponse;
 
 /**
  * 现金（支付宝）商品的订单确认。收货地址与商品图片沿用 ConfirmOrderActivity；另显示规格和数量，
- * 没有订单号时先用 fans098 下单，再按 单价 × 数量 去支付宝付款。付款成功返回 RESULT_OK、"pay_result"="ok"。
+ * 没有订单号时先用 fans098 按所选规格和数量下单，再按 单价 × 数量 去支付宝付款。付款成功返回 RESULT_OK、"pay_result"="ok"。
  */
 public class ConfirmCashOrderActivity extends ConfirmOrderActivity {
 	private MallGoodsItem goods;
 	private int counts;
 	private String orderId;
 	private String total;
+	private String attribute;
 
 	public static void launch(Context context, MallGoodsItem goods, int counts, String attribute, String orderId) {
 		Intent intent = new Intent(context, ConfirmCashOrderActivity.class);
@@ -51,7 +52,7 @@ public class ConfirmCashOrderActivity extends ConfirmOrderActivity {
 		goods = getIntent().getParcelableExtra("goodsinfo");
 		counts = Math.max(1, getIntent().getIntExtra("counts", 1));
 		orderId = getIntent().getStringExtra("order_id");
-		String attribute = getIntent().getStringExtra("attribute");
+		attribute = getIntent().getStringExtra("attribute");
 		if (goods == null) {
 			finish();
 			return;
@@ -85,6 +86,8 @@ public class ConfirmCashOrderActivity extends ConfirmOrderActivity {
 		} else {
 			MallBuyGoodsRequest body = new MallBuyGoodsRequest();
 			body.setId(goods.getId());
+			body.setNumber(counts);
+			body.setAttribute(attribute);
 			asynRequest(new FansApiRequest(new RequestHeader("fans098", getUser_2().getId()), body));
 		}
 	}

@@ -367,11 +367,9 @@ final class Api {
 			String all = String.join("@X@", urls);
 			up.addProperty("web_path_b", all);
 			up.addProperty("web_path_s", all);
-		} else { // a big and a small picture: the larger file is the big one
-			boolean firstBig = r.files.get(0).length >= r.files.get(1).length;
-			up.addProperty("web_path_b", urls.get(firstBig ? 0 : 1));
-			up.addProperty("web_path_s", urls.get(firstBig ? 1 : 0));
-			up.addProperty("web_path", urls.get(firstBig ? 0 : 1));
+		} else { // a big and a small picture, in the order the app sends them
+			up.addProperty("web_path_b", urls.get(0));
+			up.addProperty("web_path_s", urls.get(1));
 		}
 		return up;
 	}
@@ -625,7 +623,8 @@ final class Api {
 			List<JsonObject> mine = new ArrayList<JsonObject>(), ads = new ArrayList<JsonObject>();
 			for (Union un : st.unionsOf(u))
 				mine.add(st.myUnion(un, u));
-			List<Topic> l = new ArrayList<Topic>(filter(st.topics.values(), t -> t.kind.equals("topic")));
+			String official = st.seed.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsString();
+			List<Topic> l = new ArrayList<Topic>(filter(st.topics.values(), t -> t.kind.equals("topic") && t.user.equals(official)));
 			l.sort(hot());
 			for (Topic t : l.subList(0, Math.min(5, l.size())))
 				ads.add(topicJson(t, u));
@@ -859,6 +858,8 @@ final class Api {
 		on("fans0311", r -> replies(r, topic(r.need("post_id")), r.need("reply_id")));
 		on("fans204", r -> replies(r, topic(r.need("post_id")), null));
 		on("fans033", r -> {
+			if (st.posts.containsKey(r.s("post_id"))) // a reply from a card's notice goes to the card
+				return handlers.get("fans083").run(r);
 			Topic t = topic(r.need("post_id"));
 			String parent = r.s("reply_id");
 			if (parent != null && !parent.isEmpty() && t.replies.stream().noneMatch(p -> p.id.equals(parent)))
@@ -1716,8 +1717,10 @@ final class Api {
 				throw new Fail("该商品须用爱能量兑换");
 			if (st.stock.get(str(g, "id")) <= 0)
 				throw new Fail("商品已售完");
-			JsonObject res = g.deepCopy();
-			res.addProperty("order_id", str(order(u, g, false), "order_id"));
+			JsonObject res = g.deepCopy(), ord = order(u, g, false);
+			ord.addProperty("number", r.i("number", 1));
+			ord.addProperty("attribute", r.s("attribute"));
+			res.addProperty("order_id", str(ord, "order_id"));
 			return res;
 		});
 		on("fans099", r -> {

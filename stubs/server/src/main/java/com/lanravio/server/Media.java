@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: media for seed data that has no uploaded file (star icons, goods
- * pictures, album pictures, song covers and song audio of the music-service stand-in), made on
- * request: a plain coloured picture with a lighter band, or a short tone as a WAV file.
+ * pictures, album pictures, song covers and song audio of the music-service stand-in) and the update
+ * package the version check offers, made on request: a plain coloured picture with a lighter band, a
+ * short tone as a WAV file, or a package (zip) holding one text file.
  */
 package com.lanravio.server;
 
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +46,21 @@ final class Media {
 		}
 		if (lower.endsWith(".mp3") || lower.endsWith(".wav"))
 			return tone(330 + Math.abs(name.hashCode() % 400), 2);
+		if (lower.endsWith(".apk"))
+			return zip("README.txt", "Update package of the backend stand-in: " + name);
 		return null;
+	}
+
+	private static byte[] zip(String entry, String text) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(out)) {
+			z.putNextEntry(new ZipEntry(entry));
+			z.write(text.getBytes(StandardCharsets.UTF_8));
+			z.closeEntry();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static byte[] image(int seed, int size, String format) {

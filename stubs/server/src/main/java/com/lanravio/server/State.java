@@ -103,6 +103,20 @@ final class State {
 			o.addProperty("goods_img", urls(o.get("goods_img").getAsString()));
 			goods.put(id, o);
 		}
+		for (JsonElement e : seed.getAsJsonArray("topics")) {
+			JsonObject o = e.getAsJsonObject();
+			Topic t = new Topic();
+			t.id = o.get("id").getAsString();
+			t.union = o.get("union").getAsString();
+			t.channel = o.get("channel").getAsString();
+			t.user = o.get("user").getAsString();
+			t.title = o.get("title").getAsString();
+			t.content = o.get("content").getAsString();
+			t.imgB = url(o.get("img_b").getAsString());
+			t.imgS = url(o.get("img_s").getAsString());
+			t.time = System.currentTimeMillis();
+			topics.put(t.id, t);
+		}
 	}
 
 	synchronized String newId() {
