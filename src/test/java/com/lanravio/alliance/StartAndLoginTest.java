@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.lanravio.alliance.fragment.UnionGameFragment;
 import com.lanravio.alliance.fragment.UnionTabHostFragment;
 import com.lanravio.alliance.fragment.UsesHomerFragment;
 import com.lanravio.alliance.service.XmppService;
+import com.lanravio.alliance.util.FileDiskAllocator;
 import com.lanravio.alliance.xmpp.XmppClient;
 import com.lanravio.alliance.xmpp.packet.RegisterExtend;
 
@@ -196,6 +198,9 @@ public class StartAndLoginTest extends AppTestBase {
             crop(register);
             await("avatar uploaded", 10, () -> FansApplaction.getInstance().getUser_2().getAvatar() != null);
         }
+        register.findViewById(R.id.perfect_gender).performClick();
+        find(shadowOf(app()).getLatestPopupWindow().getContentView(), "男").performClick();
+        assertEquals("男", text(register, R.id.perfect_gender));
         register.findViewById(R.id.perfect_age).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -210,7 +215,11 @@ public class StartAndLoginTest extends AppTestBase {
         SplashActivity splash = launch();
         GuideActivity guide = open(GuideActivity.class, started(splash, GuideActivity.class));
         assertTrue(splash.isFinishing());
-        guide.findViewById(R.id.open).performClick();
+        View open = guide.findViewById(R.id.open);
+        assertEquals(View.GONE, open.getVisibility());
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(4);
+        await("open shown on the last page", 5, () -> open.getVisibility() == View.VISIBLE);
+        open.performClick();
         assertNotNull(started(guide, LoginActivity.class));
         assertFalse(new UserHabitsStorage(app()).getTrueBoolean("first_start"));
         await("chat connection", 10, () -> FansApplaction.getInstance().getXmppClient().isConnected());
@@ -223,6 +232,7 @@ public class StartAndLoginTest extends AppTestBase {
         User user = FansApplaction.getInstance().getUser_2();
         UserHomepage page = FansApi.getUserHomePage(user.getId()).getData();
         assertEquals(nick, page.getNike_name());
+        assertEquals("1", page.getGender());
         assertTrue(page.getUser_img_s().startsWith("http"));
         assertEquals(1, page.getIs_up());
         assertNotNull(started(launch(), HomePageActivity.class));
@@ -304,6 +314,14 @@ public class StartAndLoginTest extends AppTestBase {
         HomePageActivity home = signUp(uniqueId("Yu"));
         home.findViewById(R.id.menu_myinfo).performClick();
         HomeFragment mine = (HomeFragment) content(home);
+        mine.getView().findViewById(R.id.bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_shared_qq).performClick();
+        await("shared", 5, () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        View frame = mine.getView().findViewById(R.id.my_home_frame);
+        BitmapFactory.Options shared = new BitmapFactory.Options();
+        shared.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(FileDiskAllocator.CreatAllDirPath(app()), "share_img1.jpg").getPath(), shared);
+        assertEquals(frame.getWidth() + "x" + frame.getHeight(), shared.outWidth + "x" + shared.outHeight);
         mine.getView().findViewById(R.id.editor_my_data).performClick();
         MyInformationActivity info = openForResult(home, MyInformationActivity.class);
 
@@ -329,6 +347,7 @@ public class StartAndLoginTest extends AppTestBase {
 
         mine.getView().findViewById(R.id.home_signatruelay).performClick();
         edit = openForResult(home, EditTextActivity.class);
+        assertEquals(app().getString(R.string.my_edit_sign), ((EditText) edit.findViewById(R.id.editname_et)).getHint().toString());
         ((EditText) edit.findViewById(R.id.editname_et)).setText("Hello fans");
         clickRight(edit);
         deliverResult(home, edit);
