@@ -1,12 +1,16 @@
 -- Stand-in for the app's own chat-server extensions (the maker's server can't be had).
 -- Loaded on the VirtualHost and on the MUC component by prosody.cfg.lua; answers for real:
 --   im:extend:register IQ  creates the account (username -> a new numeric user id) or reports the conflict
---   fs:post IQ             delivers a reply notice (message with the fs:post extension) to the post's author
+--                          (with the user's union)
+--   fs:post IQ             delivers a reply notice (message with the fs:post extension) to the post's author,
+--                          filled from the post and reply
 --   fs:warn IQ             a system warning message to the user
 --   fs:room IQ             posts a system line (nick 100000) into the union room
 --   muc#admin "subchief"   a room affiliation (stored as admin + flag), shown as affiliation="subchief"
 --   follow subscriptions   accepted at once on the followed user's behalf
 --   official account       100000@<domain> exists
+-- What the backend holds (profiles, roles, posts and replies) comes from the card the backend stand-in
+-- writes for each user into fans_backend/<user id>.json in this data folder.
 local st = require "util.stanza";
 local jid = require "util.jid";
 local json = require "util.json";
@@ -23,6 +27,16 @@ end
 
 local function now_ms()
 	return tostring(math.floor(os.time() * 1000));
+end
+
+-- The backend's card of a user: nick, avatar, is_vip, union_id, roles (by union room) and replies (the
+-- reply notice's attributes by reply id); empty when the backend wrote none.
+local function card(userid)
+	local f = userid and io.open(prosody.paths.data .. "/fans_backend/" .. userid .. ".json");
+	if not f then return {}; end
+	local text = f:read("*a");
+	f:close();
+	return json.decode(text) or {};
 end
 
 -- The <query/> child of a request IQ (the app sends some of them as type get), when it has the given namespace.
@@ -70,7 +84,7 @@ if module:get_host_type() ~= "component" then
 			local profile = profile_store:get(known.userid) or {};
 			reply.attr.type = "error";
 			reply:tag("query", { xmlns = "im:extend:register", username = known.userid, userid = known.userid,
-				conflict = "true", is_up = profile.is_up or "0" }):up()
+				conflict = "true", is_up = profile.is_up or "0", union_id = card(known.userid).union_id }):up()
 				:tag("error", { type = "cancel" })
 				:tag("conflict", { xmlns = "urn:ietf:params:xml:ns:xmpp-stanzas" }):up():up();
 			origin.send(reply);
@@ -139,10 +153,12 @@ if module:get_host_type() ~= "component" then
 			return true;
 		end
 		local replier = jid.node(stanza.attr.from or "") or origin.username;
-		deliver(to, st.message({ type = "normal", id = new_id() })
-			:tag("query", { xmlns = "fs:post", postid = q.attr.postid, replyid = q.attr.replyid,
-				channelID = q.attr.channelid, newflag = q.attr.newflag, replyUserID = replier,
-				replyTime = now_ms() }):up());
+		local attr = {};
+		for k, v in pairs((card(replier).replies or {})[q.attr.replyid or ""] or {}) do attr[k] = tostring(v); end
+		attr.xmlns, attr.postid, attr.replyid, attr.channelID = "fs:post", q.attr.postid, q.attr.replyid, q.attr.channelid;
+		attr.newflag, attr.replyUserID = q.attr.newflag, replier;
+		attr.replyTime = attr.replyTime or os.date("%Y-%m-%d %H:%M:%S");
+		deliver(to, st.message({ type = "normal", id = new_id() }):tag("query", attr):up());
 		origin.send(st.reply(stanza));
 		return true;
 	end
@@ -254,7 +270,7 @@ module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e
 	return true;
 end, 10);
 
--- Each line carries its sender's card (usr:info) for the other members.
+-- Each line carries its sender's card (usr:info) for the other members, from the backend's card.
 module:hook("muc-occupant-groupchat", function(event)
 	local room, occupant, stanza = event.room, event.occupant, event.stanza;
 	local usr = stanza:get_child("usr", "usr:info");
@@ -263,11 +279,13 @@ module:hook("muc-occupant-groupchat", function(event)
 		stanza:add_direct_child(usr);
 	end
 	local nick = jid.resource(occupant.nick);
+	local who = card(nick);
 	usr.attr.id = nick;
-	usr.attr.nick = usr.attr.nick or nick;
+	usr.attr.nick = who.nick or usr.attr.nick or nick;
+	usr.attr.avatar = who.avatar or usr.attr.avatar;
 	usr.attr.time = now_ms();
-	usr.attr.role_id = role_id(room, occupant.bare_jid);
-	usr.attr.is_vip = usr.attr.is_vip or "0";
+	usr.attr.role_id = who.roles and who.roles[jid.node(room.jid)] or role_id(room, occupant.bare_jid);
+	usr.attr.is_vip = who.is_vip or usr.attr.is_vip or "0";
 end, 10);
 
 -- RoomMessageIQ: a system line from the official account (nick 100000) in the union room.

@@ -15,12 +15,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.lanravio.alliance.activity.HomePageActivity;
+import com.lanravio.alliance.activity.LoginActivity;
 import com.lanravio.alliance.adapter.ChattingAdapter;
 import com.lanravio.alliance.api.FansApi;
 import com.lanravio.alliance.api.request.FansApiRequest;
+import com.lanravio.alliance.api.request.PostBody;
+import com.lanravio.alliance.api.request.RequestBody;
 import com.lanravio.alliance.api.request.RequestHeader;
+import com.lanravio.alliance.api.request.UnionIdVerification;
+import com.lanravio.alliance.api.request.UnionPostReply;
 import com.lanravio.alliance.api.request.UserDetails;
+import com.lanravio.alliance.api.response.PostReplyResponse;
+import com.lanravio.alliance.api.response.PostResponse;
 import com.lanravio.alliance.db.provider.ChatMessage;
 import com.lanravio.alliance.db.provider.MessageDbHelper;
 import com.lanravio.alliance.db.entity.RecentMessage;
@@ -38,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.fans.http.frame.packet.ApiResponse;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -109,6 +119,10 @@ public class ChatTest extends AppTestBase {
         return c;
     }
 
+    static ApiResponse<?> call(String uid, String code, RequestBody body) throws Exception {
+        return FansApi.performRequest(new FansApiRequest(new RequestHeader(code, uid), body));
+    }
+
     static String id(XMPPConnection c) { return org.jivesoftware.smack.util.StringUtils.parseName(c.getUser()); }
 
     static void say(XMPPConnection from, String toId, int type, String text, int length) {
@@ -152,9 +166,17 @@ public class ChatTest extends AppTestBase {
         warn.setTo(Utils.complateUserJid(me, true));
         peer.sendPacket(warn);
         waitFor("warning stored", 10, () -> !MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D).isEmpty());
+        PostBody card = new PostBody(); // my card, the peer's reply to it
+        card.setChannel_id("1");
+        card.setChoice_id("1");
+        card.setPost_content("my card");
+        String post = ((PostResponse) call(me, "fans080", card).getData()).getPost_id();
+        UnionPostReply answer = new UnionPostReply();
+        answer.setPostId(post);
+        answer.setPostReplyContent("nice card");
         PostReply reply = new PostReply(); // as the topic screens send it to the post's author
-        reply.setPostid("p" + tag);
-        reply.setReplyid("r" + tag);
+        reply.setPostid(post);
+        reply.setReplyid(((PostReplyResponse) call(id(peer), "fans083", answer).getData()).getReply_id());
         reply.setChannelid("1");
         reply.setTo(Utils.complateUserJid(me, true));
         peer.sendPacket(reply);
@@ -162,14 +184,36 @@ public class ChatTest extends AppTestBase {
         ListView replies = listOf(home.getWindow().getDecorView(), com.lanravio.alliance.adapter.BbsReplyListAdapter.class);
         waitFor("notice listed", 10, () -> replies.getAdapter().getCount() > 0);
         PostRepliedNotification n = new PostRepliedNotification((GDPostRepliedNotification) replies.getAdapter().getItem(0));
-        assertEquals("p" + tag, n.getPostid());
+        assertEquals(post, n.getPostid());
         assertEquals(id(peer), n.getReplyUserID());
+        assertEquals(peerNick, text(replies, 0, R.id.reply_name));
+        assertEquals("回复我的主题：nice card", text(replies, 0, R.id.theme_cotent));
+        assertEquals("刚刚", text(replies, 0, R.id.reply_date));
         List<ChatMessage> system = MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(D);
         assertEquals("boss提醒您：be nice", system.get(0).getBody());
         ((com.lanravio.alliance.tabpage.TabPageIndicator) home.findViewById(R.id.indicator)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         ListView notices = listOf(home.getWindow().getDecorView(), com.lanravio.alliance.adapter.SystemMessageAdapter.class);
         assertEquals("boss提醒您：be nice", text(notices, 0, R.id.chat_content));
+    }
+
+    /** A member signs out and in again from the login screen: the chat server's answer brings back the union. */
+    @Test
+    public void signingInAgainKeepsTheUnion() throws Exception {
+        String me = id(signIn("qq" + tag).getConnection());
+        UnionIdVerification join = new UnionIdVerification();
+        join.setUnionId("2");
+        join.setOp("1");
+        call(me, "fans040", join);
+        FansApplaction.getInstance().clearUser(); // signed out on this phone: the sign-in makes the user again
+        ShareSDK.setTestUser("qq" + tag, "me", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq_login).performClick();
+        waitFor("home", 10, () -> {
+            Intent i = shadowOf(login).getNextStartedActivity();
+            return i != null && HomePageActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+        assertEquals("2", FansApplaction.getInstance().getUser_2().getUnionId());
     }
 
     /** Someone follows me: the notice leads to my page and my fans list; from there I follow back. */

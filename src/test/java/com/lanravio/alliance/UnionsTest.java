@@ -316,6 +316,9 @@ public class UnionsTest extends AppTestBase {
     public void unionChatSendsAndShowsOthersLines() throws Exception {
         String me = register("chatA" + stamp()), other = register("chatB" + stamp());
         join(other, "3");
+        UserDetails nick = new UserDetails(); // the other's nickname, as RegisterActivity sends it
+        nick.setNickname("B" + other);
+        call(other, "fans026_1", nick);
         signIn(me, "3");
         HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
         AdapterView<?> mine = (AdapterView<?>) await(a, UnionsMainFragment.class).getView().findViewById(R.id.my_union_list_top);
@@ -328,6 +331,9 @@ public class UnionsTest extends AppTestBase {
         room.sendMessage(line);
         ListView list = (ListView) chat.getView().findViewById(R.id.union_chatlist);
         until("other's line", () -> shown(list, line, other));
+        int row = 0;
+        while (!((ChatMessage) list.getAdapter().getItem(row)).getBody().contains(line)) row++;
+        assertEquals("B" + other, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chat_name)).getText().toString());
         // send a line through the publish screen
         chat.getSupportedActionBar().getRightView().performClick();
         Intent publish = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -451,6 +457,8 @@ public class UnionsTest extends AppTestBase {
         memberRow(list, member).findViewById(R.id.member_manage).performClick();
         clickText(actions[0]);
         waitToast(a.getString(R.string.manger_opt_succ));
+        until("admin after the refresh", () -> indexOf(list, member) >= 0
+                && ((UnionMember) list.getListAdapter().getList().get(indexOf(list, member))).getRole_id() == 3);
         // muted on the backend
         memberRow(list, member).findViewById(R.id.member_manage).performClick();
         clickText(actions[3]);

@@ -45,6 +45,7 @@ final class Api {
 	private final Map<String, H> handlers = new HashMap<String, H>();
 	private final Random random = new Random();
 	private final JsonObject love, devil;
+	private final Map<String, String> cards = new HashMap<String, String>();
 
 	Api(FansServer server, String base) {
 		this.server = server;
@@ -69,7 +70,9 @@ final class Api {
 		if (h == null)
 			throw new Fail("未知的方法 " + r.code);
 		synchronized (st) {
-			return h.run(r);
+			JsonElement data = h.run(r);
+			chatCards();
+			return data;
 		}
 	}
 
@@ -102,6 +105,85 @@ final class Api {
 			// no chat follows yet
 		}
 		return ids;
+	}
+
+	/**
+	 * What the chat stand-in adds to the packets it passes on, per user: the profile (nick, avatar,
+	 * VIP mark, union), the role in each union room, and the reply notice (fs:post attributes as
+	 * PostRepliedNotificationProvider reads them) of each of the user's replies. Written to
+	 * FANS_XMPP_DATA/fans_backend/<user id>.json whenever it changes.
+	 */
+	private void chatCards() {
+		java.nio.file.Path dir = java.nio.file.Paths.get(System.getenv().getOrDefault("FANS_XMPP_DATA", "/tmp/fans-xmpp"), "fans_backend");
+		for (User u : st.users.values()) {
+			String card = chatCard(u).toString();
+			if (card.equals(cards.get(u.id)))
+				continue;
+			try {
+				java.nio.file.Files.createDirectories(dir);
+				java.nio.file.Path tmp = java.nio.file.Files.createTempFile(dir, u.id, ".tmp");
+				java.nio.file.Files.write(tmp, card.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				java.nio.file.Files.move(tmp, dir.resolve(u.id + ".json"), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+						java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+				cards.put(u.id, card);
+			} catch (java.io.IOException e) {
+				// no chat data folder: the chat server passes packets on as they come
+			}
+		}
+	}
+
+	private JsonObject chatCard(User u) {
+		JsonObject roles = new JsonObject(), notices = new JsonObject();
+		for (Union un : st.unionsOf(u))
+			roles.addProperty(un.room, String.valueOf(role(un, u)));
+		for (Topic t : st.topics.values())
+			for (Reply p : t.replies)
+				if (p.user.equals(u.id))
+					notices.add(p.id, merge(notice(u, p, t.time, t.replies.size(), t.praises.size(), t.content, t.imgB, t.imgS),
+							o("title", t.title, "feeling", t.songfeeling, "albumLogo", t.albumlogo, "songid",
+									t.kind.equals("music") ? String.valueOf(t.songid) : null, "singers", t.singers, "songname", t.songname)));
+		for (Post q : st.posts.values())
+			for (Reply p : q.replies)
+				if (p.user.equals(u.id))
+					notices.add(p.id, merge(notice(u, p, q.time, q.replies.size(), q.praises.size(), q.content, q.imgB, q.imgS),
+							o("post_audio", q.audio, "duration", String.valueOf(q.duration), "post_hate", String.valueOf(q.hates.size()))));
+		return o("nick", u.nick, "avatar", u.imgS, "is_vip", String.valueOf(vip(u)), "union_id", u.unionId, "roles", roles,
+				"replies", notices);
+	}
+
+	/** Reply type: 0 text, 1 voice, 2 picture. */
+	private static JsonObject notice(User u, Reply p, long postTime, int replies, int praises, String data, String imgB, String imgS) {
+		String type = p.audio != null ? "1" : (p.content == null || p.content.isEmpty()) && p.imgB != null ? "2" : "0";
+		return o("pstrplyid", p.parent, "replyNickname", u.nick, "replyAvatar", u.imgS, "replyTime", time(p.time), "replySummary",
+				p.content, "reply_type", type, "postTime", time(postTime), "replyTimes", String.valueOf(replies), "praiseTimes",
+				String.valueOf(praises), "data", data, "bigImg", imgB, "smallImg", imgS);
+	}
+
+	/**
+	 * The union room's affiliations as the chat stand-in stores them (owner 1, admin with the
+	 * subchief flag 2, admin 3, member 4) become the roles of the union's members: one record of roles.
+	 */
+	private static void chatRoles(Union un) {
+		String domain = System.getProperty("fans.xmpp.domain", "ay131227195443435850z");
+		String data = System.getenv().getOrDefault("FANS_XMPP_DATA", "/tmp/fans-xmpp");
+		StringBuilder room = new StringBuilder(); // prosody's file name: every other character as %xx
+		for (char c : un.room.toCharArray())
+			room.append(c < 128 && Character.isLetterOrDigit(c) ? String.valueOf(c) : String.format("%%%02x", (int) c));
+		java.nio.file.Path file = java.nio.file.Paths.get(data, "conference%2e" + domain.replace(".", "%2e"), "config", room + ".dat");
+		try {
+			String text = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8);
+			Set<String> subchiefs = new LinkedHashSet<String>();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[\"([^\"@]+)@[^\"]*\"\\] = \\{[^}]*\\[\"subchief\"\\] = true").matcher(text);
+			while (m.find())
+				subchiefs.add(m.group(1));
+			m = java.util.regex.Pattern.compile("\\[\"([^\"@]+)@[^\"]*\"\\] = \"(owner|admin|member)\"").matcher(text);
+			while (m.find())
+				if (un.members.containsKey(m.group(1)))
+					un.members.put(m.group(1), m.group(2).equals("owner") ? 1
+							: m.group(2).equals("member") ? 4 : subchiefs.contains(m.group(1)) ? 2 : 3);
+		} catch (java.io.IOException e) {
+			// the room is not stored: the roles stay as they are
+		}
 	}
 
 	private static <T> List<T> filter(Iterable<T> all, Predicate<T> p) {
@@ -529,6 +611,7 @@ final class Api {
 		});
 		on("fans044", r -> {
 			Union un = st.union(r.need("union_id"));
+			chatRoles(un);
 			String nick = r.s("nick_name");
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (Map.Entry<String, Integer> e : sortedMembers(un)) {
@@ -562,6 +645,7 @@ final class Api {
 		});
 		on("fans0491", r -> {
 			Union un = st.union(r.need("union_id"));
+			chatRoles(un);
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (Map.Entry<String, Integer> e : sortedMembers(un))
 				if (e.getValue() <= 3)
