@@ -48,6 +48,17 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A gallery app on the device, which the screens' "pick a picture" intent resolves to. */
+    protected static void installGallery() {
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        gallery.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+    }
+
     /** Runs the main looper until the condition holds, failing after the given seconds. */
     protected static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;

@@ -415,11 +415,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(2, voice.getContentType());
         assertTrue(voice.getBody().startsWith("http"));
         // a picture from the album: decoded, compressed and uploaded, then sent as its address
-        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
-        gallery.activityInfo = new android.content.pm.ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        installGallery();
         home.findViewById(R.id.ext_plus_btn).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.alumn_btn).performClick();

@@ -424,12 +424,7 @@ public class StartAndLoginTest extends AppTestBase {
     private static void pickFromGallery(Activity host) throws Exception {
         File picture = new File(app().getCacheDir(), System.nanoTime() + ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
-        gallery.activityInfo = new android.content.pm.ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        gallery.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        installGallery();
         clickSheet(app().getResources().getStringArray(R.array.detail_camer_pic)[1]);
         Intent request;
         do {

@@ -3,8 +3,6 @@ package com.lanravio.alliance;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -232,11 +230,7 @@ public class UnionsTest extends AppTestBase {
     /** A gallery app on the device: the user picks a small picture from it. */
     private static void pickPicture(Activity a) throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "gallery";
-        ri.activityInfo.name = "gallery.Pick";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), ri);
+        installGallery();
         clickText(a.getResources().getStringArray(R.array.detail_camer_pic)[1]);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         File picture = new File(a.getCacheDir(), "picked" + stamp() + ".png");
