@@ -48,6 +48,13 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A 400x300 photo (JPEG) in the app's cache folder, as a camera or gallery leaves one. */
+    protected static java.io.File photo() throws java.io.IOException {
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        return picture;
+    }
+
     /** A gallery app on the device, which the screens' "pick a picture" intent resolves to. */
     protected static void installGallery() {
         android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();

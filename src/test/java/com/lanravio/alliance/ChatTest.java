@@ -419,8 +419,7 @@ public class ChatTest extends AppTestBase {
         home.findViewById(R.id.ext_plus_btn).performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.alumn_btn).performClick();
-        java.io.File picture = new java.io.File(home.getCacheDir(), "album" + tag + ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        java.io.File picture = photo();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(picture)));
         waitFor("image sent", 15, () -> adapter.getCount() == 6 && ((ChatMessage) adapter.getItem(5)).getStatus() == 1);

@@ -217,8 +217,7 @@ public class PostsTest extends AppTestBase {
         compose.onItemClick(1);
         ShadowActivity.IntentForResult grid = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(PhotoGridActivity.class.getName(), grid.intent.getComponent().getClassName());
-        File picture = new File(FansApplaction.getInstance().getCacheDir(), "card.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        File picture = photo();
         Robolectric.setupContentProvider(Gallery.class, "media");
         Gallery.path = picture.getPath();
         PhotoGridActivity photos = open(PhotoGridActivity.class, grid.intent);

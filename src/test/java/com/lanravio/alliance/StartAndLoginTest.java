@@ -422,8 +422,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     /** Picks a picture through the system's gallery (the photo sheet's album row), as the screen asks. */
     private static void pickFromGallery(Activity host) throws Exception {
-        File picture = new File(app().getCacheDir(), System.nanoTime() + ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        File picture = photo();
         installGallery();
         clickSheet(app().getResources().getStringArray(R.array.detail_camer_pic)[1]);
         Intent request;
