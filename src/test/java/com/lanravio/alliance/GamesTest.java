@@ -372,11 +372,16 @@ public class GamesTest extends AppTestBase {
         waitFor("draws", 10, () -> text(lottery, R.id.lottery_draw_count).equals(String.valueOf(won)));
     }
 
-    /** Three wins: three draws, the package activated; a shuffle and a pick turns every card and uses a draw. */
+    /** Three wins: three draws, the package activated; a shuffle and a pick turns every card and uses a draw, with the winners ticker past its ninth line. */
     @Test
     public void lotteryDraw() throws Exception {
         String me = signInWithChat("1");
         for (int i = 0; i < 3; i++) postChallenge(me, 1);
+        for (int i = 0; i < 15; i++) {
+            String other = newId("w");
+            postChallenge(other, 1);
+            api("fans100_4", other, null);
+        }
         final LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         waitFor("info", 10, () -> text(lottery, R.id.lottery_draw_count).equals("3"));
         assertEquals("礼包已激活", text(lottery, R.id.gift_packet_hint));
@@ -386,6 +391,7 @@ public class GamesTest extends AppTestBase {
         assertTrue(activated instanceof LotteryDrawDialogFragment);
         activated.getView().findViewById(R.id.gift_cancle_btn).performClick();
 
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         lottery.findViewById(R.id.card_5).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         lottery.findViewById(R.id.card_1).performClick();

@@ -193,6 +193,12 @@ public class StartAndLoginTest extends AppTestBase {
         RegisterActivity register = open(RegisterActivity.class, started(login, RegisterActivity.class));
         assertEquals(nickname, text(register, R.id.perfect_nickname));
         if (withAvatar) {
+            // the name typed on the form replaces the platform's
+            register.findViewById(R.id.perfect_nickname).performClick();
+            EditTextActivity edit = openForResult(register, EditTextActivity.class);
+            ((EditText) edit.findViewById(R.id.editname_et)).setText("新昵称");
+            clickRight(edit);
+            deliverResult(register, edit);
             register.findViewById(R.id.reg_avatar_lay).performClick();
             pickFromGallery(register);
             crop(register);
@@ -231,7 +237,8 @@ public class StartAndLoginTest extends AppTestBase {
         signUp(nick, true);
         User user = FansApplaction.getInstance().getUser_2();
         UserHomepage page = FansApi.getUserHomePage(user.getId()).getData();
-        assertEquals(nick, page.getNike_name());
+        assertEquals("新昵称", page.getNike_name());
+        assertEquals("新昵称", user.getNickname());
         assertEquals("1", page.getGender());
         assertTrue(page.getUser_img_s().startsWith("http"));
         // the big avatar is the picture picked (400 wide), sent before the cropped one

@@ -278,6 +278,8 @@ public class UnionsTest extends AppTestBase {
         waitItems(grid, 1);
         clickItem(grid, 0);
         waitToast("加入成功");
+        // the union joined is the user's union, for the union jobs that go out before a new sign-in
+        assertEquals("1", FansApplaction.getInstance().getUser_2().getUnionId());
         a.onBackPressed();
         AdapterView<?> mine = (AdapterView<?>) await(a, UnionsMainFragment.class).getView().findViewById(R.id.my_union_list_top);
         waitItems(mine, 1);

@@ -464,7 +464,7 @@ public class LotteryActivity extends NetworkActivity {
 	}
 
 	private void showLottery(final View v, final Gift gift, final OnLotteryShownListener onGiftShownListener) {
-		if (index < 0 || index > 8)
+		if (currentClickedIndex < 0 || currentClickedIndex > 8)
 			return;
 
 		// Flips the card 179 degrees about its centre over 800 ms. The gift face is filled in only

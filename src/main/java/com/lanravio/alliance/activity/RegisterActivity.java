@@ -105,7 +105,7 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 			User user = getUser_2();
 			user.setGender(String.valueOf(gender)); 
 			user.setHdAvatar(avater); //保存大头像
-			user.setNickname(nickName);//保存昵称
+			user.setNickname(perfectName.getText().toString().trim());//保存昵称
 			user.setAvatar(avaterSmall); //保存小头像
 			user.setIsPerfectInfo(1);
 			// An id already held by the stored user is kept; userId only fills an empty one.

@@ -190,6 +190,13 @@ public class JoinUnionsFragment extends NetworkFragment {
 				updateView(choosePosition, true);
 				final String roomId = items.get(choosePosition)
 						.getUnion_roomname();
+				// A user with no union takes this one as his union, as JoinUnionFragment does.
+				if (TextUtils.isEmpty(getUser().getUnionId())) {
+					getUser().setUnionId(detail.getUnion_id());
+					getUser().setUnionName(detail.getUnion_name());
+					getUser().setUnionRoomId(roomId);
+					getUser().commit();
+				}
 				final XmppClient client = FansApplaction.getInstance()
 						.getXmppClient();
 				// Without a room name only the join flag and icon change; no chat room is joined.
@@ -223,6 +230,12 @@ public class JoinUnionsFragment extends NetworkFragment {
 				items.set(choosePosition, detail);
 				updateView(choosePosition, false);
 				String roomId = items.get(choosePosition).getUnion_roomname();
+				if (TextUtils.equals(detail.getUnion_id(), getUser().getUnionId())) {
+					getUser().setUnionId("");
+					getUser().setUnionName("");
+					getUser().setUnionRoomId("");
+					getUser().commit();
+				}
 				FansApplaction.getInstance().getXmppClient()
 						.leaveRoomPersistently(roomId, null);
 				detail.setJoined(false);
