@@ -7,6 +7,7 @@
 --   fs:warn IQ             a system warning message to the user
 --   fs:room IQ             posts a system line (nick 100000) into the union room
 --   muc#admin "subchief"   a room affiliation (stored as admin + flag), shown as affiliation="subchief"
+--   muc#admin "owner"      passes the chief's place on: the granting owner becomes a member
 --   follow subscriptions   accepted at once on the followed user's behalf
 --   official account       100000@<domain> exists
 -- What the backend holds (profiles, roles, posts and replies) comes from the card the backend stand-in
@@ -257,6 +258,12 @@ module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e
 			ok, errtype, err = nil, "cancel", "not-allowed";
 		else
 			ok, errtype, err = room:set_affiliation(actor, target, "admin", item:get_child_text("reason"), { subchief = true });
+		end
+	elseif aff == "owner" and room:get_affiliation(actor) == "owner" and target ~= jid.bare(actor) then
+		-- passing on the chief's place: the granter becomes a member
+		ok, errtype, err = room:set_affiliation(actor, target, "owner", item:get_child_text("reason"));
+		if ok then
+			ok, errtype, err = room:set_affiliation(true, jid.bare(actor), "member");
 		end
 	elseif is_subchief(room, jid.bare(actor)) and (aff == "admin" or aff == "member" or aff == "none")
 		and room:get_affiliation(target) ~= "owner" and not is_subchief(room, target) then

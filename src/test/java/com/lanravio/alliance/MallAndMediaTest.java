@@ -73,7 +73,7 @@ public class MallAndMediaTest extends AppTestBase {
         user.setUnionId("1");
         user.setIsPerfectInfo(1);
         user.commit();
-        Utils.insertOrUpdateUserUnions(new GDUserUnions(null, id, "1", "晓星后援会", "0", null, "union_1", "会员", 4));
+        Utils.insertOrUpdateUserUnions(new GDUserUnions(null, id, "1", "晓星后援会", "0", null, "union_1", "成员", 4));
         UnionIdVerification join = new UnionIdVerification();
         join.setUnionId("1");
         join.setOp("1");
@@ -505,6 +505,7 @@ public class MallAndMediaTest extends AppTestBase {
         waitFor("order list", 10, () -> itemAt(list, MyOrderItem.class) >= 0);
         int at = itemAt(list, MyOrderItem.class);
         assertEquals(order, ((MyOrderItem) list.getAdapter().getItem(at)).getOrder_id());
+        assertEquals("订单金额:￥258.00元", ((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.order_cost)).getText().toString());
         shadowOf(list).performItemClick(at);
         waitFor("confirm", 10, () -> shadowOf(home).peekNextStartedActivity() != null);
         ConfirmCashOrderActivity cash = follow(home, ConfirmCashOrderActivity.class);

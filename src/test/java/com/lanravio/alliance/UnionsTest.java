@@ -502,6 +502,25 @@ public class UnionsTest extends AppTestBase {
         ((EditText) warn.getView().findViewById(R.id.warn_input)).setText("文明发言");
         warn.getView().findViewById(R.id.warn_send).performClick();
         until("warning delivered", () -> received.toString().contains("文明发言"));
+        // raised to subchief, then given the chief's place: the list shows one chief, the new one
+        memberRow(list, member).findViewById(R.id.member_manage).performClick();
+        clickText(actions[0]);
+        until("subchief", () -> indexOf(list, member) >= 0
+                && ((UnionMember) list.getListAdapter().getList().get(indexOf(list, member))).getRole_id() == 2);
+        memberRow(list, member).findViewById(R.id.member_manage).performClick();
+        clickText(actions[0]);
+        dialogButton(R.id.dialog_positive);
+        waitToast(a.getString(R.string.manger_cw_succ));
+        a.onBackPressed();
+        ExpanLazyloadListView after = membersOf(a, home, chief);
+        UnionMember chiefNow = (UnionMember) after.getListAdapter().getList().get(indexOf(after, member));
+        assertEquals(1, chiefNow.getRole_id());
+        // the server names roles as the screen does after a local change
+        assertEquals(a.getResources().getStringArray(R.array.manger_job_name)[0], chiefNow.getRole_name());
+        assertEquals(4, ((UnionMember) after.getListAdapter().getList().get(indexOf(after, chief))).getRole_id());
+        UnionIdVerification id = new UnionIdVerification();
+        id.setUnionId(union);
+        assertEquals(member, ((UnionDetail) call(chief, "fans043", id).getData()).getUser_id());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class UnionMember implements ApiPacket, Serializable {
 	/** "0" 女, "1" 男 */
 	private String gender;
 	private String lv;
-	/** 1 会长, 2 副会长, 3 管理员, 4 成员 */
+	/** 1 团长, 2 副团长, 3 护法, 4 成员 */
 	private int role_id;
 	private String role_name;
 	private int is_vip;

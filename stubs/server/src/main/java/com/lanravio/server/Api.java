@@ -162,6 +162,7 @@ final class Api {
 	/**
 	 * The union room's affiliations as the chat stand-in stores them (owner 1, admin with the
 	 * subchief flag 2, admin 3, member 4) become the roles of the union's members: one record of roles.
+	 * A leader who is no longer chief there gives the lead to the room's owner.
 	 */
 	private static void chatRoles(Union un) {
 		String domain = System.getProperty("fans.xmpp.domain", "ay131227195443435850z");
@@ -181,6 +182,11 @@ final class Api {
 				if (un.members.containsKey(m.group(1)))
 					un.members.put(m.group(1), m.group(2).equals("owner") ? 1
 							: m.group(2).equals("member") ? 4 : subchiefs.contains(m.group(1)) ? 2 : 3);
+			// the chief's place passed on in the room: its new owner leads the union
+			if (un.members.getOrDefault(un.leader, 0) != 1)
+				for (Map.Entry<String, Integer> e : un.members.entrySet())
+					if (e.getValue() == 1)
+						un.leader = e.getKey();
 		} catch (java.io.IOException e) {
 			// the room is not stored: the roles stay as they are
 		}
@@ -561,7 +567,7 @@ final class Api {
 			String uid = r.headUnion != null && !r.headUnion.isEmpty() ? r.headUnion : u.unionId;
 			Union un = uid == null ? null : st.unions.get(uid);
 			if (un != null && (role(un, u) < 1 || role(un, u) > 2))
-				throw new Fail("只有会长和副会长可以修改后援会图片");
+				throw new Fail("只有团长和副团长可以修改后援会图片");
 			JsonObject up = upload(r);
 			if (un != null && type.equals("1")) {
 				un.iconB = str(up, "web_path_b");
@@ -577,7 +583,7 @@ final class Api {
 				if (role(un, u) == 0)
 					throw new Fail("你不是该后援会成员");
 				if (role(un, u) == 1)
-					throw new Fail("会长不能退出后援会");
+					throw new Fail("团长不能退出后援会");
 				un.members.remove(u.id);
 				if (un.id.equals(u.unionId)) {
 					List<Union> left = st.unionsOf(u);
@@ -595,6 +601,7 @@ final class Api {
 		on("fans043", r -> {
 			User u = me(r);
 			Union un = st.union(r.need("union_id"));
+			chatRoles(un);
 			User leader = st.users.get(un.leader);
 			List<JsonObject> m = new ArrayList<JsonObject>(), c = new ArrayList<JsonObject>();
 			for (Map.Entry<String, Integer> e : sortedMembers(un))
@@ -637,7 +644,7 @@ final class Api {
 			if (to < 2 || to > 4 || role(un, u) != 1 && !(role(un, u) == 2 && to >= 3))
 				throw new Fail("没有任命权限");
 			if (to <= 3 && role(un, target) > 3 && managers(un) >= maxManagers())
-				throw new Fail("管理员已满");
+				throw new Fail("护法已满");
 			un.members.put(target.id, to);
 			return null;
 		});
@@ -655,7 +662,7 @@ final class Api {
 			User u = me(r);
 			Union un = st.union(r.need("union_id"));
 			if (role(un, u) < 1 || role(un, u) > 2)
-				throw new Fail("只有会长和副会长可以修改后援会资料");
+				throw new Fail("只有团长和副团长可以修改后援会资料");
 			String name = r.s("union_name");
 			if (name != null && !name.trim().isEmpty())
 				un.name = name.trim();
@@ -1803,6 +1810,8 @@ final class Api {
 				throw new Fail("商品已售完");
 			JsonObject res = g.deepCopy(), ord = order(u, g, false);
 			ord.addProperty("number", r.i("number", 1));
+			// the order's amount: unit price times the count
+			ord.addProperty("goods_price", new java.math.BigDecimal(str(g, "goods_price")).multiply(java.math.BigDecimal.valueOf(r.i("number", 1))).toPlainString());
 			ord.addProperty("attribute", r.s("attribute"));
 			res.addProperty("order_id", str(ord, "order_id"));
 			return res;

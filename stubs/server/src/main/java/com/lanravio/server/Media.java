@@ -27,7 +27,7 @@ final class Media {
 	static byte[] generate(String name) {
 		if (name.equals("terms.html"))
 			return ("<html><head><meta charset=\"utf-8\"><title>后援会创建协议</title></head><body>"
-					+ "<h3>后援会创建协议</h3><p>会长须遵守社区规范，文明管理后援会。</p></body></html>")
+					+ "<h3>后援会创建协议</h3><p>团长须遵守社区规范，文明管理后援会。</p></body></html>")
 					.getBytes(StandardCharsets.UTF_8);
 		if (!(name.startsWith("seed/") || name.startsWith("music/")) || name.contains(".."))
 			return null;

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class State {
-	static final String[] ROLE_NAMES = { "", "会长", "副会长", "管理员", "会员" };
+	static final String[] ROLE_NAMES = { "", "团长", "副团长", "护法", "成员" };
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
 
 	final String base;
