@@ -259,6 +259,7 @@ public class UnionsTest extends AppTestBase {
         waitItems(mine, 1);
         assertEquals("晓星后援会", ((MyUnions) mine.getAdapter().getItem(0)).getUnion_name());
         assertEquals("1", unionsOf(me).get(0).getUnion_id());
+        assertTrue("ads on the window", main.getView().findViewById(R.id.union_ad_pic).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** The posts tab's gate: a user with no union joins from its button; back on the tabs the union page stores the union and the cards show. */
@@ -329,6 +330,9 @@ public class UnionsTest extends AppTestBase {
         until("announcement", () -> "子墨的粉丝之家。".equals(
                 ((TextView) home.getView().findViewById(R.id.tribe_home_announcement)).getText().toString()));
         assertEquals("联盟官方", ((TextView) home.getView().findViewById(R.id.tribe_home_leadername)).getText().toString());
+        // the idol's tabs show their pages, and the chat entry scrolls with the page
+        assertTrue(home.getView().findViewById(R.id.pager).getHeight() > 0);
+        assertNotNull(home.getView().findViewById(R.id.tribe_home_homepage_main).findViewById(R.id.union_chat_lay));
         // a member's first visit shows the guide; its last step opens the side menu
         assertTrue(home.getView().findViewById(R.id.guid_for_union_page).isShown());
         home.getView().findViewById(R.id.guid_next_btn).performClick();
