@@ -335,6 +335,8 @@ public class UnionsTest extends AppTestBase {
         // the idol's tabs show their pages, and the chat entry scrolls with the page
         assertTrue(home.getView().findViewById(R.id.pager).getHeight() > 0);
         assertNotNull(home.getView().findViewById(R.id.tribe_home_homepage_main).findViewById(R.id.union_chat_lay));
+        // a plain member has no manage entry
+        assertEquals(View.GONE, home.getView().findViewById(R.id.union_manger_btn).getVisibility());
         // a member's first visit shows the guide; its last step opens the side menu
         assertTrue(home.getView().findViewById(R.id.guid_for_union_page).isShown());
         home.getView().findViewById(R.id.guid_next_btn).performClick();
