@@ -454,6 +454,7 @@ public class MallAndMediaTest extends AppTestBase {
         Dialog choose = ShadowDialog.getLatestDialog();
         ListView attrs = (ListView) choose.findViewById(R.id.goods_attribute);
         ShadowLooper.idleMainLooper();
+        assertTrue(choose.findViewById(R.id.sub_goods_counts).getGlobalVisibleRect(new android.graphics.Rect())); // the count's "-" (under the prices) on screen
         tap(choose.findViewById(R.id.comfirm_order));
         assertEquals("请选择商品属性！", ShadowToast.getTextOfLatestToast());
         tap(row(attrs, 0).findViewById(R.id.attribute_detail2)); // 尺码 M
@@ -528,6 +529,7 @@ public class MallAndMediaTest extends AppTestBase {
         ActivityController<HomePageActivity> ctl = Robolectric.buildActivity(HomePageActivity.class).setup();
         HomePageActivity home = ctl.get();
         AdapterView<?> grid = openMall(home, 0);
+        assertFalse(((View) grid.getParent()).findViewById(R.id.no_data).isShown()); // goods listed, no 暂无数据
         clickGoods(grid, "荧光棒");
         GoodsDetailsActivity detail = follow(home, GoodsDetailsActivity.class);
         assertEquals("荧光棒", text(detail, R.id.goods_name));

@@ -77,6 +77,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,7 @@ public class PostsTest extends AppTestBase {
         final PostBrowserFragment browser = openBrowser();
         waitFor("first card", 10, () -> current(browser).getPostItem() != null);
         assertEquals("newer card", current(browser).getPostItem().getPost_content());
+        assertFalse(current(browser).findViewById(R.id.voice_play).isShown()); // not a voice card: no voice views
         browser.getView().findViewById(R.id.praise).performClick();
         waitFor("praise", 10, () -> praises(newer) == 1);
         assertEquals("older card", current(browser).getPostItem().getPost_content());
@@ -438,6 +440,7 @@ public class PostsTest extends AppTestBase {
             home = chat.openNotification("reply notice", Intent::hasExtra, "bbsmessage");
             ListView notices = ChatTest.listOf(home.getWindow().getDecorView(), BbsReplyListAdapter.class);
             waitFor("notice listed", 10, () -> notices.getAdapter().getCount() > notices.getHeaderViewsCount());
+            assertEquals(View.GONE, notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices).findViewById(R.id.voice_content).getVisibility()); // no stray 语音
             replyThrough(() -> notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices).findViewById(R.id.post_reply_iv).performClick(), "my answer");
             notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
             LazyloadListView replies = (LazyloadListView) content(UnionTopicDetailFragment.class).getView().findViewById(R.id.topic_list);

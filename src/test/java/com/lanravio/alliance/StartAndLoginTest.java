@@ -312,12 +312,14 @@ public class StartAndLoginTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(home.getSlidingMenu().isMenuShowing());
         assertTrue(home.findViewById(R.id.menu_nickname).isShown());
+        assertNull(home.findViewById(R.id.menu_frame).getBackground()); // the menu background shows through
         left.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void ownProfileEditsNameAreaAndSignature() throws Exception {
         HomePageActivity home = signUp(uniqueId("Yu"));
         home.findViewById(R.id.menu_myinfo).performClick();
@@ -328,8 +330,10 @@ public class StartAndLoginTest extends AppTestBase {
         View frame = mine.getView().findViewById(R.id.my_home_frame);
         BitmapFactory.Options shared = new BitmapFactory.Options();
         shared.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(FileDiskAllocator.CreatAllDirPath(app()), "share_img1.jpg").getPath(), shared);
+        String picture = new File(FileDiskAllocator.CreatAllDirPath(app()), "share_img1.jpg").getPath();
+        BitmapFactory.decodeFile(picture, shared);
         assertEquals(frame.getWidth() + "x" + frame.getHeight(), shared.outWidth + "x" + shared.outHeight);
+        assertEquals(0xFFFFFFFF, BitmapFactory.decodeFile(picture).getPixel(frame.getWidth() - 1, frame.getHeight() - 1)); // white, not black
         mine.getView().findViewById(R.id.editor_my_data).performClick();
         MyInformationActivity info = openForResult(home, MyInformationActivity.class);
 
