@@ -223,6 +223,7 @@ public class GamesTest extends AppTestBase {
         final View open = love.findViewById(R.id.open_cover_btn);
         final View pick = love.findViewById(R.id.pick_energy_btn);
         waitFor("state", 10, () -> text(love, R.id.love_energy_count).equals("20") && open.isEnabled());
+        assertTrue(love.findViewById(R.id.pop_iv).getGlobalVisibleRect(new android.graphics.Rect()));
         open.performClick();
         waitFor("opened", 10, () -> "打开爱能量瓶成功".equals(toast()));
         assertTrue(text(love, R.id.love_text).startsWith("离爱能量成熟还有"));
@@ -379,6 +380,7 @@ public class GamesTest extends AppTestBase {
         for (int i = 0; i < 3; i++) postChallenge(me, 1);
         final LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         waitFor("info", 10, () -> text(lottery, R.id.lottery_draw_count).equals("3"));
+        assertFalse(lottery.findViewById(R.id.card_1).findViewById(R.id.picked_mark).isShown());
         assertEquals("礼包已激活", text(lottery, R.id.gift_packet_hint));
         lottery.findViewById(R.id.gift_locked_layout).performClick();
         ShadowLooper.idleMainLooper();
@@ -433,6 +435,7 @@ public class GamesTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
         }
         View v = waitContent(home, SendFlowerFragment.class).getView();
+        assertTrue(v.findViewById(R.id.send_rose).getGlobalVisibleRect(new android.graphics.Rect()));
         v.findViewById(R.id.rose_99).performClick();
         v.findViewById(R.id.send_rose).performClick();
         ShadowLooper.idleMainLooper();

@@ -391,6 +391,7 @@ public class StartAndLoginTest extends AppTestBase {
         ((UnionTabHostFragment) content(home)).setArguments(page, other);
         ((UnionTabHostFragment) content(home)).changeContent(page);
         ShadowLooper.idleMainLooper();
+        assertTrue(page.getView().findViewById(R.id.userhomepae_chat).getGlobalVisibleRect(new android.graphics.Rect()));
         page.getView().findViewById(R.id.attent_user).performClick();
         TextView status = (TextView) page.getView().findViewById(R.id.attent_status_tips);
         await("followed", 10, () -> "已关注".equals(status.getText().toString()));
