@@ -331,6 +331,7 @@ public class StartAndLoginTest extends AppTestBase {
         HomePageActivity home = signUp(uniqueId("Yu"));
         home.findViewById(R.id.menu_myinfo).performClick();
         HomeFragment mine = (HomeFragment) content(home);
+        assertTrue(mine.getView().findViewById(R.id.myhome_toppublish).getParent().getParent() instanceof android.widget.ScrollView); // the page scrolls to it
         mine.getView().findViewById(R.id.bar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_shared_qq).performClick();
         await("shared", 5, () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
