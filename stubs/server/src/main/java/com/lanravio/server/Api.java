@@ -1809,9 +1809,10 @@ final class Api {
 			if (st.stock.get(str(g, "id")) <= 0)
 				throw new Fail("商品已售完");
 			JsonObject res = g.deepCopy(), ord = order(u, g, false);
-			ord.addProperty("number", r.i("number", 1));
+			int number = r.i("number", 1);
+			ord.addProperty("number", number);
 			// the order's amount: unit price times the count
-			ord.addProperty("goods_price", new java.math.BigDecimal(str(g, "goods_price")).multiply(java.math.BigDecimal.valueOf(r.i("number", 1))).toPlainString());
+			ord.addProperty("goods_price", new java.math.BigDecimal(str(g, "goods_price")).multiply(java.math.BigDecimal.valueOf(number)).toPlainString());
 			ord.addProperty("attribute", r.s("attribute"));
 			res.addProperty("order_id", str(ord, "order_id"));
 			return res;
