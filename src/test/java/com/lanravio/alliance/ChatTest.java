@@ -384,6 +384,9 @@ public class ChatTest extends AppTestBase {
         ListView chat = (ListView) home.findViewById(R.id.listView1);
         final ChattingAdapter adapter = (ChattingAdapter) ((android.widget.HeaderViewListAdapter) chat.getAdapter()).getWrappedAdapter();
         assertEquals("hello there", shown(adapter, chat, 0));
+        // an incoming row shows no sending spinner; the text field shows, not the hold-to-talk button
+        assertEquals(View.GONE, adapter.getView(0, null, chat).findViewById(R.id.sending_bar).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.press_for_recording).getVisibility());
         // text
         EditText input = (EditText) home.findViewById(R.id.input);
         input.setText("hi back");
@@ -402,6 +405,14 @@ public class ChatTest extends AppTestBase {
         // a reply arrives in the open chat
         say(peer, me, 0, "see you", 0);
         waitFor("reply shown", 10, () -> adapter.getCount() == 4 && "see you".equals(shown(adapter, chat, 3)));
+        // with the emoticon panel open, at least two whole messages still show above the controls
+        ShadowLooper.idleMainLooper();
+        int whole = 0;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View c = chat.getChildAt(i);
+            if (c.findViewById(R.id.chatting_content_itv) != null && c.getTop() >= 0 && c.getBottom() <= chat.getHeight()) whole++;
+        }
+        assertTrue(whole >= 2);
         // voice clip: hold the button over a second, release; it is uploaded, then sent
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         home.findViewById(R.id.fun_btn).performClick();

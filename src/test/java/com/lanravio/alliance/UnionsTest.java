@@ -371,6 +371,11 @@ public class UnionsTest extends AppTestBase {
         int row = 0;
         while (!((ChatMessage) list.getAdapter().getItem(row)).getBody().contains(line)) row++;
         assertEquals("B" + other, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chat_name)).getText().toString());
+        // the white names lie on the room's dark background layer, which fills the space behind the list
+        assertNull(list.getAdapter().getView(row, null, list).getBackground());
+        View back = chat.getView().findViewById(R.id.chat_bg);
+        assertTrue(back.getHeight() >= list.getHeight() && list.getHeight() > 0);
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor()) < 0.2f);
         // send a line through the publish screen
         chat.getSupportedActionBar().getRightView().performClick();
         Intent publish = shadowOf(a).getNextStartedActivityForResult().intent;
