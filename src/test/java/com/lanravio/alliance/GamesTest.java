@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -318,6 +319,8 @@ public class GamesTest extends AppTestBase {
             return false;
         });
         waitFor("result posted", 10, () -> challengesLeft(me) == 4);
+        ImageView devilLife = (ImageView) game.findViewById(R.id.devil_blood_Volume).findViewById(R.id.volumn_3);
+        assertTrue(devilLife.getDrawable() != null && devilLife.isShown() != (dialog() instanceof ChallengeDevilWonDialog)); // the devil's last heart shows until it is beaten
         if (dialog() instanceof ChallengeDevilWonDialog) {
             button(dialog().getWindow().getDecorView()).performClick();
             assertTrue(game.isFinishing());

@@ -161,6 +161,7 @@ public class PostsTest extends AppTestBase {
         waitFor("first card", 10, () -> current(browser).getPostItem() != null);
         assertEquals("newer card", current(browser).getPostItem().getPost_content());
         assertFalse(current(browser).findViewById(R.id.voice_play).isShown()); // not a voice card: no voice views
+        assertEquals(View.GONE, current(browser).findViewById(R.id.voice_play_animi).getVisibility()); // no playing animation before play
         browser.getView().findViewById(R.id.praise).performClick();
         waitFor("praise", 10, () -> praises(newer) == 1);
         assertEquals("older card", current(browser).getPostItem().getPost_content());
@@ -190,6 +191,7 @@ public class PostsTest extends AppTestBase {
         shadowOf(home).receiveResult(started.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         LazyloadListView list = (LazyloadListView) detail.getView().findViewById(R.id.topic_list);
         waitFor("reply shown", 10, () -> list.getListAdapter().getCount() == 1);
+        assertNotNull(row(list, 0).findViewById(R.id.reply_avatar).getBackground()); // a replier without a picture shows the default avatar
         assertEquals("1", ((TextView) detail.getView().findViewById(R.id.post_replycout)).getText().toString());
         UnionPostIdVerification4List body = new UnionPostIdVerification4List();
         body.setPostId(post);
@@ -409,6 +411,7 @@ public class PostsTest extends AppTestBase {
         final PagingGridView grid = (PagingGridView) content(HotListFragment.class).getView().findViewById(R.id.hot_list);
         waitFor("hot cards", 10, () -> grid.getListAdapter().getCount() >= 2);
         assertEquals("hot card", ((PostItem) grid.getListAdapter().getItem(0)).getPost_content());
+        assertNotNull(grid.getListAdapter().getView(0, null, grid).findViewById(R.id.hot_poster_avatar).getBackground()); // a poster without a picture shows the default avatar
         grid.performItemClick(null, 0, 0);
         View detail = content(UnionTopicDetailFragment.class).getView();
         final TextView praises = (TextView) detail.findViewById(R.id.post_praisecout);

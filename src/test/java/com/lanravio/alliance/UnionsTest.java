@@ -332,6 +332,7 @@ public class UnionsTest extends AppTestBase {
         until("announcement", () -> "子墨的粉丝之家。".equals(
                 ((TextView) home.getView().findViewById(R.id.tribe_home_announcement)).getText().toString()));
         assertEquals("联盟官方", ((TextView) home.getView().findViewById(R.id.tribe_home_leadername)).getText().toString());
+        assertNotNull(((AdapterView<?>) home.getView().findViewById(R.id.main_number_gv)).getAdapter().getView(0, null, null).findViewById(R.id.number_avatar_item).getBackground()); // a member without a picture shows the default avatar, as on the praisers page
         // the idol's tabs show their pages, and the chat entry scrolls with the page
         assertTrue(home.getView().findViewById(R.id.pager).getHeight() > 0);
         assertNotNull(home.getView().findViewById(R.id.tribe_home_homepage_main).findViewById(R.id.union_chat_lay));
