@@ -275,6 +275,14 @@ public class MallAndMediaTest extends AppTestBase {
         Fragment videos = idolTab(2);
         AdapterView<?> grid = (AdapterView<?>) videos.getView().findViewById(R.id.idol_video_list);
         waitFor("videos", 10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        // the preview asks for three videos: with three, the third cell lies inside the pager's page
+        org.fans.http.frame.adapter.ListAdapter<IdolVideoItem> shown = (org.fans.http.frame.adapter.ListAdapter<IdolVideoItem>) grid.getAdapter();
+        shown.setList(java.util.Arrays.asList(shown.getList().get(0), shown.getList().get(0), shown.getList().get(0)));
+        ShadowLooper.idleMainLooper();
+        int[] pageAt = new int[2], thirdAt = new int[2];
+        videos.getView().getLocationInWindow(pageAt);
+        grid.getChildAt(2).getLocationInWindow(thirdAt);
+        assertTrue(thirdAt[1] + grid.getChildAt(2).getHeight() <= pageAt[1] + videos.getView().getHeight());
         grid.performItemClick(null, 0, 0);
         HomePageActivity home = (HomePageActivity) videos.getActivity();
         waitFor("video", 5, () -> content(home) instanceof StarVideoDetailFragment);

@@ -337,6 +337,12 @@ public class UnionsTest extends AppTestBase {
         assertNotNull(home.getView().findViewById(R.id.tribe_home_homepage_main).findViewById(R.id.union_chat_lay));
         // a plain member has no manage entry
         assertEquals(View.GONE, home.getView().findViewById(R.id.union_manger_btn).getVisibility());
+        // the members entry is finger-sized and says what it opens
+        View members = home.getView().findViewById(R.id.union_member_count);
+        assertTrue(members.getHeight() >= 48 * members.getResources().getDisplayMetrics().density && members.getWidth() >= members.getHeight());
+        java.util.ArrayList<View> label = new java.util.ArrayList<View>();
+        ((View) members.getParent()).findViewsWithText(label, a.getString(R.string.union_numbers), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(label.size() == 1 && label.get(0).isShown());
         // a member's first visit shows the guide; its last step opens the side menu
         assertTrue(home.getView().findViewById(R.id.guid_for_union_page).isShown());
         home.getView().findViewById(R.id.guid_next_btn).performClick();
