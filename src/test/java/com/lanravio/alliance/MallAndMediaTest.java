@@ -274,10 +274,8 @@ public class MallAndMediaTest extends AppTestBase {
         signIn();
         Fragment videos = idolTab(2);
         AdapterView<?> grid = (AdapterView<?>) videos.getView().findViewById(R.id.idol_video_list);
-        waitFor("videos", 10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        // the preview asks for three videos: with three, the third cell lies inside the pager's page
-        org.fans.http.frame.adapter.ListAdapter<IdolVideoItem> shown = (org.fans.http.frame.adapter.ListAdapter<IdolVideoItem>) grid.getAdapter();
-        shown.setList(java.util.Arrays.asList(shown.getList().get(0), shown.getList().get(0), shown.getList().get(0)));
+        waitFor("videos", 10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        // the preview's three videos all lie inside the pager's page
         ShadowLooper.idleMainLooper();
         int[] pageAt = new int[2], thirdAt = new int[2];
         videos.getView().getLocationInWindow(pageAt);
