@@ -319,6 +319,7 @@ public class StartAndLoginTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(home.getSlidingMenu().isMenuShowing());
         assertTrue(home.findViewById(R.id.menu_nickname).isShown());
+        assertNotNull(home.findViewById(R.id.menu_avatar).getBackground()); // no picture yet: the placeholder shows
         assertEquals(home.getString(R.string.props_mall), ((TextView) ((ViewGroup) home.findViewById(R.id.menu_search)).getChildAt(0)).getText().toString()); // named by the shop it opens
         assertNull(home.findViewById(R.id.menu_frame).getBackground()); // the menu background shows through
         left.performClick();
