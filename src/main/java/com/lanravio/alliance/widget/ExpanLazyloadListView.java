@@ -202,8 +202,8 @@ public class ExpanLazyloadListView extends RelativeLayout implements LazyLoadLis
 		mListView.addFooterView(mFooterView, null, false);
 		mFooterView.invalidate();
 		mFooterView.setVisibility(View.GONE);
-		mFooterLoading = (ProgressBar)findViewById(R.id.footer_progressbar);
-		mFooterLoadingMoreLable = (TextView)findViewById(R.id.footer_retry);
+		mFooterLoading = (ProgressBar)mFooterView.findViewById(R.id.footer_progressbar);
+		mFooterLoadingMoreLable = (TextView)mFooterView.findViewById(R.id.footer_retry);
 		mFooterLoadingMoreLable.setText(R.string.loading_more);
 		
 		mFooterView.setOnClickListener(new OnClickListener() {
