@@ -353,7 +353,16 @@ public class UnionsTest extends AppTestBase {
         assertTrue(a.getSlidingMenu().isMenuShowing());
         assertEquals(View.GONE, home.getView().findViewById(R.id.guid_for_union_page).getVisibility());
         a.getSlidingMenu().toggle();
-        membersOf(a, home, me);
+        // every manager's item has one height, badge or not, as the grid measures them all from the first
+        ViewGroup managers = home.getView().findViewById(R.id.tribe_home_mangergv);
+        View official = managers.getChildAt(0), badge = official.findViewById(R.id.manager_pic);
+        assertEquals(View.GONE, badge.getVisibility());
+        badge.setVisibility(View.VISIBLE); // a 护法's item, with the badge, is as tall
+        official.measure(View.MeasureSpec.makeMeasureSpec(official.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(official.getHeight(), official.getMeasuredHeight());
+        ExpanLazyloadListView list = membersOf(a, home, me);
+        // a member with no picture shows the placeholder
+        assertNotNull(((UnionMembersFragment.MyAdaper) list.getListAdapter()).getGroupView(indexOf(list, me), false, null, list.getListView()).findViewById(R.id.member_avatar).getBackground());
     }
 
     @Test
@@ -389,10 +398,24 @@ public class UnionsTest extends AppTestBase {
         assertEquals(UnionPublishActivity.class.getName(), publish.getComponent().getClassName());
         UnionPublishActivity p = Robolectric.buildActivity(UnionPublishActivity.class, publish).setup().get();
         ((EditText) p.findViewById(R.id.chat_content)).setText("hi from " + me);
+        p.findViewById(R.id.magic_expression_btn).performClick(); // with the magic expression 喜欢
+        p.findViewById(R.id.magic_like_you).performClick();
         p.getSupportedActionBar().getRightView().performClick();
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(publish, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         until("my line", () -> shown(list, "hi from " + me, me));
+        // the room plays it over the page and takes it away at its end; 重播 plays it again
+        View decor = a.getWindow().getDecorView();
+        until("magic plays", () -> decor.findViewById(android.R.id.custom) != null);
+        assertTrue(((ViewGroup) decor.findViewById(android.R.id.custom)).getChildAt(0).getHeight() > 0);
+        until("magic ends", () -> decor.findViewById(android.R.id.custom) == null);
+        row = 0;
+        while (!((ChatMessage) list.getAdapter().getItem(row)).getBody().contains("hi from " + me)) row++;
+        list.getAdapter().getView(row, null, list).findViewById(R.id.play_again).performClick();
+        assertNotNull(decor.findViewById(android.R.id.custom));
+        until("replay ends", () -> decor.findViewById(android.R.id.custom) == null);
+        room.sendMessage("still here");
+        until("room still running", () -> shown(list, "still here", other));
     }
 
     private static boolean shown(ListView list, String text, String from) {
