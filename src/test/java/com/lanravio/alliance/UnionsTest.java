@@ -384,8 +384,7 @@ public class UnionsTest extends AppTestBase {
         room.sendMessage(line);
         ListView list = (ListView) chat.getView().findViewById(R.id.union_chatlist);
         until("other's line", () -> shown(list, line, other));
-        int row = 0;
-        while (!((ChatMessage) list.getAdapter().getItem(row)).getBody().contains(line)) row++;
+        int row = rowOf(list, line, other);
         assertEquals("B" + other, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chat_name)).getText().toString());
         // the white names lie on the room's dark background layer, which fills the space behind the list
         assertNull(list.getAdapter().getView(row, null, list).getBackground());
@@ -409,9 +408,7 @@ public class UnionsTest extends AppTestBase {
         until("magic plays", () -> decor.findViewById(android.R.id.custom) != null);
         assertTrue(((ViewGroup) decor.findViewById(android.R.id.custom)).getChildAt(0).getHeight() > 0);
         until("magic ends", () -> decor.findViewById(android.R.id.custom) == null);
-        row = 0;
-        while (!((ChatMessage) list.getAdapter().getItem(row)).getBody().contains("hi from " + me)) row++;
-        list.getAdapter().getView(row, null, list).findViewById(R.id.play_again).performClick();
+        list.getAdapter().getView(rowOf(list, "hi from " + me, me), null, list).findViewById(R.id.play_again).performClick();
         assertNotNull(decor.findViewById(android.R.id.custom));
         until("replay ends", () -> decor.findViewById(android.R.id.custom) == null);
         room.sendMessage("still here");
@@ -419,11 +416,16 @@ public class UnionsTest extends AppTestBase {
     }
 
     private static boolean shown(ListView list, String text, String from) {
+        return rowOf(list, text, from) >= 0;
+    }
+
+    /** The first row of the room's list with the text from the given user, or -1. */
+    private static int rowOf(ListView list, String text, String from) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ChatMessage m = (ChatMessage) list.getAdapter().getItem(i);
-            if (m.getBody() != null && m.getBody().contains(text) && from.equals(m.getExtension("id"))) return true;
+            if (m.getBody() != null && m.getBody().contains(text) && from.equals(m.getExtension("id"))) return i;
         }
-        return false;
+        return -1;
     }
 
     @Test
