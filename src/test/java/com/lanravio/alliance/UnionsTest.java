@@ -251,6 +251,7 @@ public class UnionsTest extends AppTestBase {
         JoinUnionFragment join = await(a, JoinUnionFragment.class);
         AdapterView<?> grid = (AdapterView<?>) join.getView().findViewById(R.id.tribe_grid);
         waitItems(grid, 6);
+        assertTrue("the stars below the window scroll up", ((View) grid.getParent()).canScrollVertically(1));
         clickItem(grid, 0); // star 1, whose union exists
         dialogButton(R.id.dialog_positive); // "join?"
         dialogButton(R.id.dialog_positive); // "congratulations"
@@ -399,6 +400,11 @@ public class UnionsTest extends AppTestBase {
         ((EditText) p.findViewById(R.id.chat_content)).setText("hi from " + me);
         p.findViewById(R.id.magic_expression_btn).performClick(); // with the magic expression 喜欢
         p.findViewById(R.id.magic_like_you).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.magic_birthday, R.id.magic_love_you, R.id.label_magic_like_you}) {
+            android.graphics.Rect r = new android.graphics.Rect(); // each choice and the chosen label lie whole on the window
+            assertTrue(p.findViewById(id).getGlobalVisibleRect(r) && r.height() == p.findViewById(id).getHeight());
+        }
         p.getSupportedActionBar().getRightView().performClick();
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(publish, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
