@@ -140,6 +140,7 @@ public class ChatTest extends AppTestBase {
         say(peer, me, 0, "first", 0);
         HomePageActivity home = openNotification("notification", Intent::hasExtra, "message");
         ListView recent = (ListView) home.findViewById(R.id.recent_contact);
+        assertNull(home.findViewById(R.id.save)); // no 保存 bar that does nothing
         say(peer, me, 0, "second /微笑", 0);
         waitFor("row updated", 10, () -> rowOf(recent, id(peer)) >= 0 && "2".equals(text(recent, rowOf(recent, id(peer)), R.id.unread_message_count)));
         int row = rowOf(recent, id(peer));

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -319,7 +320,8 @@ public class StartAndLoginTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(home.getSlidingMenu().isMenuShowing());
         assertTrue(home.findViewById(R.id.menu_nickname).isShown());
-        assertNotNull(home.findViewById(R.id.menu_avatar).getBackground()); // no picture yet: the placeholder shows
+        assertNotNull(((ImageView) home.findViewById(R.id.menu_avatar)).getDrawable()); // no picture yet: the default avatar shows
+        assertEquals(0, ((android.graphics.drawable.BitmapDrawable) home.findViewById(R.id.menu_avatar).getBackground()).getBitmap().getPixel(0, 0) >>> 24); // round: no corners show on the menu
         assertEquals(home.getString(R.string.props_mall), ((TextView) ((ViewGroup) home.findViewById(R.id.menu_search)).getChildAt(0)).getText().toString()); // named by the shop it opens
         assertNull(home.findViewById(R.id.menu_frame).getBackground()); // the menu background shows through
         left.performClick();

@@ -253,6 +253,8 @@ public class UnionsTest extends AppTestBase {
         waitItems(grid, 6);
         assertTrue("the stars below the window scroll up", ((View) grid.getParent()).canScrollVertically(1));
         clickItem(grid, 0); // star 1, whose union exists
+        until("join?", () -> withId(R.id.dialog_negative) != null);
+        assertEquals("确定", ((TextView) withId(R.id.dialog_positive)).getText().toString()); // the button that joins says so
         dialogButton(R.id.dialog_positive); // "join?"
         dialogButton(R.id.dialog_positive); // "congratulations"
         UnionsMainFragment main = await(a, UnionsMainFragment.class);
@@ -389,6 +391,7 @@ public class UnionsTest extends AppTestBase {
         assertEquals("B" + other, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chat_name)).getText().toString());
         // the white names lie on the room's dark background layer, which fills the space behind the list
         assertNull(list.getAdapter().getView(row, null, list).getBackground());
+        assertNotNull(list.getAdapter().getView(row, null, list).findViewById(R.id.chat_time).getBackground()); // the time has its own dark band, as the line does
         View back = chat.getView().findViewById(R.id.chat_bg);
         assertTrue(back.getHeight() >= list.getHeight() && list.getHeight() > 0);
         assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor()) < 0.2f);

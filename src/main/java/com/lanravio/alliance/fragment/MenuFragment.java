@@ -144,7 +144,7 @@ public class MenuFragment extends PhotoPickingFragment implements View.OnClickLi
 		// The round processor is set before setImageUri so it applies to that load.
 		avatar.setPostProcessor(new RoundImageProcessor());
 		avatar.setBackgroundResource(R.drawable.white_round);
-		avatar.setImageResource(R.drawable.union_def_avatar_b);
+		avatar.setDefaultImageResource(R.drawable.union_def_avatar_b);
 		avatar.setImageUri(getUser().getAvatar());
 		nickName.setText(getUser().getNickname());
 		infoLeve.setText(String.valueOf(getUser().getLv()));
