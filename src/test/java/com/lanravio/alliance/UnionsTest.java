@@ -387,11 +387,11 @@ public class UnionsTest extends AppTestBase {
         room.sendMessage(line);
         ListView list = (ListView) chat.getView().findViewById(R.id.union_chatlist);
         until("other's line", () -> shown(list, line, other));
-        int row = rowOf(list, line, other);
-        assertEquals("B" + other, ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chat_name)).getText().toString());
+        View row = list.getAdapter().getView(rowOf(list, line, other), null, list);
+        assertEquals("B" + other, ((TextView) row.findViewById(R.id.chat_name)).getText().toString());
         // the white names lie on the room's dark background layer, which fills the space behind the list
-        assertNull(list.getAdapter().getView(row, null, list).getBackground());
-        assertNotNull(list.getAdapter().getView(row, null, list).findViewById(R.id.chat_time).getBackground()); // the time has its own dark band, as the line does
+        assertNull(row.getBackground());
+        assertNotNull(row.findViewById(R.id.chat_time).getBackground()); // the time has its own dark band, as the line does
         View back = chat.getView().findViewById(R.id.chat_bg);
         assertTrue(back.getHeight() >= list.getHeight() && list.getHeight() > 0);
         assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) back.getBackground()).getColor()) < 0.2f);
