@@ -107,9 +107,11 @@ public class ActionBarActivity extends BaseActivity
 
 	@Override
 	public void setContentView(View view) {
+		ensureLayout();
 		FrameLayout host = getContentView();
 		host.removeAllViews();
 		host.addView(view);
+		super.setContentView(mActionBarHost);
 	}
 
 	/**
