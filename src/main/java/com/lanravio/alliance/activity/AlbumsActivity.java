@@ -23,6 +23,7 @@ public class AlbumsActivity extends ActionBarActivity {
     private GridView gridView;
     private String nikeName;
     private AlubmAdapter adapter;
+    private ArrayList<PhotoDetail> albums;
 
     public static String USER_ALBUMS = "useralbnums";
     private static String NIKENAME = "nickname";
@@ -31,6 +32,7 @@ public class AlbumsActivity extends ActionBarActivity {
      * Shows another user's album grid. Picking a photo returns that photo's position plus the full
      * image lists to the caller.
      */
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_albums);
@@ -39,9 +41,9 @@ public class AlbumsActivity extends ActionBarActivity {
         nikeName = getIntent().getStringExtra(NIKENAME);
         // The album list is read from the application cache under USER_ALBUMS. launchForResult
         // passes only the nickname, so the caller must put the list in the cache before launching.
-        @SuppressWarnings("unchecked")
-        final ArrayList<PhotoDetail> albums = (ArrayList<PhotoDetail>) FansApplaction
-                .getInstance().popCache(USER_ALBUMS);
+        // The cache entry is taken on the first creation; a re-created screen reads its saved state.
+        albums = (ArrayList<PhotoDetail>) (savedInstanceState != null ? savedInstanceState
+                .getSerializable(USER_ALBUMS) : FansApplaction.getInstance().popCache(USER_ALBUMS));
 
         setTitle(nikeName + getString(R.string.alubm_title_s));
         adapter = new AlubmAdapter(this, albums);
@@ -85,4 +87,9 @@ public class AlbumsActivity extends ActionBarActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(USER_ALBUMS, albums);
+    }
 }
