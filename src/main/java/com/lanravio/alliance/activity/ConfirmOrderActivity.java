@@ -229,12 +229,16 @@ public class ConfirmOrderActivity extends NetworkActivity {
 
 		if ("fans602".equals(request.getMethod())) {
 			DeliveryAddressResponse resp = (DeliveryAddressResponse)result.getData();
-			name.setText(resp.getLinkman());
-			telNum.setText(resp.getPhone_number());
-			detailAdd.setText(resp.getArea() + " "
-					+ resp.getAddress());
 			// Only non-null fields are copied, so a partial response keeps earlier values.
 			resetAddress(resp);
+			name.setText(address.getLinkman());
+			telNum.setText(address.getPhone_number());
+			if(!TextUtils.isEmpty(address.getArea())){
+				detailAdd.setText(address.getArea() + " "
+						+ address.getAddress());
+			}else{
+				detailAdd.setText(address.getAddress());
+			}
 			
 			// The address is stored locally, so the next opening reads it without a request.
 			GDUserAddress uAddress = resp.convertToGDUserAddress();

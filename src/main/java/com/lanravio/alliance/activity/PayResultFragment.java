@@ -66,7 +66,7 @@ public class PayResultFragment extends BaseFragment {
 		   {
 		nameAndPhoneTv.setText(new StringBuilder(String.valueOf(uAddress.getLinkman()))
 				.append("\t").append(uAddress.getPhone_number()).toString());
-		addressTv.setText(new StringBuilder(String.valueOf(uAddress.getArea())).append(uAddress.getAddress()).toString());
+		addressTv.setText(new StringBuilder(uAddress.getArea() != null ? uAddress.getArea() : "").append(uAddress.getAddress()).toString());
 		}
 	}
 	@Override

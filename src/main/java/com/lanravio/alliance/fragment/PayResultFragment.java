@@ -59,7 +59,7 @@ public class PayResultFragment extends BaseFragment {
 		// Without a stored address for the user, both fields keep their layout text.
 		if(uAddress != null){
 			nameAndPhoneTv.setText(uAddress.getLinkman() + "\t" + uAddress.getPhone_number());
-			addressTv.setText(uAddress.getArea()+uAddress.getAddress());
+			addressTv.setText((uAddress.getArea() != null ? uAddress.getArea() : "")+uAddress.getAddress());
 		}
 	}
 
