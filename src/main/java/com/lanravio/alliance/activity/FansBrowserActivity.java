@@ -2,7 +2,9 @@ package com.lanravio.alliance.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,6 +61,7 @@ public class FansBrowserActivity extends ActionBarActivity implements View.OnTou
 		urlName = getIntent().getStringExtra(webName);
 		imgUrl = getIntent().getStringExtra(acUrl);
 		isFansUrl = getIntent().getBooleanExtra(isfansurl, true);
+		type = getIntent().getIntExtra(share_type, COMMON);
 		initWebView();
 	}
 
@@ -251,8 +254,23 @@ public class FansBrowserActivity extends ActionBarActivity implements View.OnTou
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(FansBrowserActivity.this)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setCancelable(false)
+					.show();
 		}
 
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
