@@ -53,6 +53,8 @@ public class GuideActivity extends Activity {
 	private int widthBtn;
 	private int widthLine;
 	private int curPos = 0;
+	private ViewTreeObserver.OnPreDrawListener dotPreDrawListener;
+	private ViewTreeObserver.OnPreDrawListener linePreDrawListener;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -108,7 +110,7 @@ public class GuideActivity extends Activity {
 		
 		// Widths are unknown in onCreate and stay 0 until the first draw, so they are re-read
 		// before every draw.
-		curDot.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		curDot.getViewTreeObserver().addOnPreDrawListener(dotPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				widthBtn = curDot.getWidth();
@@ -116,7 +118,7 @@ public class GuideActivity extends Activity {
 			}
 		});
 		
-		line.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		line.getViewTreeObserver().addOnPreDrawListener(linePreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			
 			@Override
 			public boolean onPreDraw() {
@@ -140,6 +142,7 @@ public class GuideActivity extends Activity {
 					handler.sendEmptyMessageDelayed(TO_THE_END, 500);
 				} else if(curPos == ids.length - 1) {
 					
+					handler.removeMessages(TO_THE_END);
 					handler.sendEmptyMessageDelayed(LEAVE_FROM_END, 100);
 				}
 				// Must come after the checks and after moveCursorTo, which both still need the
@@ -189,8 +192,8 @@ public class GuideActivity extends Activity {
 		
 		pager.removeAllViews();
 		open.setOnClickListener(null);
-		curDot.getViewTreeObserver().addOnPreDrawListener(null);
-		line.getViewTreeObserver().addOnPreDrawListener(null);
+		curDot.getViewTreeObserver().removeOnPreDrawListener(dotPreDrawListener);
+		line.getViewTreeObserver().removeOnPreDrawListener(linePreDrawListener);
 		
 		// Drops pending show or hide messages so none runs after open is set to null.
 		handler.removeCallbacksAndMessages(null);
