@@ -427,6 +427,7 @@ public class HomePageActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(UPGRADETAG);
 		// All the steps share one try block, so an exception in any step skips the ones after it.
 		try {
 			unregisterReceiver();
