@@ -142,6 +142,7 @@ public class LifePhotoActivity extends PhotoPickingActivity implements ColorPick
 		try {
 			in = getResources().getAssets().open("icon/ic_take_photo.png");
 			Bitmap bitmap = decodeXdpi(in);
+			IoUtil.closeQuietly(in);
 			if (bitmap != null) {
 				FreeCell takePhoto = new FreeCell(puzzleView.getTokenList(), bitmap);
 				takePhoto.setTranslateToCenter(true);
@@ -186,6 +187,7 @@ public class LifePhotoActivity extends PhotoPickingActivity implements ColorPick
 		try {
 			in = getResources().getAssets().open("icon/ic_show_my_photo.png");
 			Bitmap avatar = decodeXdpi(in);
+			IoUtil.closeQuietly(in);
 			myPhoto = new FreeCell(puzzleView.getTokenList(), avatar);
 			myPhoto.setDrawFrame(false);
 			myPhoto.setOnClickListener(takePhotoListener);
@@ -449,7 +451,7 @@ public class LifePhotoActivity extends PhotoPickingActivity implements ColorPick
 			UploadResponse details = (UploadResponse) result.getData();
 			post(details);
 		} else if (request.getMethod().equals("fans032")) {
-			PostReplyResponse response = new PostReplyResponse();
+			PostReplyResponse response = (PostReplyResponse) result.getData();
 			if (response != null && response.getMohurl() != null && !response.getMohurl().equals("")) {
 				FansApplaction.getInstance().quickCache(FansConstasts.IS_NEWMEDALSHOW, response);
 			}
@@ -515,16 +517,16 @@ public class LifePhotoActivity extends PhotoPickingActivity implements ColorPick
 				// Resets the token list's current cell before the view is captured.
 				puzzleView.getTokenList().setTokenCell(null);
 				puzzleView.invalidate();
+				// Removes the zoom offset only while the view is captured, then restores
+				// it, so the image gets unshifted coordinates while the user's on-screen
+				// layout stays as it was.
+				puzzleView.clearOffset();// 缩放后会有偏移，绘制时去除偏移，不影响操作后的坐标样式
+				// 获取view缓存bitmap
+				final Bitmap bm = ImageUtils.getViewBitmap(puzzleView);
+				puzzleView.restoreOffset();
+				puzzleView.postInvalidate();
 				new Thread() {
 					public void run() {
-						// Removes the zoom offset only while the view is captured, then restores
-						// it, so the image gets unshifted coordinates while the user's on-screen
-						// layout stays as it was.
-						puzzleView.clearOffset();// 缩放后会有偏移，绘制时去除偏移，不影响操作后的坐标样式
-						// 获取view缓存bitmap
-						final Bitmap bm = ImageUtils.getViewBitmap(puzzleView);
-						puzzleView.restoreOffset();
-						puzzleView.postInvalidate();
 						// This runs on a worker thread. If compressing to the cache file (quality
 						// 80) returns no path, the raw bitmap bytes are sent instead, so the
 						// upload carries either a path or data, never both.
@@ -563,6 +565,7 @@ public class LifePhotoActivity extends PhotoPickingActivity implements ColorPick
 			try {
 				is = this.getResources().getAssets().open(sticker);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				IoUtil.closeQuietly(is);
 				puzzleView.addBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
