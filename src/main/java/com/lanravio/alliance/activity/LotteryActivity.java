@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -170,7 +171,7 @@ public class LotteryActivity extends NetworkActivity {
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.gravity = Gravity.CENTER;
 				tv.setLayoutParams(lp);
-				tv.setTextSize(getResources().getDimensionPixelOffset(R.dimen.w10));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.w10));
 				tv.setTextColor(Color.parseColor("#ffffff"));
 				return tv;
 			}
@@ -366,7 +367,7 @@ public class LotteryActivity extends NetworkActivity {
 
 		Random rands = new Random();
 		int size;
-		if (giftPackage == null)
+		if (giftPackage == null || giftPackage.getGift_id() == takedGiftId)
 			size = 7;
 		else
 			size = 6;
@@ -377,7 +378,7 @@ public class LotteryActivity extends NetworkActivity {
 			lotteries.add(gifts.get(key));
 		}
 
-		if (giftPackage != null) {
+		if (giftPackage != null && giftPackage.getGift_id() != takedGiftId) {
 			// The bound is size + 1, so the package can also land after the last slot. Example:
 			// with 6 others, positions 0..6; 6 means append.
 			int giftPackageIndex = rands.nextInt(lotteries.size() + 1);
