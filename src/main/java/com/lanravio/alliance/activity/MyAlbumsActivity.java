@@ -24,7 +24,9 @@ import com.lanravio.alliance.widget.ActionSheet;
 import com.lanravio.alliance.widget.ActionSheetHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -46,6 +48,8 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 	private int delectPosition; // 要删除的图片位置
 
 	private String delectId;
+
+	private Map<ApiRequest, PhotoDetail> pendingDelects = new HashMap<ApiRequest, PhotoDetail>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +75,9 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 		gridView.setOnItemClickListener(this);
 		addIcon.setOnClickListener(this);// 添加相片
 
+		if (albums.size() >= 20) {
+			addIcon.setVisibility(ImageView.GONE);
+		}
 		updateAlbumsCouts();
 	}
 
@@ -165,12 +172,17 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 			}
 			updateAlbumsCouts();
 		} else if (request.getMethod().equals("fans0202")) { // 删除相片
-			// Uses delectPosition and delectId saved when the delete was sent. A second delete
-			// started before this response arrives overwrites them.
-			albums.remove(delectPosition);
-			adapter.notifyDataSetChanged();// 更新
+			// Uses the photo saved for this request when the delete was sent.
+			PhotoDetail delected = pendingDelects.remove(request);
+			if (delected != null) {
+				albums.remove(delected);
+				adapter.notifyDataSetChanged();// 更新
 
-			helper.delectAlbumsImagePath(delectId);
+				helper.delectAlbumsImagePath(delected.getId());
+			}
+			if (albums.size() < 20) {
+				addIcon.setVisibility(ImageView.VISIBLE);
+			}
 
 			updateAlbumsCouts();
 		}
@@ -222,6 +234,7 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 						FansApiRequest apiRequest = new FansApiRequest(
 								new RequestHeader("fans0202", getUser_2()
 										.getId()), albumid);
+						pendingDelects.put(apiRequest, detail);
 						asynRequest(apiRequest);
 						break;
 					default:
