@@ -243,24 +243,23 @@ public class PhotoPagerActivity extends ActionBarActivity {
          File f = new File(dir, System.currentTimeMillis() + "_" + "custom_menu_background" + ".jpg");
          final UserHabitsStorage habitsStorage = new UserHabitsStorage(this);
          String oldPath = habitsStorage.getImagePath("custom_menu_background" + getUser_2().getId());
-         if (oldPath != null) {
-             File oldFile = new File(oldPath);
-             if (oldFile.exists()) {
-                 oldFile.delete();
-             }
-         }
          final String path = f.getPath();
 
 
-        // The new path is stored before the write. If the write fails, the key points at the new
-        // file while the old file is already deleted.
-        habitsStorage.putImagePath("custom_menu_background" + getUser_2().getId(), path);
-        FileOutputStream out;
+        // The old file is deleted and the new path stored only after the write succeeds.
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(f);
             outBm.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
             out.close();
+            if (oldPath != null) {
+                File oldFile = new File(oldPath);
+                if (oldFile.exists()) {
+                    oldFile.delete();
+                }
+            }
+            habitsStorage.putImagePath("custom_menu_background" + getUser_2().getId(), path);
             ToastMaster.popToast(PhotoPagerActivity.this, "设置成功");
             // Reached only after the write and close succeed.
             FansApplaction.getInstance().quickCache("custom_menu_background", "2");
@@ -268,22 +267,33 @@ public class PhotoPagerActivity extends ActionBarActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
     /**
-     * Saves the current page into the system image store. Any exception is swallowed, so a failed
-     * save shows no message.
+     * Saves the current page into the system image store. A failed save shows a failure message.
      */
     private void savePic() {
         try {
             Bitmap bitmap = getCurrentBitmap();
             String uriPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
                     "fans_photo", "");
-            Uri data = Uri.parse("file://" + Environment.getExternalStorageDirectory() + uriPath);
+            if (uriPath == null) {
+                ToastMaster.popToast(PhotoPagerActivity.this, "保存失败");
+                return;
+            }
+            Uri data = Uri.parse(uriPath);
             ToastMaster.popToast(PhotoPagerActivity.this, "已保存到/storage/sdcard0/DCIM/Camera");
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, data));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
         } catch (Exception e) {
+            ToastMaster.popToast(PhotoPagerActivity.this, "保存失败");
         }
     }
 
