@@ -3,6 +3,7 @@ package com.lanravio.alliance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -76,6 +77,28 @@ public class PhotoPickingActivity extends NetworkActivity implements CustomDialo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_took_name", tookName);
+        outState.putString("photo_save_name", saveName);
+        outState.putInt("photo_effect_type", effecType);
+        outState.putInt("photo_opt_type", optType);
+        outState.putBoolean("photo_compress", compress);
+        outState.putFloat("photo_rate", rate);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tookName = savedInstanceState.getString("photo_took_name");
+        saveName = savedInstanceState.getString("photo_save_name");
+        effecType = savedInstanceState.getInt("photo_effect_type", EFFECT_TYPE_NONE);
+        optType = savedInstanceState.getInt("photo_opt_type", optType);
+        compress = savedInstanceState.getBoolean("photo_compress", true);
+        rate = savedInstanceState.getFloat("photo_rate", 1.0F);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String photoPath = null;
@@ -104,8 +127,8 @@ public class PhotoPickingActivity extends NetworkActivity implements CustomDialo
                         if (EFFECT_TYPE_CUT == effecType) {
                             cutPhoto(selectUri, compress ? ImageUtils.CUT_PICTURE_SIZE : ImageUtils.MAX_LIMIT);
                         } else {
-                            // Any exception from resolving or compressing is printed, and no hook
-                            // is called.
+                            // Any exception from resolving or compressing is printed and shown as
+                            // a message, and no hook is called.
                             photoPath = Utils.getPathFromUri(this, selectUri);
                             photoPath = ImageUtils.compressNoLargePhoto(this, new File(photoPath), getSavedPhotoPath(),
                                     true, ImageUtils.MAX_LIMIT);
@@ -113,6 +136,7 @@ public class PhotoPickingActivity extends NetworkActivity implements CustomDialo
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastMaster.popToast(this, "图片读取失败");
                     }
                 }
 
