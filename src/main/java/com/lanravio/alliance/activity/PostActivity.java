@@ -250,7 +250,7 @@ public class PostActivity extends PhotoPickingActivity implements
 		// Position 0 is the save item set in onCreate.
 		if (position == 0) {
 			// With no photos, the photo channel shows an error and every other channel posts text
-			// directly. With photos, the post waits for the upload reply.
+			// directly. With photos and both fields filled, the post waits for the upload reply.
 			if (currentPhotos.size() <= 0) {
 				if (isShowPhoto(channelId)) {
 					FansToastNotifier notifier = new FansToastNotifier(this);
@@ -258,6 +258,9 @@ public class PostActivity extends PhotoPickingActivity implements
 							getActionBarHeight(), 1, 1);
 				} else
 					post(new UploadResponse());
+			} else if (postTitle.getText().length() == 0
+					|| postContent.getText().length() == 0) {
+				post(new UploadResponse());
 			} else {
 				uploadPostImage();
 			}
