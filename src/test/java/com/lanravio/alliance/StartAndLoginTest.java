@@ -242,6 +242,7 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("新昵称", user.getNickname());
         assertEquals("1", page.getGender());
         assertTrue(page.getUser_img_s().startsWith("http"));
+        assertTrue(user.getAvatar(), user.getAvatar().startsWith("http")); // the uploaded picture, not the cropped file
         // the big avatar is the picture picked (400 wide), sent before the cropped one
         assertEquals(400, javax.imageio.ImageIO.read(new java.net.URL(page.getUser_img_b())).getWidth());
         assertEquals(1, page.getIs_up());

@@ -104,9 +104,13 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 		if (request.getMethod().equals("fans026")) {
 			User user = getUser_2();
 			user.setGender(String.valueOf(gender)); 
-			user.setHdAvatar(avater); //保存大头像
+			if (avater != null) {
+				user.setHdAvatar(avater); //保存大头像
+			}
 			user.setNickname(perfectName.getText().toString().trim());//保存昵称
-			user.setAvatar(avaterSmall); //保存小头像
+			if (avaterSmall != null) {
+				user.setAvatar(avaterSmall); //保存小头像
+			}
 			user.setIsPerfectInfo(1);
 			// An id already held by the stored user is kept; userId only fills an empty one.
 			if (TextUtils.isEmpty(getUser_2().getId())) {
@@ -124,15 +128,17 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 			// fans025 is the avatar upload. Only type "1" copies the returned big and small web
 			// paths into the stored user.
 			UploadResponse details=	(UploadResponse)result.getData();
+			// The view always shows the local cropped file, whatever the type. avaterSmall was set
+			// in onPhotoCut before this upload was sent.
+			avatarView.setImageUri(Uri.fromFile(new File(avaterSmall)).toString());
 			if (details.getType().equals("1")) {
 				User user = getUser_2();
 				user.setHdAvatar(details.getWeb_path_b());
 				user.setAvatar(details.getWeb_path_s());
 				user.commit();
+				avater = details.getWeb_path_b();
+				avaterSmall = details.getWeb_path_s();
 			} 
-			// The view always shows the local cropped file, whatever the type. avaterSmall was set
-			// in onPhotoCut before this upload was sent.
-			avatarView.setImageUri(Uri.fromFile(new File(avaterSmall)).toString());
 		}
 	}
 
@@ -177,7 +183,7 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 			startActivityForResult(inviteCode, INVITE_CODE);
 			break;
 		case R.id.sumbit_regist:
-			String name=perfectName.getText().toString();
+			String name=perfectName.getText().toString().trim();
 			// Only the nickname is checked here. sendRegister checks it again along with the age,
 			// using a different toast text.
 			if (name==null||name.equals("")) {
@@ -309,7 +315,7 @@ public class RegisterActivity extends PhotoPickingActivity implements RadioGroup
 	}
 
 	private void sendRegister() {
-		String name=perfectName.getText().toString();
+		String name=perfectName.getText().toString().trim();
 		String age=Age.getText().toString();
 		String inviteCodeString =inviteCode.getText().toString();
 		if (name==null||name.equals("")) {
