@@ -43,10 +43,12 @@ public class SetUserProvinceActivity extends ActionBarActivity {
         setTitle(getString(R.string.area));
         arealist = (ListView) findViewById(R.id.userinfo_arealist);
 
+        InputStream instream = null;
         try {
             // The return value is ignored because ParseXml fills listCentity itself. If the asset
             // cannot be opened, the list stays empty and no rows are shown.
-            ParseXml(getAssets().open("cities.xml"));
+            instream = getAssets().open("cities.xml");
+            ParseXml(instream);
             if (listCentity != null && listCentity.size() > 0) {
                 for (int i = 0; i < listCentity.size(); i++) {
                     CityEntity ce = listCentity.get(i);
@@ -60,6 +62,14 @@ public class SetUserProvinceActivity extends ActionBarActivity {
             }
         } catch (IOException e) {
             Log.e("MainActivity", "onCreate ParseXml error is " + e.getMessage());
+        } finally {
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException e) {
+                    Log.e("MainActivity", "onCreate close error is " + e.getMessage());
+                }
+            }
         }
         arealist.setAdapter(new myAreaListAdapter());
 
