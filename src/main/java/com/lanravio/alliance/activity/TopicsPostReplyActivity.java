@@ -419,8 +419,8 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements Cha
 							postImageLay.removeView(view);
 							selectedList.remove(post);
 							// The add tile is appended again only when the count falls to exactly
-							// 5.
-							if (selectedList.size() == 5) {
+							// 8.
+							if (selectedList.size() == 8) {
 								View addView = View.inflate(TopicsPostReplyActivity.this, R.layout.post_add_def, null);
 								ImageView image = (ImageView) addView.findViewById(R.id.post_add_defimg);
 								image.setOnClickListener(TopicsPostReplyActivity.this);
