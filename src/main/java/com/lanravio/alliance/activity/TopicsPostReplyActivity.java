@@ -171,6 +171,7 @@ public class TopicsPostReplyActivity extends PhotoPickingActivity implements Cha
 			public boolean onTouch(View arg0, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					handler.removeCallbacksAndMessages(null);
 					pressForRecording.setSelected(true);
 					recordPopup.showAtLocation(root, Gravity.CENTER, 0, 0);
 					recordPopup.startRecord();

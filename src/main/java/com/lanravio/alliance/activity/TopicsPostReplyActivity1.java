@@ -92,6 +92,7 @@ public class TopicsPostReplyActivity1 extends PhotoPickingActivity implements Vi
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressForRecording.setSelected(true);
+					handler.removeCallbacksAndMessages(null);
 					recordPopup.showAtLocation(root, Gravity.CENTER, 0, 0);
 					recordPopup.startRecord();
 					break;

@@ -257,6 +257,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
+						handler.removeCallbacksAndMessages(null);
 						LockMenuStatu();
 						pressForRecording.setSelected(true);
 						recordPopup.showAtLocation(listView, Gravity.CENTER, 0, 0);
