@@ -285,6 +285,7 @@ public class ChattingAdapter extends BaseListAdapter<ChatMessage> {
 							String downloadRecord = Utils
 									.downloadRecord(message);
 							if (downloadRecord != null) {
+								prepared = null;
 								message.setLocalPath(downloadRecord);
 								play(message);
 								MessageDbHelper.DEFAULT_HELPER.update(message);
