@@ -65,6 +65,21 @@ public class GoodsAttributeAdapter extends BaseListAdapter<GoodsAttribute>{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Every bind greys all choices, then marks this position's saved pick among this row's
+		// views, matched by view id, so the map points at views this position now uses.
+		TextView[] details = {holder.attributeDetail_1, holder.attributeDetail_2,
+				holder.attributeDetail_3, holder.attributeDetail_4, holder.attributeDetail_5,
+				holder.attributeDetail_6, holder.attributeDetail_7, holder.attributeDetail_8};
+		TextView saved = choosedList.get(position);
+		for (TextView detail : details) {
+			detail.setBackgroundResource(R.drawable.black_border_white_bg);
+			detail.setTextColor(Color.parseColor("#adb6b5"));
+			if (saved != null && detail.getId() == saved.getId()) {
+				detail.setBackgroundResource(R.drawable.red_border_white_bg);
+				detail.setTextColor(Color.RED);
+				choosedList.put(position, detail);
+			}
+		}
 		
 		// attributeDetails must hold at least attributeDetailCount entries.
 		int attributeDetailCount  = item.getAttributeDetailCounts();
