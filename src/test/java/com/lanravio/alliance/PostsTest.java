@@ -411,7 +411,9 @@ public class PostsTest extends AppTestBase {
         final PagingGridView grid = (PagingGridView) content(HotListFragment.class).getView().findViewById(R.id.hot_list);
         waitFor("hot cards", 10, () -> grid.getListAdapter().getCount() >= 2);
         assertEquals("hot card", ((PostItem) grid.getListAdapter().getItem(0)).getPost_content());
-        assertNotNull(grid.getListAdapter().getView(0, null, grid).findViewById(R.id.hot_poster_avatar).getBackground()); // a poster without a picture shows the default avatar
+        View card = grid.getListAdapter().getView(0, null, grid);
+        assertNotNull(card.findViewById(R.id.hot_poster_avatar).getBackground()); // a poster without a picture shows the default avatar
+        assertEquals("hot card", ((TextView) card.findViewById(R.id.hot_post_content)).getText().toString()); // no picture, no voice: a text card
         grid.performItemClick(null, 0, 0);
         View detail = content(UnionTopicDetailFragment.class).getView();
         final TextView praises = (TextView) detail.findViewById(R.id.post_praisecout);

@@ -131,9 +131,11 @@ public class HotAdapter extends BaseListAdapter<PostItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Images take precedence over audio: a post with both is shown as an image topic.
+		// Images take precedence over audio: a post with both is shown as an image topic, and a
+		// post with neither as a text topic.
 		if ((smallImagesSize != null && smallImagesSize.length > 0)
-				|| (bigImagesSize != null && bigImagesSize.length > 0)) {
+				|| (bigImagesSize != null && bigImagesSize.length > 0)
+				|| TextUtils.isEmpty(hotItem.getPost_audio())) {
 
 			holder.textTopicLay.setVisibility(View.VISIBLE);
 			holder.voiceTopicLay.setVisibility(View.GONE);
@@ -157,12 +159,11 @@ public class HotAdapter extends BaseListAdapter<PostItem> {
 			String[] countImages = bigImagesSize != null ? bigImagesSize : smallImagesSize;
 			// The count label is the number of entries with a "P" suffix. For example, "a@X@b@X@c"
 			// gives "3P".
-			holder.picCounts.setText(String.valueOf(countImages.length)
-					+ "P");
+			holder.picCounts.setText(countImages != null ? countImages.length + "P" : "");
 			// The thumbnail is the first small image if there are any, otherwise the first big
 			// image.
 			holder.mainPic.setImageUri(smallImagesSize != null ? smallImagesSize[0]
-					: bigImagesSize[0]);
+					: countImages != null ? bigImagesSize[0] : null);
 			holder.praiseCounts.setText(String.valueOf(hotItem
 					.getPost_praise()));
 			holder.noFeltCounts.setText(hotItem.getPost_hate());
@@ -191,9 +192,9 @@ public class HotAdapter extends BaseListAdapter<PostItem> {
 			holder.voiceUserName.setText(hotItem.getPost_nickname());
 
 			String strTime = hotItem.getDuration();
-			// A null duration counts as 0 seconds. A non-numeric string makes parseInt throw
+			// A null or empty duration counts as 0 seconds. A non-numeric string makes parseInt throw
 			// NumberFormatException.
-			int time = strTime != null ? Integer.parseInt(strTime) : 0;
+			int time = !TextUtils.isEmpty(strTime) ? Integer.parseInt(strTime) : 0;
 			String timeDuration = DateUtil.hmsTime(time);
 			holder.voiceTime.setText(timeDuration);
 
