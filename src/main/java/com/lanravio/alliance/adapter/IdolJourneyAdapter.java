@@ -63,10 +63,10 @@ public class IdolJourneyAdapter extends BaseListAdapter<IdolJourenyInfo> {
 		// current marker.
 		String state = jourenyInfo.getI_status();
 		if (jourenyInfo != null) {
-			if (state.equals("2")) {
+			if ("2".equals(state)) {
 				holder.journeyState
 						.setBackgroundResource(R.drawable.idol_journey_past);
-			} else if (state.equals("1")) {
+			} else if ("1".equals(state)) {
 				holder.journeyState
 						.setBackgroundResource(R.drawable.idol_journey_future);
 			} else {
