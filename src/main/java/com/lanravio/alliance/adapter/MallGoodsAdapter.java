@@ -23,6 +23,11 @@ public class MallGoodsAdapter extends ListAdapter<MallGoodsItem> {
 	public int getCount() {
 
 		int size;
+		if (mList != null) {
+			// drop padding left from an earlier odd size so it stays only at the end
+			while (mList.remove(null)) {
+			}
+		}
 		// getCount() appends the padding itself. Once the size is even, later calls add nothing: 5
 		// goods become 6 entries, the last one null.
 		if (mList != null && mList.size() % 2 != 0) {
@@ -66,7 +71,7 @@ public class MallGoodsAdapter extends ListAdapter<MallGoodsItem> {
 			holder.goodsPrice.setText(item.getGoods_price());
 			// Pay type "1" shows the ￥ sign. Any other value, including null, shows the other
 			// label.
-			holder.payType.setText(item.getPay_type().equals("1") ? "￥":"爱能量");
+			holder.payType.setText("1".equals(item.getPay_type()) ? "￥":"爱能量");
 			String images = item.getGoods_img();
 			if (!TextUtils.isEmpty(images)) {
 				// Only the first image of the "@X@"-joined list is displayed.
