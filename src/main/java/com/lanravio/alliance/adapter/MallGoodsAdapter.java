@@ -76,7 +76,7 @@ public class MallGoodsAdapter extends ListAdapter<MallGoodsItem> {
 			if (!TextUtils.isEmpty(images)) {
 				// Only the first image of the "@X@"-joined list is displayed.
 				String[] goodsImages = images.split("@X@");
-				holder.goodsPic.setImageUri(goodsImages[0]);
+				holder.goodsPic.setImageUri(goodsImages.length > 0 ? goodsImages[0] : null);
 			}
 		} else {
 			convertView = LayoutInflater.from(mContext).inflate(

@@ -72,7 +72,9 @@ public class MyOrderAdapter extends BaseListAdapter<MyOrderItem> {
 			holder.goodsImage.setDefaultImageResource(R.drawable.alubmlay_def_pic);
 			
 			String[] imges = item.getGoods_img().split("@X@");
-			holder.goodsImage.setImageUri(imges[0]);
+			if (imges.length > 0) {
+				holder.goodsImage.setImageUri(imges[0]);
+			}
 		}
 		
 		return convertView;

@@ -144,12 +144,12 @@ public class TopicsPostAdapter extends ListAdapter<UnionPostItem> {
 			if (!TextUtils.isEmpty(item.getPost_img_s())) {
 				final String[] imagesSize =item.getPost_img_s().split("@X@");
 				holder.imagesLay.setVisibility(View.VISIBLE);
-				holder.imagesLay.setImageUri(imagesSize[0]);
+				holder.imagesLay.setImageUri(imagesSize.length > 0 ? imagesSize[0] : null);
 			} else {
 				Logger.d("no small img at:" + item.getPostNickname() + ", content:" + item.getPost_content());
 				if (!TextUtils.isEmpty(item.getPost_img_b())) {
 					String [] images=item.getPost_img_b().split("@X@");
-					holder.imagesLay.setImageUri(images[0]);
+					holder.imagesLay.setImageUri(images.length > 0 ? images[0] : null);
 				} else{
 					holder.imagesLay. setImageResource(R.drawable.white_image);
 					Logger.e("no img at:" + item.getPostNickname() + ", content:" + item.getPost_content());

@@ -72,7 +72,7 @@ public class ChooseGoodsTypeDialog extends CustomDialog implements
 			goodsPic.setDefaultImageResource(R.drawable.alubmlay_def_pic);
 			// Image URIs are joined by "@X@", and only the first is displayed.
 			String[] goodsImages = goodsItme.getGoods_img().split("@X@");
-			goodsPic.setImageUri(goodsImages[0]);
+			goodsPic.setImageUri(goodsImages.length > 0 ? goodsImages[0] : null);
 			goodsName.setText(goodsItme.getGoods_name());
 			nowCost.setText("￥" + goodsItme.getGoods_price() + "元");
 			originalCost.setText("￥" + goodsItme.getOld_goods_price() + "元");
