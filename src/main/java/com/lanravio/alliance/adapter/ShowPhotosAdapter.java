@@ -84,13 +84,15 @@ public class ShowPhotosAdapter extends BaseListAdapter<UnionPostItem> {
 			viewHolder.vipIcon.setVisibility(View.GONE);
 		}
 		viewHolder.poster.setText(item.getPostNickname());
-		// When post_img_b is empty, no new URI is given, so the background is left as the recycled
-		// row had it.
+		// When post_img_b is empty, no new URI is given, so the background is reset to the default
+		// picture instead of keeping what the recycled row had.
 		if (!TextUtils.isEmpty(item.getPost_img_b())) {
 			String[] bigImagesSize = item.getPost_img_b().split("@X@");
 			if (bigImagesSize.length > 0) {
 				viewHolder.posterBg.setImageUri(bigImagesSize[0]);
 			}
+		} else {
+			viewHolder.posterBg.setImageUri(null);
 		}
 
 		// Only is_praise == 1 shows the pressed icon. Any other value restores the normal icon on
