@@ -39,13 +39,14 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
     public void setList(List<OnlineSong> list) {
         // Every Track is rebuilt, so the download state is read again from the download manager.
         trackList.clear();
+        notifyDataSetChanged();
         addList(list);
 
     }
 
     public void addList(List<OnlineSong> list) {
-        // A null or empty list adds nothing and skips the refresh. After setList with such a list,
-        // the cleared rows show only on the next notify.
+        // A null or empty list adds nothing and skips the refresh. setList refreshes the cleared
+        // rows itself.
         if (list == null || list.size() == 0) {
             return;
         }
@@ -66,9 +67,8 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
             t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                     : 1));
             // The cast to float comes before the division, so the percentage is not truncated to
-            // 0. For example, 512 of 2048 bytes gives 25. A total of 0 gives NaN, which casts to
-            // 0, when no bytes are counted, and Integer.MAX_VALUE otherwise.
-            t.setDownloadProgress((int)(info == null ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+            // 0. For example, 512 of 2048 bytes gives 25. A total of 0 or less gives 0.
+            t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
 
             trackList.add(t);
             // Building the list has a side effect: every pending download found is resumed, each
@@ -101,7 +101,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
         t.setChecked(info != null);
         t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                 : 1));
-        t.setDownloadProgress((int)(info == null ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+        t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
 
         if (info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
             Session.getInstance().getDownloadManager().resumeDownload(info.mId);
@@ -125,7 +125,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
         t.setChecked(info != null);
         t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                 : 1));
-        t.setDownloadProgress((int)(info == null ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+        t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
 
         if (info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
             Session.getInstance().getDownloadManager().resumeDownload(info.mId);
@@ -292,7 +292,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
             t.setChecked(info != null);
             t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                     : 1));
-            t.setDownloadProgress((int)(info == null ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+            t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
         }
         notifyDataSetChanged();
 
