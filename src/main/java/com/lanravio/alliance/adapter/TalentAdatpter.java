@@ -1,6 +1,7 @@
 package com.lanravio.alliance.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,6 +48,7 @@ public class TalentAdatpter extends BaseListAdapter<TalentMainItem> {
 			convertView = getInflater().inflate(R.layout.item_talent_main, null);
 			holder.likeCount = (TextView) convertView.findViewById(R.id.like_counts);
 			holder.typeName = (TextView) convertView.findViewById(R.id.talent_type_name);
+			holder.typeNameColors = holder.typeName.getTextColors();
 			holder.talentUser1 = (RemoteImageView) convertView.findViewById(R.id.talent_first_user);
 			holder.talentUser2 = (RemoteImageView) convertView.findViewById(R.id.talent_user2);
 			holder.talentUser3 = (RemoteImageView) convertView.findViewById(R.id.talent_user3);
@@ -73,8 +75,8 @@ public class TalentAdatpter extends BaseListAdapter<TalentMainItem> {
 		holder.talentUser3.setImageUri(items.getUser_img_3());
 		holder.talentUser4.setImageUri(items.getUser_img_4());
 
-		// Channel ids "1" to "4" each get a fixed colour, and other non-null ids set no colour
-		// here. A null id shows the placeholder text in pc_gray.
+		// Channel ids "1" to "4" each get a fixed colour, and other non-null ids get the
+		// layout's original colour. A null id shows the placeholder text in pc_gray.
 		String type = items.getChannel_id();
 		if (type != null) {
 			holder.typeName.setText(items.getChannel_name());
@@ -86,6 +88,8 @@ public class TalentAdatpter extends BaseListAdapter<TalentMainItem> {
 				holder.typeName.setTextColor(Color.parseColor("#22eba6"));
 			else if (type.equals("4"))
 				holder.typeName.setTextColor(Color.parseColor("#5c8bff"));
+			else
+				holder.typeName.setTextColor(holder.typeNameColors);
 		} else {
 			holder.typeName.setText("暂无");
 			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.pc_gray));
@@ -126,6 +130,7 @@ public class TalentAdatpter extends BaseListAdapter<TalentMainItem> {
 	private class ViewHolder {
 		private TextView likeCount;
 		private TextView typeName;
+		private ColorStateList typeNameColors;
 		private RemoteImageView talentUser1;
 		private RemoteImageView talentUser2;
 		private RemoteImageView talentUser3;
