@@ -63,12 +63,13 @@ public class TalentRankListAdapter extends BaseListAdapter<TalentUserItem> {
 		String roleId = items.getRole_id();
 
 		// Role "4" hides the icon, and "1", "2" and "3" pick the leader, deputy leader and
-		// dhammapala_icon images. A null or any other id leaves the icon visible without setting
-		// an image here.
+		// dhammapala_icon images. A null or any other id leaves the icon visible with its image
+		// cleared.
 		if (roleId != null && roleId.equals("4")) {
 			holder.position.setVisibility(View.GONE);
 		} else {
 			holder.position.setVisibility(View.VISIBLE);
+			holder.position.setImageDrawable(null);
 
 			if (roleId != null && roleId.equals("1"))
 				holder.position.setImageResource(R.drawable.leader_icon);
