@@ -41,6 +41,9 @@ public class TopicsPostAdapter extends ListAdapter<UnionPostItem> {
 	}
 
 	public void addMoreItems(List<UnionPostItem> list) {
+		if (!mList.isEmpty() && mList.get(mList.size() - 1) == null) {
+			mList.remove(mList.size() - 1);
+		}
 		mList.addAll(list);
 		notifyDataSetChanged();
 	}
@@ -63,7 +66,7 @@ public class TopicsPostAdapter extends ListAdapter<UnionPostItem> {
 	}
 
 	public void setItem(List<UnionPostItem> list) {
-		mList = null;
+		mList = list;
 		notifyDataSetChanged();
 	}
 
