@@ -48,6 +48,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 	public void setList(List<OnlineSong> list) {	
 		trackList.clear();
 		addList(list);
+		notifyDataSetChanged();
 	}
 	
 	public void addList(List<OnlineSong> list) {
@@ -75,7 +76,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 			track.setState(state);
 			// The float cast comes before the division so the percentage is not truncated to 0 by
 			// integer division. For example, 512 of 2048 bytes gives 25.
-			track.setDownloadProgress((int) ((info != null) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+			track.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
 			trackList.add( track );
 			// Listing a track resumes its pending download as a side effect.
 			if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
@@ -109,7 +110,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 			state = 1;
 		}
 		t1.setState(state);
-		t1.setDownloadProgress((int) ((info != null) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+		t1.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
 		if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
 			Session.getInstance().getDownloadManager().resumeDownload(info.mId);
 		}
@@ -131,7 +132,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 			state = 1;
 		}
 		t1.setState(state);
-		t1.setDownloadProgress((int) ((info != null) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+		t1.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
 		if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
 			Session.getInstance().getDownloadManager().resumeDownload(info.mId);
 		}
@@ -261,7 +262,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 				state = 1;
 			}
 			track.setState(state);
-			track.setDownloadProgress((int) ((info != null) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+			track.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
 		}
 		notifyDataSetChanged();
 	}
