@@ -87,10 +87,16 @@ public class UnionChattingAdapter extends BaseListAdapter<ChatMessage> {
 			
 			//判断是否有重播
 			viewHolder.playAgain.setVisibility(View.GONE);
-			// Integer.parseInt throws on a non-numeric magic_id. Only positive ids show the replay
+			// A non-numeric magic_id counts as no replay. Only positive ids show the replay
 			// button.
 			if(!TextUtils.isEmpty(chatMessage.getExtension("magic_id"))){
-				final int magicId=Integer.parseInt(chatMessage.getExtension("magic_id")) ;
+				int parsedId=0;
+				try {
+					parsedId=Integer.parseInt(chatMessage.getExtension("magic_id")) ;
+				} catch (NumberFormatException e) {
+					parsedId=0;
+				}
+				final int magicId=parsedId;
 				if(magicId>0){
 					viewHolder.playAgain.setVisibility(View.VISIBLE);
 					viewHolder.playAgain.setOnClickListener(new OnClickListener() {	
@@ -164,8 +170,8 @@ public class UnionChattingAdapter extends BaseListAdapter<ChatMessage> {
 				int index = message.indexOf(key);
 				while(index >= 0) {
 					spanText.setSpan(new URLSpan(entry.getValue()), index, index+key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					// The search resumes one character past the end of the previous match.
-					index = message.indexOf(key, index+key.length()+1);
+					// The search resumes at the end of the previous match.
+					index = message.indexOf(key, index+key.length());
 				}
 			}
 			body = spanText;
