@@ -56,6 +56,7 @@ public class UnionRankAdapter extends BaseListAdapter<UnionItem>{
 			viewHolder.avatar = (RemoteImageView)convertView.findViewById(R.id.union_rank_icon);
 			viewHolder.hot = (TextView)convertView.findViewById(R.id.union_honor);
 			viewHolder.rankTimeType = (TextView) convertView.findViewById(R.id.rank_time_type);
+			viewHolder.defaultTimeType = viewHolder.rankTimeType.getText();
 			viewHolder.type = currentType;
 			convertView.setTag(viewHolder);
 		} else {
@@ -79,6 +80,7 @@ public class UnionRankAdapter extends BaseListAdapter<UnionItem>{
 			viewHolder.rankTimeType.setText("周荣誉:");
 			viewHolder.hot.setText(item.getWeek_heat());
 		}else{
+			viewHolder.rankTimeType.setText(viewHolder.defaultTimeType);
 			viewHolder.hot.setText(item.getHeat());
 		}
 		viewHolder.name.setText(item.getUnionName());
@@ -93,6 +95,7 @@ public class UnionRankAdapter extends BaseListAdapter<UnionItem>{
 		TextView medal;
 		TextView hot;
 		TextView rankTimeType;
+		CharSequence defaultTimeType;
 		TextView name;
 		RemoteImageView avatar;
 		ImageView firstUnion;
