@@ -27,7 +27,7 @@ import org.apache.http.protocol.HttpContext;
 @SuppressWarnings("deprecation")
 public final class AndroidHttpClient extends CloseableHttpClient {
 	/**
-	 * Shared by all instances, so a client made per call and never closed stays cheap. The socket
+	 * Shared by all instances, so a client made per call stays cheap. The socket
 	 * factories are given here because the platform jar carries older copies of the Apache SSL
 	 * classes that httpclient's default TLS factory cannot start with.
 	 */
@@ -60,8 +60,11 @@ public final class AndroidHttpClient extends CloseableHttpClient {
 	}
 
 	@Override
-	public void close() throws IOException {
-		delegate.close();
+	public void close() {
+		try {
+			delegate.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	@Override

@@ -668,7 +668,7 @@ public class FansApi {
 	 * 选择明星头像
 	 */
     static public FansApiResponse<ChooseStart>  chooseStar(ChooseStarPost body) throws HttpError{
-		RequestHeader header = new RequestHeader(STAR_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(CHOOSE_START,USER_ID);
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<ChooseStart>) performRequest(request);
 	}
@@ -691,7 +691,7 @@ public class FansApi {
 		return (FansApiResponse<MangerRoleList>) performRequest(request);
 	}
     static public FansApiResponse<StartList>  SearchStar(StartNameVerification body) throws HttpError{
-		RequestHeader header = new RequestHeader( STAR_LIST,USER_ID);
+		RequestHeader header = new RequestHeader( SEARCH_START,USER_ID);
 		ApiRequest request = new FansApiRequest(header, body);
 		return (PageableResponse) performRequest(request);
 	}
@@ -748,7 +748,7 @@ public class FansApi {
         return (FansApiResponse<VoteId>) performRequest(request);
     }
     static public FansApiResponse<VoteId> vote(Vote body) throws HttpError {
-        RequestHeader header = new RequestHeader(CREATE_VOTE, USER_ID);
+        RequestHeader header = new RequestHeader(VOTE, USER_ID);
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<VoteId>) performRequest(request);
     }
@@ -943,10 +943,14 @@ public class FansApi {
 		ParamsBuilder paramsBuilder = new JsonParamsBuilder(url, apiRequest);
 		PojoRequest<? extends ApiRequest> request=  new  PojoRequest<ApiRequest>(Request.Method.POST, paramsBuilder, null);
 		request.setKey(apiRequest.toString());
+		try {
         NetworkResponse response = network.performRequest(request);
         String content = new String(response.data);
 		// the response type is looked up by the request's method code
 		Type clazz=ResponseTypeProvider.getInstance().getApiResponseType(apiRequest.getMethod());
         return (ApiResponse<?>) JsonSerializer.DEFAULT.deserialize(content, clazz);
+		} finally {
+			((AndroidHttpClient) client).close();
+		}
 	}
 }
