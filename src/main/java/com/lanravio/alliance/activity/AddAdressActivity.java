@@ -201,12 +201,12 @@ public class AddAdressActivity extends NetworkActivity implements
 		uAddress.setArea(area);
 		uAddress.setDetail_address(detail);
 		uAddress.setNickname(name);
-		// code, qq and number must be digit-only strings within long range, or Long.parseLong
-		// throws NumberFormatException. Leading zeros are lost, e.g. postcode "010000" is stored
-		// as 10000.
+		// code, qq and number (less its spaces and dashes) must be digit-only strings within long
+		// range, or Long.parseLong throws NumberFormatException. Leading zeros are lost, e.g.
+		// postcode "010000" is stored as 10000.
 		uAddress.setPost_code(Long.parseLong(code));
 		uAddress.setQq_num(Long.parseLong(qq));
-		uAddress.setTel_num(Long.parseLong(number));
+		uAddress.setTel_num(Long.parseLong(number.replaceAll("[\\s-]", "")));
 		uAddress.setUser_id(getUser_2().getId());
 		Utils.insertOrUpdateUserAddress(uAddress);
 	}

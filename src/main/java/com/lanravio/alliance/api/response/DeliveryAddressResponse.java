@@ -134,11 +134,13 @@ public class DeliveryAddressResponse implements ResponseBody, Parcelable {
             gdUserAddress.setArea(this.area);
             gdUserAddress.setDetail_address(this.address);
             gdUserAddress.setNickname(this.linkman);
-            // An empty string maps to 0. Text with non-digits such as "12-34", or a value too
-            // large for a long, throws NumberFormatException.
+            // An empty string maps to 0. Spaces and dashes are removed from the phone number
+            // first. Other text with non-digits such as "12-34" in the postcode or QQ, or a value
+            // too large for a long, throws NumberFormatException.
             gdUserAddress.setPost_code(TextUtils.isEmpty(postcode) ? 0 : Long.parseLong(postcode));
             gdUserAddress.setQq_num(TextUtils.isEmpty(qq) ? 0 : Long.parseLong(qq));
-            gdUserAddress.setTel_num(TextUtils.isEmpty(phone_number) ? 0 : Long.parseLong(phone_number));
+            String tel = phone_number.replaceAll("[\\s-]", "");
+            gdUserAddress.setTel_num(TextUtils.isEmpty(tel) ? 0 : Long.parseLong(tel));
             // The owner id comes from the current user held by FansApplaction.
             gdUserAddress.setUser_id(FansApplaction.getInstance().getUser_2().getId());
         }
