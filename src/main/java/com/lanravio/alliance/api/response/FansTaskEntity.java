@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.fans.http.frame.packet.ApiPacket;
 
 /**
- * Task entry that is sorted through compareTo by the other entry's reward status.
+ * Task entry that is sorted through compareTo by reward status.
  */
 public class FansTaskEntity implements ApiPacket,Parcelable,Comparable<FansTaskEntity> {
 
@@ -104,14 +104,14 @@ public class FansTaskEntity implements ApiPacket,Parcelable,Comparable<FansTaskE
     }
 
     /**
-     * Returns -1 when the other entry's reward_status is 1 and 1 otherwise, and never 0. A null or
+     * Orders entries whose reward_status is 1 after all others, and returns 0 for equal ranks. A null or
      * non-numeric reward_status throws NumberFormatException.
      */
     @Override
     public int compareTo(FansTaskEntity another) {
-        // Ordering depends only on the other entity's reward status
-        if (Integer.parseInt(another.reward_status) != 1)
-            return 1;
-        return -1;
+        // Ordering depends on the reward status of both entities
+        int mine = Integer.parseInt(reward_status) == 1 ? 1 : 0;
+        int other = Integer.parseInt(another.reward_status) == 1 ? 1 : 0;
+        return mine - other;
     }
 }
