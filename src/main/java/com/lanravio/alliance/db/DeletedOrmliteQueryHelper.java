@@ -33,8 +33,9 @@ public class DeletedOrmliteQueryHelper {
     public List<GDRecentMessage> queryRencentMessages() {
         List<GDRecentMessage> songs = null;
         GDRecentMessage song = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("recentmessage", null, null, null, null, null, null, null);
+            cursor = db.query("recentmessage", null, null, null, null, null, null, null);
             if(cursor == null)
                 return songs;
             if (cursor.getCount() <= 0){
@@ -77,6 +78,8 @@ public class DeletedOrmliteQueryHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             // A partly built list is discarded, so the caller sees a failure the same way as an
             // empty table.
             songs = null;
@@ -93,8 +96,9 @@ public class DeletedOrmliteQueryHelper {
     public List<GDPostRepliedNotification> queryPostRepliedNotification() {
         List<GDPostRepliedNotification> songs = null;
         GDPostRepliedNotification song = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("postrepliednotification", null, null, null, null, null, null, null);
+            cursor = db.query("postrepliednotification", null, null, null, null, null, null, null);
             if(cursor == null)
                 return songs;
             if (cursor.getCount() <= 0){
@@ -177,6 +181,8 @@ public class DeletedOrmliteQueryHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             songs = null;
         }
         return songs;
