@@ -28,7 +28,7 @@ public class FansUserHabitsStorage {
     
     public FansUserHabitsStorage(Context context) {
         if(context != null){
-            share = context.getSharedPreferences(COLLECTOR_NAME, Context.MODE_WORLD_READABLE);
+            share = context.getSharedPreferences(COLLECTOR_NAME, Context.MODE_PRIVATE);
         }
     }
     
