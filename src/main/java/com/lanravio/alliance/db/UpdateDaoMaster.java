@@ -97,7 +97,7 @@ public class UpdateDaoMaster extends DaoMaster {
             c = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
             if (null != c) {
                 int columnIndex = c.getColumnIndex("name");
-                if (-1 == columnIndex) {
+                if (-1 == columnIndex || c.getCount() == 0) {
                     return null;
                 }
 
