@@ -29,7 +29,7 @@ public class UserHabitsStorage {
 	public UserHabitsStorage(Context context) {
 		if (context != null) {
 			share = context.getSharedPreferences(COLLECTOR_NAME,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 		}
 	}
 
