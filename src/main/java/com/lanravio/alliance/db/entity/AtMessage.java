@@ -27,7 +27,7 @@ public class AtMessage extends GDAtMessage implements Comparable<AtMessage> {
 
 	@Override
 	public int compareTo(AtMessage another) {
-		return this.sendTime < another.sendTime ? 1 : -1;
+		return this.sendTime < another.sendTime ? 1 : (this.sendTime > another.sendTime ? -1 : 0);
 	}
 
 	public boolean isRead() {
