@@ -31,8 +31,9 @@ public class RecentMessage extends GDRecentMessage implements Comparable<RecentM
 		if (contactedWithServer(another)) return 1;
 		if (this.getType() > another.getType()) return -1;
 		if (this.getType() < another.getType()) return 1;
-		if (this.getSendTime() <= another.getSendTime()) return 1;
-		return -1;
+		if (this.getSendTime() < another.getSendTime()) return 1;
+		if (this.getSendTime() > another.getSendTime()) return -1;
+		return 0;
 	}
 
 	@Override
