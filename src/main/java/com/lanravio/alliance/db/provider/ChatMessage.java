@@ -5,6 +5,8 @@ import com.lanravio.alliance.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -365,6 +367,11 @@ public class ChatMessage implements Serializable
      */
     public boolean isInChatGroup() {
         return this.roomId != null;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.extensions = new HashMap<String, String>();
     }
 
     public void removeExtension(String key) {
