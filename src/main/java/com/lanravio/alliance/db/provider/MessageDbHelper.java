@@ -35,10 +35,12 @@ public class MessageDbHelper {
 	public int deleteByContactJid(String contactJid){
 		int result =  resolver.delete(MessageColumns.CONTENT_URI, "owerId=? AND participantId=?",new String[]{ getOwerId(),contactJid});
 		Contact contact = ContactDbHelper.DEFAULT_HELPER.query(contactJid);
-		contact.setRecentMessage(null);
-		contact.setLastActiveTime(0);
-		contact.setUnreadMessagesCount(0);
-		ContactDbHelper.DEFAULT_HELPER.update(contact);
+		if(contact != null){
+			contact.setRecentMessage(null);
+			contact.setLastActiveTime(0);
+			contact.setUnreadMessagesCount(0);
+			ContactDbHelper.DEFAULT_HELPER.update(contact);
+		}
 		return result;
 		
 	}
@@ -65,7 +67,7 @@ public class MessageDbHelper {
 	public int delete(ChatMessage message){
 		int result =  resolver.delete(MessageColumns.CONTENT_URI, "owerId=? AND messageId=?",new String[]{ getOwerId(),message.getId()});
 		
-		if(result >= 0){
+		if(result > 0){
 			Logger.i("delete message success ");
 			// The contact summary is rebuilt after the delete, so the query below no longer sees
 			// the deleted row.
@@ -158,7 +160,7 @@ public class MessageDbHelper {
 		List<ChatMessage> messages = new LinkedList<ChatMessage>();
 		String sortOrder = "sendTime" + (asc?" ASC":" DESC");
 		if(limit > 0)
-			sortOrder = "sendTime ASC LIMIT "+limit;
+			sortOrder += " LIMIT "+limit;
 		
 		Cursor query = resolver.query(MessageColumns.CONTENT_URI, null,"owerId=? AND roomId=?", new String[]{getOwerId(),roomJid},sortOrder);
 		if(query != null){
