@@ -244,6 +244,9 @@ public class DownloadManager {
             long current = have;
             long lastUpdate = 0;
             try {
+                if (append) {
+                    out.getChannel().truncate(have);
+                }
                 byte[] buf = new byte[16 * 1024];
                 int n;
                 while ((n = in.read(buf)) != -1) {
