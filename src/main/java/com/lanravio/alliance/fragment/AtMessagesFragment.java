@@ -152,7 +152,7 @@ public class AtMessagesFragment extends NetworkFragment{
                              // Exclusive on both ends, so text inserted at either edge is not
                              // covered by the link.
                              str.setSpan(urlSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE ); 
-                             start = messageContent.indexOf(atStr, end + 1);  
+                             start = messageContent.indexOf(atStr, end);  
                          }  
                    }  
                    finalContent = str;  
