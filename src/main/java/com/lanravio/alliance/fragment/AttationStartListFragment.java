@@ -26,7 +26,9 @@ import com.lanravio.alliance.util.ToastMaster;
 import com.lanravio.alliance.widget.RemoteImageView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -48,6 +50,10 @@ public class AttationStartListFragment extends NetworkFragment{
 	 * it.
 	 */
 	private int selPostion;
+	/**
+	 * Grid position of each toggle request still waiting for its response.
+	 */
+	private final Map<Object, Integer> pendingPositions = new IdentityHashMap<Object, Integer>();
 	/**
 	 * Set when an unfollow is sent. A later follow result shows the success toast only while it is
 	 * set, then clears it.
@@ -98,6 +104,7 @@ public class AttationStartListFragment extends NetworkFragment{
 				
 				FansApiRequest request = new FansApiRequest(
 						new RequestHeader("fans061", getUser().getId()), attationStart);
+				pendingPositions.put(request, position);
 				asynRequest(false, request);
 			}
 		});
@@ -132,7 +139,9 @@ public class AttationStartListFragment extends NetworkFragment{
 			
 			// The flag still holds its value from before the request, so it is flipped here only
 			// after the server answers.
-			StarDetail stat = items.get(selPostion);
+			Integer pending = pendingPositions.remove(request);
+			int position = pending != null ? pending : selPostion;
+			StarDetail stat = items.get(position);
 			
 			if(stat.getIsattention().equals("0")){
 				if(attationFlag){
@@ -144,9 +153,9 @@ public class AttationStartListFragment extends NetworkFragment{
 			}else{
 				stat.setIsattention("0");
 			}
-			items.set(selPostion, stat);
+			items.set(position, stat);
 			// Redraws just this tile instead of the whole grid.
-			updateView(selPostion, "1".equals(stat.getIsattention()));
+			updateView(position, "1".equals(stat.getIsattention()));
 			
 			FansApplaction.getInstance().quickCache("addAdressSuccess", "1");
 			
