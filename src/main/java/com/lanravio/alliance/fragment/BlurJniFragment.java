@@ -146,24 +146,37 @@ public class BlurJniFragment extends BaseFragment {
 		// The old file is found by bgType plus user id and deleted, so each user keeps one saved
 		// image per background type.
 		String path=userHabitsStorage.getImagePath(bgType+getUser().getId());
-	    if(path!=null){
-	    	File afile = new File(path);
-	    	if(afile.exists()){
-	    		afile.delete();
-	    	}
-	    }
 	    String savePath=f.getPath();
-	    userHabitsStorage.putImagePath(bgType+getUser().getId(), savePath);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			// JPEG at quality 80.
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			if(!bm.compress(Bitmap.CompressFormat.JPEG, 80, fos)){
+				throw new IOException("JPEG write failed");
+			}
 			fos.flush();
 			fos.close();
+			fos = null;
+		    if(path!=null){
+		    	File afile = new File(path);
+		    	if(afile.exists()){
+		    		afile.delete();
+		    	}
+		    }
+		    userHabitsStorage.putImagePath(bgType+getUser().getId(), savePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(fos!=null){
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				f.delete();
+			}
 		}
 	}
 	
