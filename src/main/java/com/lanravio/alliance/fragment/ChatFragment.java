@@ -204,6 +204,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 					// does the body become the web path and the message go out over the session. A
 					// failed upload marks it with status 4.
 					adapter.getList().add(message);
+					adapter.notifyDataSetChanged();
 					listView.setSelection(adapter.getCount() - 1);
 
 					Utils.getDefaultExecutor().execute(getActivity(), false, apiRequest, null,
@@ -212,6 +213,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 								@Override
 								public void onRequestFailed(ApiRequest request, HttpError error) {
 									message.setStatus(4);
+									adapter.notifyDataSetChanged();
 								}
 
 								@Override
@@ -224,6 +226,8 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 										chatSession.sendMessage(message);
 									} catch (Exception e) {
 										e.printStackTrace();
+										message.setStatus(4);
+										adapter.notifyDataSetChanged();
 									}
 								}
 							});
@@ -540,6 +544,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 		message.addExtension("avatar", getUser().getAvatar());
 		previewImages.add(Utils.getImageUri(message));
 		adapter.getList().add(message);
+		adapter.notifyDataSetChanged();
 		listView.setSelection(adapter.getCount() - 1);
 		PojoRequest<?> execute = Utils.getDefaultExecutor().execute(getActivity(), false,
 				apiRequest, null, new HttpTaskExecutor.TaskResultPicker() {
@@ -547,6 +552,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 					@Override
 					public void onRequestFailed(ApiRequest request, HttpError error) {
 						message.setStatus(4);
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override
@@ -559,6 +565,8 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 							chatSession.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							message.setStatus(4);
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -829,6 +837,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 						}
 						adapter.getList().add(0, message);
 					}
+					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					// Selecting index result.size() keeps the message that was on top before the
 					// fetch in view, instead of jumping to the oldest one loaded.
