@@ -93,7 +93,9 @@ public class DailyTaskFragment extends NetworkFragment implements AdapterView.On
 			FansTaskList taskResponse = (FansTaskList) result.getData();
 			List<FansTaskEntity> fansTaskList = taskResponse.getItems();
 			// Ordered by FansTaskEntity's own natural ordering before display.
-			Collections.sort(fansTaskList);
+			if (fansTaskList != null) {
+				Collections.sort(fansTaskList);
+			}
 			if (taskResponse.getItems()==null||taskResponse.getItems().equals("")) {
 				return;
 			}else {
