@@ -51,6 +51,16 @@ public class DailytaskListFragment extends NetworkFragment implements
 	private static String SHARE_COMPLETE = "2";
 	private static final int WECHAT = 101;
 	private int rewardStatus;
+	private XmppClient.AuthenticatedListener authListener;
+
+	@Override
+	public void onDestroy() {
+		if (authListener != null) {
+			FansApplaction.getInstance().getXmppClient().removeAuthenticatedListener(authListener);
+			authListener = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {
@@ -98,15 +108,20 @@ public class DailytaskListFragment extends NetworkFragment implements
 					final LoadingDialog dialog = new LoadingDialog(getActivity());
 					dialog.show();
 					client.loginAutomatically();
-					client.addAuthenticatedListener(new XmppClient.AuthenticatedListener() {
+					if (authListener != null) {
+						client.removeAuthenticatedListener(authListener);
+					}
+					authListener = new XmppClient.AuthenticatedListener() {
 
 						@Override
 						public void onAuthenticated(XMPPConnection connection) {
 							dialog.dismiss();
 							requestReward();
 							client.removeAuthenticatedListener(this);
+							authListener = null;
 						}
-					});
+					};
+					client.addAuthenticatedListener(authListener);
 				} else {
 					requestReward();
 				}

@@ -36,6 +36,17 @@ public class NewcomerTaskListFragment extends NetworkFragment implements View.On
 	private FansTaskEntity fansTaskEntity;
 	private int rewardStatus;
 	private boolean allTaskComplete=false;
+	private XmppClient.AuthenticatedListener authListener;
+
+	@Override
+	public void onDestroy() {
+		if (authListener != null) {
+			FansApplaction.getInstance().getXmppClient().removeAuthenticatedListener(authListener);
+			authListener = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected int getContentViewId() {
 		return R.layout.fragment_task_detail;
@@ -184,14 +195,19 @@ public class NewcomerTaskListFragment extends NetworkFragment implements View.On
 			final LoadingDialog dialog = new LoadingDialog(getActivity());
 			dialog.show();
 			client.loginAutomatically();
-			client.addAuthenticatedListener(new XmppClient.AuthenticatedListener() {
+			if (authListener != null) {
+				client.removeAuthenticatedListener(authListener);
+			}
+			authListener = new XmppClient.AuthenticatedListener() {
 				@Override
 				public void onAuthenticated(XMPPConnection connection) {
 					dialog.dismiss();
 					requestReward();
 					client.removeAuthenticatedListener(this);
+					authListener = null;
 				}
-			});
+			};
+			client.addAuthenticatedListener(authListener);
 		}else{
 			requestReward();
 		}
