@@ -115,11 +115,13 @@ public class FansMallFragment extends NetworkFragment implements LazyLoadListVie
         String buySuccess = (String) FansApplaction.getInstance().popCache("buy_success");
         if (filler!=null&&isSuccess != null && isSuccess.equals("1")) {
             hasAddress = true;
+            filler.reset();
             filler.startFillList();
         }
         // "2" marks a completed purchase. The list is reloaded and the popped "tips" text is shown
         // in a dialog.
         if (filler!=null&&buySuccess != null && buySuccess.equals("2")) {
+            filler.reset();
             filler.startFillList();
             String tips = (String) FansApplaction.getInstance().popCache("tips");
             new SimpleDialog().DailogTips(this.getActivity(), "恭喜！", tips).show();
@@ -261,6 +263,12 @@ public class FansMallFragment extends NetworkFragment implements LazyLoadListVie
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeMessages(REQUEST_ADDRESS);
+        super.onDestroy();
     }
 
     @Override
