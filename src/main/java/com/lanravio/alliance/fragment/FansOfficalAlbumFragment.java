@@ -238,6 +238,12 @@ public class FansOfficalAlbumFragment extends NetworkFragment implements LazyLoa
         setActionBarSurrported(false);
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeMessages(REQUEST_ADDRESS);
+        super.onDestroy();
+    }
+
     public static FansOfficalAlbumFragment newInstance(){
         FansOfficalAlbumFragment fragment = new FansOfficalAlbumFragment();
         return fragment;
