@@ -102,6 +102,7 @@ public class HotListFragment extends NetworkFragment implements
 							loadingView.setVisibility(View.VISIBLE);
 							animiDance.start();
 							textRetry.setVisibility(View.GONE);
+							hotList.setVisibility(View.VISIBLE);
 						}
 
 						// The filler is only created in requestForHotList, so it is null until
