@@ -1,5 +1,6 @@
 package com.lanravio.alliance.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,6 +37,7 @@ public class InvitationUserFragment extends BaseFragment implements
 
 	private String userId;
 	private String sdPath;
+	private Thread writeThread;
 
 	@Override
 	public void onInflateView(View contentView) {
@@ -56,15 +58,17 @@ public class InvitationUserFragment extends BaseFragment implements
 		userId = getUser().getId();
 		invitationTv.setText(userId);
 		// The share image is written on a background thread so disk work stays off the UI thread.
-		// shared() passes this path, so the image is only there once that thread has finished.
+		// shared() waits for that thread to finish before passing this path.
 		sdPath = FileDiskAllocator.CreatAllDirPath(getActivity())
 				.getAbsolutePath() + "/share_img1.jpg";
-		new Thread() {
+		final Activity activity = getActivity();
+		writeThread = new Thread() {
 			@Override
 			public void run() {
-				IoUtil.SharewriteToSD(sdPath, getActivity());
+				IoUtil.SharewriteToSD(sdPath, activity);
 			}
-		}.start();
+		};
+		writeThread.start();
 	}
 
 	@Override
@@ -128,6 +132,13 @@ public class InvitationUserFragment extends BaseFragment implements
 	}
 
 	private void shared(String name) {
+		if (writeThread != null) {
+			try {
+				writeThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		String shareContent = getString(R.string.share_invitation_f) + userId
 				+ getString(R.string.share_invitation_e);
