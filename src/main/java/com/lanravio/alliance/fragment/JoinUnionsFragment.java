@@ -29,7 +29,9 @@ import com.lanravio.alliance.xmpp.ChatRoom;
 import com.lanravio.alliance.xmpp.XmppClient;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -50,6 +52,7 @@ public class JoinUnionsFragment extends NetworkFragment {
 	 * arrives.
 	 */
 	private int choosePosition;
+	private final Map<ApiRequest, Integer> pendingPositions = new IdentityHashMap<ApiRequest, Integer>();
 	private Button applyUnion;
 
 	@Override
@@ -87,6 +90,7 @@ public class JoinUnionsFragment extends NetworkFragment {
 					FansApiRequest apiRequest = new FansApiRequest(
 							new RequestHeader("fans040", getUser().getId()),
 							idVerification);
+					pendingPositions.put(apiRequest, position);
 					asynRequest(false, apiRequest);
 				}
 			}
@@ -176,6 +180,10 @@ public class JoinUnionsFragment extends NetworkFragment {
 
 		super.doStuffWithResult(request, result);
 		if ("fans040".equals((request.getMethod()))) {
+			Integer requestPosition = pendingPositions.remove(request);
+			if (requestPosition != null) {
+				choosePosition = requestPosition;
+			}
 			StarDetail detail = items.get(choosePosition);
 			// The joined flag is still the state before the request; it is flipped only at the end
 			// of each branch, so it tells which operation just succeeded.
@@ -258,6 +266,7 @@ public class JoinUnionsFragment extends NetworkFragment {
 		// For join/leave failures the server's message is shown before the default failure
 		// handling.
 		if ("fans040".equals(request.getMethod())) {
+			pendingPositions.remove(request);
 			ToastMaster.popCenterTips(getActivity(), error.getMessage());
 		}
 		super.onRequestFailed(request, error);
