@@ -21,6 +21,11 @@ public class MallFragmentDialog extends DialogFragment {
 	 */
 	protected static MallFragmentDialog newInstance(int popType, String title, String tips) {
 		MallFragmentDialog pdf = new MallFragmentDialog(popType, title, tips);
+		Bundle args = new Bundle();
+		args.putInt("popType", popType);
+		args.putString("title", title);
+		args.putString("tips", tips);
+		pdf.setArguments(args);
 		pdf.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		return pdf;
 	}
@@ -39,6 +44,12 @@ public class MallFragmentDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = null;
+		Bundle args = getArguments();
+		if (args != null) {
+			popType = args.getInt("popType", popType);
+			title = args.getString("title");
+			tips = args.getString("tips");
+		}
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		switch(popType){
 		case ABAOUT_POSTAGE:
