@@ -360,7 +360,7 @@ public class MessageFragment extends NetworkFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DaoFactory.removeListener(RecentMessage.class, messageSqlListener);
+        DaoFactory.removeListener(GDRecentMessage.class, messageSqlListener);
     }
 
     @Override
@@ -370,10 +370,10 @@ public class MessageFragment extends NetworkFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // position 0 is the union chat header
-        if (arg2 != 0) {
-            // Shifts past the header row, so list position 3 reads adapter entry 2.
-            RecentMessage message = recentMessageListAdapter.getList().get(arg2 - 1);
+        // position 0 is the union chat header when it is shown
+        if (arg2 >= recentContactsLv.getHeaderViewsCount()) {
+            // Shifts past any header row, so with the header list position 3 reads adapter entry 2.
+            RecentMessage message = recentMessageListAdapter.getList().get(arg2 - recentContactsLv.getHeaderViewsCount());
             // Type 3 entries open the @-mentions screen instead of a one-to-one chat.
             if (message.getType() == 3) {
                 AtMessagesFragment atFragment = new AtMessagesFragment();
