@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -82,6 +83,9 @@ public class MusicDetailFragment extends NetworkFragment implements
 	 * 5 s) shows as "02:05".
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+	{
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private TextView postCouts;
 	private TextView praiseCoust;
 	private String channleId;
@@ -302,7 +306,7 @@ public class MusicDetailFragment extends NetworkFragment implements
 		setLeftActionItem(R.drawable.appback);
 		// The delete action is shown only to members of this post's union whose role id is 1 to 3.
 		// onActionBarItemClick repeats the same check.
-		if((getUser().getUnionId().equals(unionId))&&(getUser().getRoleId()>=1&&getUser().getRoleId()<=3)){
+		if((getUser().getUnionId()!=null&&getUser().getUnionId().equals(unionId))&&(getUser().getRoleId()>=1&&getUser().getRoleId()<=3)){
 			setRightActionItem(R.drawable.delete_post_pic);
 		}
 		adapter.setCallBack(new PostDetaiAdapter.OneTopCallBack() {
@@ -518,7 +522,7 @@ public class MusicDetailFragment extends NetworkFragment implements
 	@Override
 	public void onActionBarItemClick(View item,final int position) {
 		super.onActionBarItemClick(item, position);
-		if((getUser().getUnionId().equals(unionId))&&(getUser().getRoleId()>=1&&getUser().getRoleId()<=3)){
+		if((getUser().getUnionId()!=null&&getUser().getUnionId().equals(unionId))&&(getUser().getRoleId()>=1&&getUser().getRoleId()<=3)){
 		// Position 0 is the only right-hand action item, the delete icon added in onPrepareData.
 		if(position==0){
 			SimpleDialog dialog=new SimpleDialog();

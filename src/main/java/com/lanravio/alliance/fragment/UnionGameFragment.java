@@ -101,7 +101,7 @@ public class UnionGameFragment extends NetworkFragment implements View.OnClickLi
 			barLeftImg.setImageUri(getUser().getAvatar());
 
 			// Union "52" gets the EXO game instead of the Anni game
-			if (getUser().getUnionId().equals("52")) {
+			if ("52".equals(getUser().getUnionId())) {
 				gAnniAndWxm.setVisibility(View.GONE);
 				gKissEXO.setVisibility(View.VISIBLE);
 			} else {
