@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.android.volley.HttpError;
+
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
 import org.fans.http.frame.toolbox.CollectionFetcher;
@@ -342,6 +344,8 @@ public class MusicListFragment extends NetworkFragment implements
 					xeMusicFeeling.clearFocus();
 					SelMusicLay.setVisibility(View.VISIBLE);
 					SelMusicName.setText(SelOnlineSong.getSongName());
+					songPic = null;
+					final OnlineSong song = SelOnlineSong;
 					// The picture is fetched off the main thread, and the view is updated through
 					// the handler because views may only be touched on the UI thread. If the fetch
 					// or decode fails, songPic stays null and the send path gives up after its
@@ -351,10 +355,17 @@ public class MusicListFragment extends NetworkFragment implements
 							URL imsgurl;
 							try {
 								// 320 is the requested image size passed to getImageUrl.
-								imsgurl = new URL(SelOnlineSong.getImageUrl(320));
+								imsgurl = new URL(song.getImageUrl(320));
 								InputStream is = imsgurl.openStream();
-								songPic = BitmapFactory.decodeStream(is);
-								mHandler.sendEmptyMessage(MSG_ADD_UPDATEIMGE);
+								try {
+									Bitmap pic = BitmapFactory.decodeStream(is);
+									if (song == SelOnlineSong) {
+										songPic = pic;
+										mHandler.sendEmptyMessage(MSG_ADD_UPDATEIMGE);
+									}
+								} finally {
+									is.close();
+								}
 							} catch (MalformedURLException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -575,6 +586,7 @@ public class MusicListFragment extends NetworkFragment implements
 		} else {
 			// The poll count is reset on each send, so every post gets the full 10 tries.
 			WAITECTIME = 0;
+			sendMusic.setEnabled(false);
 			mHandler.sendEmptyMessage(MSGWAITESLEEP);
 			SelMusicLay.setVisibility(View.GONE);
 		}
@@ -612,6 +624,7 @@ public class MusicListFragment extends NetworkFragment implements
 		}
 		MusicItem musicItem = new MusicItem();
 		musicItem.setPost_user_img(getUser().getAvatar());
+		musicItem.setPost_user_id(getUser().getId());
 		musicItem.setPost_time(DateUtil.getDatetime());
 		musicItem.setPost_nickname(getUser().getNickname());
 		musicItem.setSongname(SelOnlineSong.getSongName());
@@ -648,6 +661,15 @@ public class MusicListFragment extends NetworkFragment implements
 			// earlier would leave the inserted item without a logo and could let the next send
 			// upload a stale picture.
 			songPic = null;
+		}
+	}
+
+	@Override
+	public void onRequestFailed(ApiRequest request, HttpError error) {
+		super.onRequestFailed(request, error);
+		// A failed send gives the button back, so the song can be sent again.
+		if (request.getMethod().equals("fans032_1") || request.getMethod().equals("fans200")) {
+			sendMusic.setEnabled(xeMusicFeeling.length() > 0);
 		}
 	}
 
