@@ -114,6 +114,8 @@ public class MyCarkPostFragment extends NetworkFragment implements
 					}
 
 					if (filler != null) {
+						hotList.setVisibility(View.VISIBLE);
+						textRetry.setVisibility(View.GONE);
 						filler.reset();
 						filler.startFillList();
 					}
