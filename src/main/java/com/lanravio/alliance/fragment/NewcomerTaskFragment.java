@@ -129,8 +129,10 @@ public class NewcomerTaskFragment extends NetworkFragment implements
 			List<FansTaskEntity> list = data.getItems(); // 任务集合
 			// Sorting decides display order only; isAllTaskComplete gives the same answer for any
 			// order.
-			Collections.sort(list);
-			if (isAllTaskComplete(list)) {
+			if (list != null) {
+				Collections.sort(list);
+			}
+			if (list != null && isAllTaskComplete(list)) {
 				taskStatus = true;
 			}
 			if (data.getItems() != null && !data.getItems().equals("")) {
