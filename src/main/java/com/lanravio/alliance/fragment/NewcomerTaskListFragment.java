@@ -212,7 +212,8 @@ public class NewcomerTaskListFragment extends NetworkFragment implements View.On
 			requestReward();
 		}
 		}catch (Exception e){
-			
+			e.printStackTrace();
+			ToastMaster.popToast(getActivity(), "亲，您现在不能领取奖励哦");
 		}		
 	}
 }
