@@ -147,8 +147,8 @@ public class NotifyTopicDetailFragment extends NetworkFragment implements
 
 				UnionPostDetailItem replyPostItem = (UnionPostDetailItem) data
 						.getSerializableExtra("extra_replypost_item");
-				// No notification IQ is sent when the reply id equals the current user's id.
-				if (item.getReplyId().equals(getUser().getId())) {
+				// No notification IQ is sent when the replier is the current user.
+				if (item.getPostReplyUserId().equals(getUser().getId())) {
 					
 				} else {
 					// Tells the replier over XMPP, on channel "1", that their reply got an answer.
