@@ -46,6 +46,12 @@ public class PormptDialogFragment extends DialogFragment {
 	
 	protected static PormptDialogFragment newInstance(int popType,String name,String oName,String tips){
 		PormptDialogFragment pdf = new PormptDialogFragment(popType,name,oName,tips);
+		Bundle args = new Bundle();
+		args.putInt("popType", popType);
+		args.putString("name", name);
+		args.putString("oName", oName);
+		args.putString("tips", tips);
+		pdf.setArguments(args);
 		// Theme 0 keeps the default dialog theme; only the title area is removed.
 		pdf.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		return pdf;
@@ -63,6 +69,13 @@ public class PormptDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = null;
+		Bundle args = getArguments();
+		if (args != null) {
+			popType = args.getInt("popType");
+			name = args.getString("name");
+			oName = args.getString("oName");
+			tips = args.getString("tips");
+		}
 		// A transparent window background lets the inflated layout draw its own frame instead of
 		// the default dialog background.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
