@@ -96,6 +96,7 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 	private View feelLess;
 	private View sendDms;
 	private View praise;
+	private boolean requestingMore = false;
 
 	@Override
 	protected void onPreInflate(LayoutInflater inflater,
@@ -269,6 +270,9 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 	@Override
 	public void onRequestFailed(ApiRequest request, HttpError error) {
 		super.onRequestFailed(request, error);
+		if("fans081".equals(request.getMethod())) {
+			requestingMore = false;
+		}
 		if(error.isServerRespondedError()) {
 			if("fans089".equals(request.getMethod())) {
 				ToastMaster.popCenterTips(getActivity(), error.getCauseMessage());
@@ -284,9 +288,14 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 		if("fans081".equals(request.getMethod())) {
 			PageableResponse<HotPostResponse> postList = (PageableResponse) result;
 			List<PostItem> data = postList.getData().getItems();
+			requestingMore = false;
 			if (data != null && data.size() > 0) {
+				boolean allShown = index == items.size() && bgViewAnim.getDisplayedChild() == 1;
 				bgViewAnim.setDisplayedChild(0);
 				items.addAll(data);
+				if (allShown && proxy.getCurrentPage() != 1 && pager.getCurrentView() != null) {
+					((UnionTopicsItem) pager.getCurrentView()).update(items.get(index++));
+				}
 			}
 
 			// Only the first page shows the first post, adjusts the page size and records the
@@ -362,7 +371,8 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 	}
 	
 	private void requestForMore() {
-		if(proxy.hasNextPage()) {
+		if(proxy.hasNextPage() && !requestingMore) {
+			requestingMore = true;
 			asynRequest(false, proxy.getRequest());
 		}
 	}
@@ -442,9 +452,9 @@ public class PostBrowserFragment extends NetworkFragment implements View.OnClick
 	}
 
 	private void fillData() {
-		// Asks for another page while more than 10 loaded posts are still unseen, e.g. size 30 and
-		// index 19: 19 < 20, so it requests.
-		if(index < items.size() - 10) {
+		// Asks for another page once 10 or fewer loaded posts are still unseen, e.g. size 30 and
+		// index 20: 20 >= 20, so it requests.
+		if(index >= items.size() - 10) {
 			requestForMore();
 		} 
 		// No loaded post is left: show loading if the server has more pages, else the post-new
