@@ -21,7 +21,9 @@ import com.lanravio.alliance.widget.LazyloadListView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -40,10 +42,10 @@ public class SearchStartFragment extends NetworkFragment implements View.OnClick
 	private SearchStartAdapter searchAdpter;
 	private List<StarDetail> items = new ArrayList<StarDetail>();
 	/**
-	 * Row whose "fans061" request is pending. Only one is tracked, so a second tap before the
-	 * reply makes the reply flip the later row.
+	 * Row most recently tapped for a "fans061" request.
 	 */
 	private int selPostion = 0;
+	private final Map<ApiRequest, StarDetail> pendingToggles = new IdentityHashMap<ApiRequest, StarDetail>();
 	private boolean inTop = true;
 
 	@Override
@@ -70,6 +72,7 @@ public class SearchStartFragment extends NetworkFragment implements View.OnClick
 					post.setOp("0");
 				}
 				FansApiRequest apiRequest = new FansApiRequest(new RequestHeader("fans061", getUser().getId()), post);
+				pendingToggles.put(apiRequest, item);
 				asynRequest(apiRequest);
 			}
 		});
@@ -177,14 +180,15 @@ public class SearchStartFragment extends NetworkFragment implements View.OnClick
 			searchAdpter.setItemList(items);
 		} else if (request.getMethod().equals("fans061")) {
 			// Flips the local flag to match the toggle instead of reloading the list.
-			StarDetail detail = items.get(selPostion);
-			if (detail.getIsattention().equals("0")) {
-				detail.setIsattention("1");
-			} else {
-				detail.setIsattention("0");
+			StarDetail detail = pendingToggles.remove(request);
+			if (detail != null) {
+				if (detail.getIsattention().equals("0")) {
+					detail.setIsattention("1");
+				} else {
+					detail.setIsattention("0");
+				}
+				searchAdpter.notifyDataSetChanged();
 			}
-			items.set(selPostion, detail);
-			searchAdpter.notifyDataSetChanged();
 		}
 	}
 
