@@ -129,8 +129,8 @@ public class StarJourneySummaryFragment extends NetworkFragment implements
     @Override
     public void onClick(View v) {
         int month = getMonth(date);
-        // Every button, including retry and "more", acts only while date holds a parseable month.
-        if (month > 0)
+        // Every button except retry, including "more", acts only while date holds a parseable month.
+        if (month > 0 || v.getId() == R.id.retry)
             switch (v.getId()) {
             case R.id.retry:
                 requestForJourneyList(date != null ? date : "");
