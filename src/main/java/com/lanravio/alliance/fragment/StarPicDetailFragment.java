@@ -98,6 +98,8 @@ public class StarPicDetailFragment extends NetworkFragment implements
             @Override
             public void onClick(View arg0) {
                 // The filler is reset before restarting so the retry reloads from the first page.
+                textRetry.setVisibility(View.GONE);
+                detailList.setVisibility(View.VISIBLE);
                 filler.reset();
                 filler.startFillList();
 

@@ -61,6 +61,8 @@ public class StarPicFragment extends NetworkFragment implements LazyLoadListView
             public void onClick(View v) {
                 // The retry text only appears after page 1 fails, so the filler is reset and
                 // started again with no loaded pages to keep.
+                textRetry.setVisibility(View.GONE);
+                pictureList.setVisibility(View.VISIBLE);
                 filler.reset();
                 filler.startFillList();
             }
