@@ -58,6 +58,7 @@ public class StarVideoDetailFragment extends NetworkFragment implements LazyLoad
 	private TextView praiseCoust;
 	private String videoId;
 	private LazyLoadListViewFiller filler;
+	private String praiseOp;
 
 	@Override
 	protected int getContentViewId() {
@@ -224,6 +225,7 @@ public class StarVideoDetailFragment extends NetworkFragment implements LazyLoad
 		// praise.
 		String op = item.getIs_praise() == 1?"0":"1";
 		praiseTopPost.setOp(op);
+		praiseOp = op;
 		praiseTopPost.setPost_id(item.getId());
 		praiseTopPost.setType("2");
 		FansApiRequest request = new FansApiRequest(new RequestHeader("fans036", getUser().getId()),praiseTopPost);
@@ -234,10 +236,13 @@ public class StarVideoDetailFragment extends NetworkFragment implements LazyLoad
 	public void doStuffWithResult(ApiRequest request, ApiResponse<?> result) {
 		super.doStuffWithResult(request, result);
 		if(request.getMethod().equals("fans036")){
-			// Local state flips only after fans036 succeeds, mirroring the op chosen from the same
-			// is_praise value. p_counts must be a decimal integer string: "12" becomes "11" on
+			// Local state changes only after fans036 succeeds, and only when it does not already
+			// match the op that was sent. p_counts must be a decimal integer string: "12" becomes "11" on
 			// cancel or "13" on praise.
-			if(item.getIs_praise()==1){
+			int target = "1".equals(praiseOp) ? 1 : 0;
+			if(item.getIs_praise() == target){
+				setBottomToolShow();
+			} else if(item.getIs_praise()==1){
 				item.setIs_praise(0);
 				item.setP_counts(String.valueOf((Integer.parseInt(item.getP_counts())-1)));
 			} else {
