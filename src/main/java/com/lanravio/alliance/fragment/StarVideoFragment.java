@@ -66,6 +66,8 @@ public class StarVideoFragment extends NetworkFragment implements LazyLoadListVi
             public void onClick(View v) {
                 // Resets the filler before refilling, so the retry runs through the filler's reset
                 // state rather than carrying on from the failed request.
+                textRetry.setVisibility(View.GONE);
+                videoList.setVisibility(View.VISIBLE);
                 filler.reset();
                 filler.startFillList();
                 
