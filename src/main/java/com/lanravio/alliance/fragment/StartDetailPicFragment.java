@@ -92,6 +92,8 @@ public class StartDetailPicFragment extends NetworkFragment implements LazyLoadL
             public void onClick(View arg0) {
                 // This relies on filler, which requestForPictureList sets. A tap before
                 // onPrepareData would find it null.
+                detailList.setVisibility(View.VISIBLE);
+                textRetry.setVisibility(View.GONE);
                 filler.reset();
                 filler.startFillList();
             }
