@@ -92,6 +92,8 @@ public class StartPicDetailFragment extends NetworkFragment implements LazyLoadL
             public void onClick(View arg0) {
                 // This relies on filler, which requestForPictureList sets. A tap before
                 // onPrepareData would find it null.
+                textRetry.setVisibility(View.GONE);
+                detailList.setVisibility(View.VISIBLE);
                 filler.reset();
                 filler.startFillList();
             }
