@@ -65,6 +65,8 @@ public class StartPicFragment extends NetworkFragment implements
 			public void onClick(View v) {
 				// Reset before starting, so a retry begins the fill again instead of continuing
 				// from the failed attempt.
+				textRetry.setVisibility(View.GONE);
+				pictureList.setVisibility(View.VISIBLE);
 				filler.reset();
 				filler.startFillList();
 			}
