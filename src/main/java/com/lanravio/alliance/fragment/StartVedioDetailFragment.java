@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
 import org.fans.http.frame.packet.PageableRequest;
 import org.fans.http.frame.toolbox.CollectionFetcher;
@@ -239,7 +240,7 @@ public class StartVedioDetailFragment extends NetworkFragment implements
 		PraiseTopPost post  = new PraiseTopPost();
 		String praiseOrder;
 		// The op inverts the current state: "0" withdraws a praise and "1" adds one. This method
-		// leaves item, the icon and the count untouched.
+		// leaves item, the icon and the count to doStuffWithResult.
 		if (item.getIs_praise()== 1) {
 			praiseOrder ="0";
 		}else {
@@ -247,8 +248,24 @@ public class StartVedioDetailFragment extends NetworkFragment implements
 		}
 		post.setOp(praiseOrder);
 		post.setPost_id(item.getId());
+		post.setType("2");
 		FansApiRequest apiRequest = new FansApiRequest(new RequestHeader("fans036", getUser().getId()), post);
 		asynRequest(apiRequest);
+	}
+
+	@Override
+	public void doStuffWithResult(ApiRequest request, ApiResponse<?> result) {
+		super.doStuffWithResult(request, result);
+		if (request.getMethod().equals("fans036")) {
+			if (item.getIs_praise() == 1) {
+				item.setIs_praise(0);
+				item.setP_counts(String.valueOf(Integer.parseInt(item.getP_counts()) - 1));
+			} else {
+				item.setIs_praise(1);
+				item.setP_counts(String.valueOf(Integer.parseInt(item.getP_counts()) + 1));
+			}
+			setBottomToolShow();
+		}
 	}
 
 	@Override
