@@ -66,6 +66,8 @@ public class StartVideoFragment extends NetworkFragment implements
 			public void onClick(View arg0) {
 				// filler is created in onPrepareData, so a retry reloads from the first page with
 				// the same request.
+				videoList.setVisibility(View.VISIBLE);
+				textRetry.setVisibility(View.GONE);
 				filler.reset();
 				filler.startFillList();
 			}
