@@ -68,6 +68,7 @@ public class TopicDetailFragment extends NetworkFragment implements
 	private ViewGroup headerView;
 	private int secPosition = -1;
 	private String postId;
+	private boolean praisePending;
 
 	@Override
 	protected void onPreInflate(LayoutInflater inflater, ViewGroup container,
@@ -255,6 +256,7 @@ public class TopicDetailFragment extends NetworkFragment implements
     	// "fans036" is the praise toggle. Local state changes only after success: the flag flips
     	// and the count moves by one, for example a praised 5 becomes an unpraised 4.
     	if (request.getMethod().equals("fans036")) {
+    		praisePending = false;
     		if (item.getIs_praise() == 1) {
 				item.setIs_praise(0);
 				item.setPost_praise(item.getPost_praise() -1 );
@@ -276,6 +278,10 @@ public class TopicDetailFragment extends NetworkFragment implements
     @Override
     public void onRequestFailed(ApiRequest request, HttpError error) {
     	super.onRequestFailed(request, error);
+    	
+		if (request.getMethod().equals("fans036")) {
+			praisePending = false;
+		}
     	
 		if (request.getMethod().equals("fans037")) {
 			ToastMaster.popToast(getActivity(), "删帖失败，请稍后再试吧！");
@@ -426,10 +432,13 @@ public class TopicDetailFragment extends NetworkFragment implements
 	}
 
 	private void topPraiseOrCancel() {
+		if (praisePending) {
+			return;
+		}
 		PraiseTopPost post = new PraiseTopPost();
 		String praiseOrder = null;
-		// The op is taken from the current state: "0" cancels a praise and "1" adds one. Until the
-		// response arrives, repeated taps send the same op again.
+		// The op is taken from the current state: "0" cancels a praise and "1" adds one. Further
+		// taps are ignored until the response arrives.
 		if (item.getIs_praise() == 1) {
 			praiseOrder ="0";
 		}else {
@@ -440,6 +449,7 @@ public class TopicDetailFragment extends NetworkFragment implements
 		post.setPost_id(item.getPostId());
 		FansApiRequest apiRequest = new FansApiRequest(
 				new RequestHeader("fans036", getUser().getId()), post);
+		praisePending = true;
 		asynRequest(apiRequest);
 	}
 	
@@ -448,7 +458,7 @@ public class TopicDetailFragment extends NetworkFragment implements
     	super.onActionBarItemClick(item, position);
     	// Position 0 is the delete item added in onPrepareData. The role range from 1 to 3 matches
     	// the check there.
-    	if (getUser().getUnionId().equals(unionId) && (getUser().getRoleId()>=1&&getUser().getRoleId()<=3) && position == 0) {
+    	if (getUser().getUnionId() != null && getUser().getUnionId().equals(unionId) && (getUser().getRoleId()>=1&&getUser().getRoleId()<=3) && position == 0) {
     		SimpleDialog dialog = new SimpleDialog();
     		dialog.SetDialogLeftRightOnClick(new SimpleDialog.DialogLeftRightClickListner() {
 				@Override
