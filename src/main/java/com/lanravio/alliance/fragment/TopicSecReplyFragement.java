@@ -157,8 +157,10 @@ public class TopicSecReplyFragement extends NetworkFragment implements
         setLeftActionItem(R.drawable.appback);
         // The title shows the floor plus one. For example, "2" gives floor 3. postFloor must be a
         // decimal integer string, or parseInt throws.
-        setTitle(String.format(getString(R.string.post_reply_floor),
-                Integer.parseInt(postFloor) + 1));
+        if (postFloor != null) {
+            setTitle(String.format(getString(R.string.post_reply_floor),
+                    Integer.parseInt(postFloor) + 1));
+        }
     }
 
     @Override
