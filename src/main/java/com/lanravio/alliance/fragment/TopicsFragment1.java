@@ -27,7 +27,9 @@ import com.lanravio.alliance.xmpp.packet.PostReply;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.fans.http.frame.packet.ApiRequest;
 import org.fans.http.frame.packet.ApiResponse;
@@ -55,6 +57,8 @@ public class TopicsFragment1 extends NetworkFragment implements LazyLoadListView
     private int replyPostion;
 
     private TopicsAdapter adapter;
+
+    private Map<ApiRequest, UnionPostItem> praiseRequests = new HashMap<ApiRequest, UnionPostItem>();
 
     private String unionId;
     private String channelid;
@@ -279,16 +283,25 @@ public class TopicsFragment1 extends NetworkFragment implements LazyLoadListView
 
         String method = request.getMethod();
         if (method.equals("fans036")) {
+            praiseRequests.remove(request);
         }
     }
 
     @Override
     public void onRequestFailed(ApiRequest request, HttpError error) {
         super.onRequestFailed(request, error);
+        UnionPostItem praised = praiseRequests.remove(request);
         if (error.isServerRespondedError()) {
             String method = request.getMethod();
-            if (method.equals("fans036")) {
-
+            if (method.equals("fans036") && praised != null) {
+                if (praised.getIs_praise() == 1) {
+                    praised.setIs_praise(0);
+                    praised.setPost_praise(praised.getPost_praise() - 1);
+                } else {
+                    praised.setIs_praise(1);
+                    praised.setPost_praise(praised.getPost_praise() + 1);
+                }
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -308,6 +321,7 @@ public class TopicsFragment1 extends NetworkFragment implements LazyLoadListView
                 new RequestHeader("fans036", getUser().getId()), post);
         // The request is sent without waiting, and the row is updated at once. For example, a
         // praised item with 10 praises becomes unpraised with 9.
+        praiseRequests.put(apiRequest, item);
         asynRequest(false, apiRequest);
 
         if (item.getIs_praise() == 1) {
