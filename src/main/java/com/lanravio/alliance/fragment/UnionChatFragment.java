@@ -62,6 +62,8 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
     private String roomId;
     private LinearLayout translucentBg;
     private String picturePath;
+    private XmppClient.AuthenticatedListener authListener;
+    private boolean destroyed;
 
     @Override
     protected int getContentViewId() {
@@ -163,7 +165,7 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
         if (getUser().getUnionRoomId() != null && roomId.equals(getUser().getUnionRoomId())) {
             if (!client.isAuthenticated()) {
                 client.loginAutomatically();
-                client.addAuthenticatedListener(new XmppClient.AuthenticatedListener() {
+                authListener = new XmppClient.AuthenticatedListener() {
 
                     @Override
                     public void onAuthenticated(XMPPConnection xmpp) {
@@ -171,8 +173,10 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
                         // The listener removes itself after its first call, so a later
                         // re-authentication does not join the room a second time.
                         client.removeAuthenticatedListener(this);
+                        authListener = null;
                     }
-                });
+                };
+                client.addAuthenticatedListener(authListener);
 
             } else {
                 joinRoom(client);
@@ -188,7 +192,7 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
                 }
             }
         } else {
-            // A failed visit is ignored. The loading view stays shown and the publish button stays
+            // A failed visit hides the loading view and notifies the user. The publish button stays
             // disabled.
             client.visitRoom(getUser().getId(), roomId, new XmppClient.XmppTaskHandler<ChatRoom>() {
 
@@ -199,7 +203,11 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
 
                 @Override
                 public void onTaskFailed(Exception e) {
-
+                    loadingNodata.setVisibility(View.GONE);
+                    if (isAdded()) {
+                        FansToastNotifier toastNotifier = new FansToastNotifier(getActivity());
+                        toastNotifier.notifyUser(getString(R.string.jonin_chatfaild), getTitleBarHeight(), 0, 1);
+                    }
                 }
             });
 
@@ -230,6 +238,10 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
     }
 
     private void onJoinSuccess(ChatRoom result) {
+        if (destroyed) {
+            result.leave();
+            return;
+        }
         getSupportedActionBar().getRightView().setEnabled(true);
         chatRoom = result;
         // These listeners are cleared in onDestroy before leaving, so no callbacks reach a
@@ -248,8 +260,8 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
         if (s != null && s.equals("1") && FileDiskAllocator.checkSdCardAvailable()) {
             UserHabitsStorage storager = new UserHabitsStorage(getActivity());
             String path = storager.getImagePath("union_chat_background" + getUser().getId());
-            if (path != null) {
-                Bitmap bm = ImageUtils.decodeFile(path);
+            Bitmap bm = path != null ? ImageUtils.decodeFile(path) : null;
+            if (bm != null) {
                 Drawable drawable = new BitmapDrawable(bm);
                 chatBg.setBackgroundColor(0);
                 chatBg.setBackgroundDrawable(drawable);
@@ -316,7 +328,7 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
                                     // body.
                                     String nickName = "<a style='color:red;' href='" + unionMember.getUserId() + "'>"
                                             + nick + "</a>";
-                                    content = content.replaceAll("@" + nick, nickName);
+                                    content = content.replace("@" + nick, nickName);
                                 }
                                 // Each mentioned member also gets a direct copy of the text.
                                 // Duplicates in the list produce duplicate copies.
@@ -400,6 +412,11 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
     public void onDestroy() {
         System.out.println("on destory...");
         super.onDestroy();
+        destroyed = true;
+        if (authListener != null) {
+            FansApplaction.getInstance().getXmppClient().removeAuthenticatedListener(authListener);
+            authListener = null;
+        }
         if (chatRoom != null) {
             // The listeners are detached before leave(). This stops leave-time events from adding
             // rows to this fragment.
