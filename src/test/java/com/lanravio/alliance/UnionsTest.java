@@ -451,20 +451,26 @@ public class UnionsTest extends AppTestBase {
         UnionCreateFragment create = await(a, UnionCreateFragment.class);
         View v = create.getView();
         ((CheckBox) v.findViewById(R.id.creat_union_box)).setChecked(true);
-        v.findViewById(R.id.creat_choose_annouce).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-        EditTextActivity e = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
-        ((EditText) e.findViewById(R.id.editname_et)).setText("一舟的家");
-        e.getSupportedActionBar().getRightView().performClick();
-        shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        edit(a, v.findViewById(R.id.creat_choose_annouce), "一舟的家");
+        edit(a, v.findViewById(R.id.creat_choose_nick), "一舟之家");
         v.findViewById(R.id.creat_choose_av).performClick();
         pickPicture(a);
         until("signed in to chat", () -> FansApplaction.getInstance().getXmppClient().isAuthenticated());
         create.getSupportedActionBar().getRightView().performClick();
         dialogButton(R.id.dialog_positive);
         MyUnions made = unionsOf(me).get(0);
-        assertEquals("陈一舟后援会", made.getUnion_name());
+        assertEquals("一舟之家", made.getUnion_name());
         assertEquals("1", FansApplaction.getInstance().getUser_2().getRoleId() + "");
+    }
+
+    /** Opens the text editor from a create-union entry, types the text and hands the result back. */
+    private static void edit(HomePageActivity a, View entry, String text) {
+        entry.performClick();
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        EditTextActivity e = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
+        ((EditText) e.findViewById(R.id.editname_et)).setText(text);
+        e.getSupportedActionBar().getRightView().performClick();
+        shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
     }
 
     /** From the unions hub to the first of my unions' pages, as the user goes. */

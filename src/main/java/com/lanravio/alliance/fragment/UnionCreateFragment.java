@@ -116,7 +116,6 @@ public class UnionCreateFragment extends PhotoPickingFragment implements View.On
 	private void applyUnion(){
 		String unionNicke = unionName.getText().toString();
 		String unionAnnouce = unionAnnounce.getText().toString();
-		unionNicke=chooseStart.getNickname();
 		if (unionNicke!=null&&!unionNicke.equals("")) {
 			if (unionAnnouce!=null&&!unionAnnouce.equals("")) {
 				CreateUnion createUnion = new CreateUnion();
@@ -135,7 +134,7 @@ public class UnionCreateFragment extends PhotoPickingFragment implements View.On
 	}
 	@Override
 	public void onRequestFailed(ApiRequest request, HttpError error) {
-		
+		super.onRequestFailed(request, error);
 	}
 	
 	@Override
@@ -170,14 +169,14 @@ public class UnionCreateFragment extends PhotoPickingFragment implements View.On
 			switch (requestCode) {
 			case EDITNAME:
 				String nickName =data.getStringExtra("etcontent");
-				if (unionName!=null && !unionName.equals("")) {
+				if (nickName!=null && !nickName.equals("")) {
 					
 					unionName.setText(nickName);
 				}
 				break;
 			case EDITANNOUNCE:
 				unionAnnouce=data.getStringExtra("etcontent");
-				if (unionAnnounce!=null && !unionAnnounce.equals("")) {
+				if (unionAnnouce!=null && !unionAnnouce.equals("")) {
 					unionAnnounce.setText(unionAnnouce);
 				}
 				
