@@ -427,6 +427,7 @@ public class UnionHomeFragment extends PhotoPickingFragment implements View.OnCl
             setTitle(unionTitle);
             boolean unionChanged = true;
             if (!isonRefreshData || unionChanged) {
+                mangerLay.setVisibility(View.GONE);
                 if (null != myUnion) {
                     if (myUnion.getRole_id() == 1 || myUnion.getRole_id() == 2) {
                         if (isMyUnion) {
