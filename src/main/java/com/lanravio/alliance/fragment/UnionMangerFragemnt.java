@@ -61,6 +61,7 @@ public class UnionMangerFragemnt extends NetworkFragment implements
 	private ChatRoom managedRoom;
 	private String unionId;
 	private ArrayList<String> LeaderRoids = new ArrayList<String>();
+	private volatile boolean destroyed;
 	@Override
 	protected int getContentViewId() {
 		return R.layout.fragment_union_manger;
@@ -112,6 +113,10 @@ public class UnionMangerFragemnt extends NetworkFragment implements
 
 			@Override
 			public void onTaskSuccessed(ChatRoom result) {
+				if (destroyed) {
+					result.leave();
+					return;
+				}
 				managedRoom = result;
 				dialog.dismiss();
 			}
@@ -332,8 +337,16 @@ public class UnionMangerFragemnt extends NetworkFragment implements
 				// the chosen member is shown as leader.
 				getUser().setRoleId(4);
 				getUser().commit();
+				myRoleId = 4;
 				ToastMaster.popToast(getActivity(), getString(R.string.manger_cw_succ));
 				succUpdateUi(position,1);
+				for (int i = 0; i < items.size(); i++) {
+					if (String.valueOf(items.get(i).getUserId()).equals(String.valueOf(getUser().getId()))) {
+						items.remove(i);
+						adapter.notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 			@Override
 			public void onTaskFailed(Exception cause) {
@@ -394,6 +407,7 @@ public class UnionMangerFragemnt extends NetworkFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
