@@ -66,6 +66,8 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
     LoadingDialog dialog;
     boolean mangerenter;
     private int myRoleId;
+    private XmppClient.AuthenticatedListener authListener;
+    private volatile boolean destroyed;
 
     @Override
     public void onInflateView(View contentView) {
@@ -133,13 +135,14 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
             // If the client is not yet authenticated, fetching the room waits for authentication.
             // The listener removes itself after its first call, so the room is requested once.
             if (!xmppClient.isAuthenticated()) {
-                xmppClient.addAuthenticatedListener(new XmppClient.AuthenticatedListener() {
+                authListener = new XmppClient.AuthenticatedListener() {
                     @Override
                     public void onAuthenticated(XMPPConnection connection) {
                         getManagedRoom();
                         xmppClient.removeAuthenticatedListener(this);
                     }
-                });
+                };
+                xmppClient.addAuthenticatedListener(authListener);
             } else {
                 getManagedRoom();
             }
@@ -156,6 +159,10 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
 
                     @Override
                     public void onTaskSuccessed(ChatRoom result) {
+                        if (destroyed) {
+                            result.leave();
+                            return;
+                        }
                         // On failure managedRoom stays null, and the action sheet then reports
                         // request_failed.
                         managedRoom = result;
@@ -640,10 +647,16 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
                 // same id this screen gives plain members.
                 getUser().setRoleId(4);
                 getUser().commit();
+                myRoleId = 4;
+                mangerenter = false;
                 if (sDialog != null) {
                     sDialog.dismiss();
                 }
-                ToastMaster.popToast(getActivity(), getString(R.string.manger_cw_succ));
+                if (isAdded()) {
+                    ToastMaster.popToast(getActivity(), getString(R.string.manger_cw_succ));
+                    filler.reset();
+                    filler.startFillList();
+                }
 
             }
 
@@ -659,14 +672,14 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
      * closes the loading dialogs.
      */
     private void OperationTips(boolean success) {
-        if (success) {
+        if (success && isAdded()) {
             ToastMaster.popToast(getActivity(), getString(R.string.manger_opt_succ));
             // On success the list is refetched from the first page with any search name still
             // applied. The cached flag is set for other screens to read.
             filler.reset();
             filler.startFillList();
             FansApplaction.getInstance().quickCache("should_update_unionmain", true);
-        } else {
+        } else if (!success && isAdded()) {
             ToastMaster.popToast(getActivity(), getString(R.string.manger_opt_failed));
         }
         // Either loading dialog may be the one shown. Both are null until the first action creates
@@ -681,8 +694,12 @@ public class UnionMembersFragment extends NetworkFragment implements LazyLoadLis
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         // Leaving the room on destroy ends this screen's managed session. Nulling it afterwards
         // keeps a later call from leaving twice.
+        if (xmppClient != null && authListener != null) {
+            xmppClient.removeAuthenticatedListener(authListener);
+        }
         if (managedRoom != null) {
             managedRoom.leave();
             managedRoom = null;
