@@ -299,10 +299,10 @@ public class UnionTopicDetailFragment extends NetworkFragment implements
 		// into {"a", "b"}.
 		if (!TextUtils.isEmpty(imgB) && !imgB.equals("null")
 				|| !TextUtils.isEmpty(imgS) && !imgS.equals("null")) {
-			if (!TextUtils.isEmpty(imgB)) {
+			if (!TextUtils.isEmpty(imgB) && !imgB.equals("null")) {
 				bigImagesSize = imgB.split("@X@");
 			}
-			if (!TextUtils.isEmpty(imgS)) {
+			if (!TextUtils.isEmpty(imgS) && !imgS.equals("null")) {
 				smallImagesSize = imgS.split("@X@");
 			}
 		}
@@ -508,7 +508,7 @@ public class UnionTopicDetailFragment extends NetworkFragment implements
 				for (int j = 0; j < BigImagesSize.length; j++) {
 					urls.add(BigImagesSize[j]);
 				}
-				for (int k = 0; k < imagesSize.length; k++) {
+				for (int k = 0; imagesSize != null && k < imagesSize.length; k++) {
 					smallUrls.add(imagesSize[k]);
 				}
 				PhotoPagerActivity.launcher(getActivity(), urls, smallUrls,

@@ -163,13 +163,13 @@ public class UnionTopicsItem extends LinearLayout implements View.OnClickListene
 
         if (!TextUtils.isEmpty(topicInfo.getPost_img_b()) || !TextUtils.isEmpty(topicInfo.getPost_img_s())) {
 
-            if (!TextUtils.isEmpty(topicInfo.getPost_img_b())) {
+            if (!TextUtils.isEmpty(topicInfo.getPost_img_b()) && !topicInfo.getPost_img_b().equals("null")) {
                 // The separator has no regex metacharacters, so it splits literally: "a@X@b" gives
                 // ["a", "b"]. String.split drops trailing empty pieces.
                 bigImagesSize = topicInfo.getPost_img_b().split("@X@");
             }
 
-            if (!TextUtils.isEmpty(topicInfo.getPost_img_s())) {
+            if (!TextUtils.isEmpty(topicInfo.getPost_img_s()) && !topicInfo.getPost_img_s().equals("null")) {
                 smallImagesSize = topicInfo.getPost_img_s().split("@X@");
             }
         }
