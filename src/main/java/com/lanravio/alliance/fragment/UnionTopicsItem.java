@@ -191,6 +191,10 @@ public class UnionTopicsItem extends LinearLayout implements View.OnClickListene
             textVip = (ImageView) findViewById(R.id.is_vip);
             textPosition = (ImageView) findViewById(R.id.position_pic);
 
+            if (bigImagesSize == null || bigImagesSize.length == 0) {
+                bigImagesSize = smallImagesSize;
+            }
+
             fillTextLay(topicInfo, smallImagesSize, bigImagesSize);
 
             textLay3.setOnClickListener(this);
