@@ -98,6 +98,7 @@ public class UsesHomerFragment extends NetworkFragment implements
 	private TextView attentStatus;
 	private int roleId;
 	private boolean leaveRoom = true;
+	private AuthenticatedListener authListener;
 
 	protected Dialog dialog;
 	private static final int UPDATE_USER_INFO = 0x456;
@@ -244,13 +245,14 @@ public class UsesHomerFragment extends NetworkFragment implements
 		if (getUser().getUnionRoomId() != null) {
 			if (!client.isAuthenticated()) {
 				client.loginAutomatically();
-				client.addAuthenticatedListener(new AuthenticatedListener() {
+				authListener = new AuthenticatedListener() {
 					@Override
 					public void onAuthenticated(XMPPConnection connection) {
 						joinRoom(client);
 						client.removeAuthenticatedListener(this);
 					}
-				});
+				};
+				client.addAuthenticatedListener(authListener);
 			} else {
 				joinRoom(client);
 			}
@@ -877,7 +879,7 @@ public class UsesHomerFragment extends NetworkFragment implements
 								// linked text as a private message with content type 3.
 								String replaced = "<a style='color:red;' href='"
 										+ member.getUserId() + "'>" + user + "</a>";
-								content = content.replaceAll("@" + user, replaced);
+								content = content.replace("@" + user, replaced);
 							}
 							for (UnionMember member : members) {
 								ChatMessage mMessage = new ChatMessage();
@@ -893,7 +895,7 @@ public class UsesHomerFragment extends NetworkFragment implements
 							// and notified.
 							String replaced = "<a style='color:red;' href='"
 									+ userId + "'>" + nickName + "</a>";
-							content = content.replaceAll("@" + nickName, replaced);
+							content = content.replace("@" + nickName, replaced);
 							ChatMessage mMessage = new ChatMessage();
 							mMessage.setParticipantId(userId);
 							mMessage.setContentType(3);
@@ -943,6 +945,12 @@ public class UsesHomerFragment extends NetworkFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (authListener != null) {
+			FansApplaction.getInstance().getXmppClient()
+					.removeAuthenticatedListener(authListener);
+			authListener = null;
+		}
 
 		// The room is left only when the arguments allowed it.
 		if (chatRoom != null && leaveRoom) {
