@@ -86,6 +86,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 
 	@Override
 	public void stop() {
+				mHandler.removeCallbacks(mUpdateTimeTask);
 				cleanUp();
 				if(mPlayerEngineListener != null)
 					mPlayerEngineListener.onPlayerStop();
@@ -120,7 +121,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 		// one initial attempt plus up to three retries
 		while (true) {
 			mp = initMediaPlayer(path);
-			if (mp == null && count > 0) {
+			if (mp == null && count > 0 && path.length() != 0) {
 				count--;
 				try {
 					Thread.sleep(500);
@@ -209,6 +210,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 			if(mPlayerEngineListener != null)
 				mPlayerEngineListener.onPlayerStreamError();
 			stop();
+			mpObj.release();
 			mpObj =null;
 		}
 		return mpObj;
