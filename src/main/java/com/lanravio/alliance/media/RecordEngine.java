@@ -50,10 +50,14 @@ public class RecordEngine extends RecorderEngineBase {
 
 	public void stopRecord() {
 		try {
-			// Does nothing after a failed start, because isRecordError is never cleared in this
-			// class. All exceptions from stopping are swallowed.
+			// Does nothing after a failed start, until the next startRecord clears isRecordError.
+			// All exceptions from stopping are swallowed.
 			if (!isRecordError && mr != null) {
-				mr.stop();
+				try {
+					mr.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mr.release();
 				mr = null;
 				recording = false;
@@ -116,6 +120,7 @@ public class RecordEngine extends RecorderEngineBase {
 	@Override
 	public void startRecord(String filepath) {
 		this.filePath=filepath;
+		isRecordError = false;
 		// Missing storage only shows a message; recording is still attempted.
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
@@ -145,6 +150,8 @@ public class RecordEngine extends RecorderEngineBase {
 		} catch (Exception e) {
 			isRecordError = true;
 			recording = false;
+			mr.release();
+			mr = null;
 			Logger.e("start Record error");
 			Toast.makeText(context, R.string.about, Toast.LENGTH_SHORT).show();
 		}
