@@ -49,8 +49,8 @@ public class XmPlayerEngineImpl   implements XmPlayerEngine{
 				}
 				break;
 			case MSG_UPDATE_TIME:
-				// Reposts before notifying, so refreshes keep arriving every 200 ms. Nothing in
-				// this class removes them.
+				// Reposts before notifying, so refreshes keep arriving every 200 ms until stop()
+				// removes them.
 				sendEmptyMessageDelayed(MSG_UPDATE_TIME, DELAY_TIME);
 				if(mPlayerEngineListener != null)
 					mPlayerEngineListener.onTrackRefreshing();
@@ -144,6 +144,8 @@ public class XmPlayerEngineImpl   implements XmPlayerEngine{
 	@Override
 	public void stop() {
 		// Releases the SDK player. The same musicPlayer field stays assigned afterwards.
+		handler.removeMessages(MSG_REFRESH_SONG);
+		handler.removeMessages(MSG_UPDATE_TIME);
 		release();
 		if(mPlayerEngineListener != null)
 			mPlayerEngineListener.onTrackStop();
@@ -182,6 +184,8 @@ public class XmPlayerEngineImpl   implements XmPlayerEngine{
 	@Override
 	public void play() {
 		musicPlayer.play();
+		handler.removeMessages(MSG_UPDATE_TIME);
+		handler.sendEmptyMessage(MSG_UPDATE_TIME);
 	}
 
 	@Override
