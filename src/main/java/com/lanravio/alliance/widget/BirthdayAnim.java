@@ -148,6 +148,11 @@ public class BirthdayAnim extends AnimView{
 		// old and new loops are not both meant to step them.
 		if (updateThread != null) {
 			updateThread.interrupt();
+			try {
+				updateThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		cake.reset();
 		gift.reset();
@@ -484,14 +489,14 @@ public class BirthdayAnim extends AnimView{
 			int blueBalloonLeft = (int)(screenWidth / 2 - getMapedSize(150) - rands.nextInt((int) getMapedSize(100)));
 			Rect blueBalloonLayout = new Rect(blueBalloonLeft, blueBalloonTop - blueBalloonHeight, blueBalloonLeft + blueBalloonWidth, blueBalloonTop);
 			
-			int yellowBalloonTop = screenHeight + blueBalloonHeight + rands.nextInt((int) getMapedSize(200));
+			int yellowBalloonTop = screenHeight + yellowBalloonHeight + rands.nextInt((int) getMapedSize(200));
 			int yellowBalloonLeft = (int)(screenWidth / 2 + getMapedSize(150) + rands.nextInt((int) getMapedSize(100)));
 			Rect yellowBalloonLayout = new Rect(yellowBalloonLeft, yellowBalloonTop - yellowBalloonHeight, yellowBalloonLeft + yellowBalloonWidth, yellowBalloonTop);
 			
 			balloonList.add(new Balloon(blueBalloonBmp, blueBalloonLayout));
 			balloonList.add(new Balloon(yellowBalloonBmp, yellowBalloonLayout));
 			
-			int yellowBalloonTop2 = screenHeight + blueBalloonHeight + rands.nextInt((int) getMapedSize(200));
+			int yellowBalloonTop2 = screenHeight + yellowBalloonHeight + rands.nextInt((int) getMapedSize(200));
 			// The second yellow balloon is placed a mapped 51 to 150 units to the left of the blue
 			// one.
 			int yellowBalloonLeft2 = (int)(blueBalloonLeft - getMapedSize(150-rands.nextInt(100)));
@@ -499,7 +504,7 @@ public class BirthdayAnim extends AnimView{
 			
 			balloonList.add(new Balloon(yellowBalloonBmp, yellowBalloonLayout2));
 			
-			int redBalloonTop = screenHeight + blueBalloonHeight + rands.nextInt((int) getMapedSize(200));
+			int redBalloonTop = screenHeight + redBalloonHeight + rands.nextInt((int) getMapedSize(200));
 			// The red balloon is placed a mapped 150 to 249 units to the right of the first yellow
 			// one.
 			int redBalloonLeft = (int)(yellowBalloonLayout.right + getMapedSize(rands.nextInt(100)+150));
