@@ -32,7 +32,7 @@ public class ChoosePostDialog extends BaseDialog implements View.OnClickListener
     }
 
     public ChoosePostDialog(Context context, int theme) {
-        super(context, R.style.PostDialog);
+        super(context, theme);
         init();
     }
 
