@@ -38,7 +38,7 @@ public class DeletePostDialog extends BaseDialog implements CompoundButton.OnChe
     }
 
     public DeletePostDialog(Context context, int theme) {
-        super(context, R.style.PostDialog);
+        super(context, theme);
         init();
     }
 
