@@ -51,6 +51,7 @@ public class EmptyView extends FrameLayout {
 
 	public void displayLoading() {
 		loading.setVisibility(View.VISIBLE);
+		animDance.start();
 		retry.setVisibility(View.GONE);
 		empty.setVisibility(View.GONE);
 	}
@@ -58,7 +59,7 @@ public class EmptyView extends FrameLayout {
 	public void displayRetry() {
 		loading.setVisibility(View.GONE);
 		retry.setVisibility(View.VISIBLE);
-		// Stops the animation, and displayLoading does not start it again.
+		// Stops the animation; displayLoading starts it again.
 		animDance.stop();
 		empty.setVisibility(View.GONE);
 	}
