@@ -355,7 +355,7 @@ public class ExpanLazyloadListView extends RelativeLayout implements LazyLoadLis
 			mFooterLoadingMoreLable.setText(R.string.load_finish);
 			mFooterLoading.setVisibility(View.GONE);
 		} else if (footerState == FOOTER_REFRESH_ERROR) {//加载失败
-		    mFooterLoading.setVisibility(View.VISIBLE);
+		    mFooterLoading.setVisibility(View.GONE);
 			mFooterLoadingMoreLable.setText(R.string.load_faild);
 		}else {
 			mFooterLoading.setVisibility(View.VISIBLE);
@@ -445,6 +445,7 @@ public class ExpanLazyloadListView extends RelativeLayout implements LazyLoadLis
 		mEmptyLoading.setVisibility(View.VISIBLE);
 		animDance.start();
 		mEmptyNoData.setVisibility(View.GONE);
+		retry.setVisibility(View.GONE);
 		
 		//Hide all footer lable when reset;
 		mFooterLoadingMoreLable.setVisibility(View.GONE);
