@@ -106,6 +106,19 @@ public class ForkImageView extends RemoteImageView {
     }
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(fork == null) {
+            fork = ImageUtils.decodeFromResources(getContext(), 
+                    R.drawable.ic_fork);
+        }
+        if(clipWidth >= 0) {
+            handler.removeCallbacks(r);
+            handler.postDelayed(r, 10);
+        }
+    }
+    
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removing callbacks before recycling stops the animation from invalidating after detach.
