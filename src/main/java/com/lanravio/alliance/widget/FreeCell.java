@@ -268,7 +268,7 @@ public class FreeCell {
         rectF.offset(x, y);
         Matrix matrix = new Matrix();
         matrix.set(this.matrix);
-        matrix.postTranslate(rectF.left, rectF.top);
+        matrix.postTranslate(x, y);
         setMatrix(matrix);
     }
 
@@ -545,6 +545,7 @@ public class FreeCell {
     private void drawBitmap(Canvas canvas) {
         canvas.save();
         canvas.drawBitmap(bitmap, matrix, defaultPaint);
+        canvas.restore();
     }
 
     public int getStatusHeight() {
@@ -857,6 +858,7 @@ public class FreeCell {
         // 先将之前内存回收
         if (bitmap != null && bitmap != originalBitmap) {
             bitmap.recycle();
+            bitmap = originalBitmap;
         }
         if (bitmapProcessor != null) {
             this.bitmap = bitmapProcessor.process(originalBitmap);
