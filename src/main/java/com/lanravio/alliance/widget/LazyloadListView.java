@@ -172,6 +172,7 @@ public class LazyloadListView extends RelativeLayout implements
 				// the footer from its error look to loading before retrying.
 				if(mIsLoadingFailed){
 					mListView.onBottomBegin();
+					mIsLoadingFailed = false;
 				}
 				onRefresh();
 			}
