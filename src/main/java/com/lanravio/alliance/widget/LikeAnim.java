@@ -43,7 +43,7 @@ public class LikeAnim extends AnimView {
 		@Override
 		public void run() {
 			// Ends on interrupt, from startAnim or detach, or by the break after the growth phase.
-			// Either way, the end callback is still posted.
+			// Either way, the end callback still runs unless startAnim has since replaced this worker.
 			while (!Thread.currentThread().isInterrupted()) {
 				if (frameIndex < 4) {
 					postInvalidate();
@@ -119,11 +119,12 @@ public class LikeAnim extends AnimView {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			final Thread worker = Thread.currentThread();
 			handler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(onAnimEndListener!=null){
+					if(onAnimEndListener!=null && worker == updateThread){
 						onAnimEndListener.onAnimEnd(LikeAnim.this);
 					}
 				}
@@ -241,6 +242,14 @@ public class LikeAnim extends AnimView {
 		setMeasuredDimension(
 				MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY));
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (textures[0] != null && textures[0].isRecycled()) {
+			init();
+		}
 	}
 
 	@Override

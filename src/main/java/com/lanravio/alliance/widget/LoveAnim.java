@@ -298,12 +298,14 @@ public class LoveAnim extends AnimView {
 				}
 			}
 
-			// Posted whether the sequence finished or was interrupted.
+			// Posted whether the sequence finished or was interrupted; it runs unless startAnim has
+			// since replaced this worker.
+			final Thread worker = Thread.currentThread();
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (onAnimEndListener != null) {
+					if (onAnimEndListener != null && worker == updateThread) {
 						onAnimEndListener.onAnimEnd(LoveAnim.this);
 					}
 				}
