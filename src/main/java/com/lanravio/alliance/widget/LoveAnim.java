@@ -25,9 +25,9 @@ public class LoveAnim extends AnimView {
 	private SparseArray<Rect> textureLayouts = new SparseArray<Rect>();
 	private int screenWidth;
 	private int screenHeight;
-	private int currentFrame;
+	private volatile int currentFrame;
 	private Rect girlLayout;
-	private Rect loveLayout;
+	private volatile Rect loveLayout;
 	private Thread updateThread;
 	private Paint defaultPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -168,6 +168,7 @@ public class LoveAnim extends AnimView {
 			updateThread.interrupt();
 		}
 		currentFrame = 0;
+		loveLayout = new Rect();
 		textureLayouts.put(1, new Rect(girlLayout.left, girlLayout.top, girlLayout.right, girlLayout.bottom));
 		textureLayouts.put(13, new Rect(girlLayout.left, girlLayout.top - girlLayout.height(), girlLayout.right, girlLayout.bottom - girlLayout.height()));
 		textureLayouts.put(14, new Rect(girlLayout.left, girlLayout.top - girlLayout.height(), girlLayout.right, girlLayout.bottom - girlLayout.height()));
@@ -212,16 +213,18 @@ public class LoveAnim extends AnimView {
 							int len = top - current.bottom < -stepLen ? -stepLen : top - current.bottom;
 							current.offset(0, len);
 
+							Rect next;
 							if (rate < 0.7f) {
-								loveLayout = zoom(love, rate);
+								next = zoom(love, rate);
 								rate += 0.3f;
 							} else {
-								loveLayout = love;
+								next = love;
 							}
 
 							// The love follows the girl upward by the distance she has moved from
 							// her start.
-							loveLayout.offset(0, current.bottom - startPos);
+							next.offset(0, current.bottom - startPos);
+							loveLayout = next;
 
 							postInvalidate();
 							Thread.sleep(500);
@@ -263,8 +266,9 @@ public class LoveAnim extends AnimView {
 							current.offset(0, bottom - current.top > len ? len : bottom - current.top);
 
 							if (i == 4) {
-								loveLayout = zoom(love, 0.3f);
-								loveLayout.offset(0, current.top - startPos);
+								Rect shown = zoom(love, 0.3f);
+								shown.offset(0, current.top - startPos);
+								loveLayout = shown;
 							}
 
 							postInvalidate();
@@ -415,6 +419,14 @@ public class LoveAnim extends AnimView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.EXACTLY));
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (textures.size() == 0) {
+			init();
+		}
 	}
 
 	@Override
