@@ -109,6 +109,14 @@ public class LoveProgressView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (imgEmpty == null || imgFull == null) {
+			init();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
@@ -136,6 +144,7 @@ public class LoveProgressView extends View {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 			while (!Thread.currentThread().isInterrupted()) {
