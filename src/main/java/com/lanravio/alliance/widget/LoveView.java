@@ -93,6 +93,7 @@ public class LoveView extends View {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 			while (!Thread.currentThread().isInterrupted()) {
@@ -138,6 +139,14 @@ public class LoveView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(imgRect.width(), imgRect.height());
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (imgEmpty == null || imgFull == null) {
+			init();
+		}
 	}
 
 	@Override
