@@ -47,7 +47,7 @@ public class MyPostPraisedTimesDialog extends Dialog implements View.OnClickList
 	}
 
 	public MyPostPraisedTimesDialog(Context context, int theme) {
-		super(context, R.style.PostDialog);
+		super(context, theme);
 		init();
 	}
 
