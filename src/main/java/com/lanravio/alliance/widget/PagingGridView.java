@@ -85,7 +85,10 @@ public class PagingGridView extends GridViewWithHeaderAndFooter implements LazyL
 				// A footer tap requests a page when more exist. Otherwise it ends paging and
 				// notifies the complete listener.
 				if (hasMoreItems && onFooterRefreshListener != null) {
-					onFooterRefreshListener.onRefresh(PagingGridView.this);
+					if (!isLoading) {
+						isLoading = true;
+						onFooterRefreshListener.onRefresh(PagingGridView.this);
+					}
 				} else {
 					onAllFooterRefreshComplete();
 				}
