@@ -98,6 +98,7 @@ public class ProgeessTextView extends TextView {
 			}
 		} else {
 			rect.right = rect.left;
+			invalidate();
 		}
 	}
 
