@@ -205,6 +205,7 @@ public class PullToZoomImageView extends RemoteImageView {
 				// On release, the stretch is animated back to zero on a separate thread.
 				smoothSlidingThread = new SmoothSlidingTask(moved);
 				smoothSlidingThread.start();
+				moved = 0;
 			}
 			else {
 				resetDisplay();
