@@ -482,6 +482,7 @@ public class RecordView extends AnimView {
 
 		@Override
 		public void run() {
+			final int gen = count;
 
 			// A thread keeps polling only while it is still playThread, so an older thread exits
 			// once play() replaces it.
@@ -501,10 +502,7 @@ public class RecordView extends AnimView {
 					current = max;
 				}
 
-				currentMoved = (int) (progressRect.width() * current / max);
-				text = generateText(current);
-				update();
-				postInvalidate();
+				postProgress(current, gen);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -519,22 +517,16 @@ public class RecordView extends AnimView {
 			}
 
 			// On normal end and on interrupt alike, the bar snaps to full and the text to max
-			// before the end listener is posted.
+			// before the end listener is posted, unless a later play() has replaced this thread.
 			if (!Thread.currentThread().isInterrupted()) {
-				currentMoved = progressRect.width();
-				text = generateText(max);
-				update();
-				postInvalidate();
+				postProgress(max, gen);
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			} else {
-				currentMoved = progressRect.width();
-				text = generateText(max);
-				update();
-				postInvalidate();
+				postProgress(max, gen);
 			}
 
 			if (onPlayEndListener != null) {
@@ -542,12 +534,28 @@ public class RecordView extends AnimView {
 
 					@Override
 					public void run() {
-						onPlayEndListener.onPlayEnd();
+						if (gen == count)
+							onPlayEndListener.onPlayEnd();
 					}
 				});
 			}
 		}
 	};
+
+	private void postProgress(final long current, final int gen) {
+		post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (gen != count)
+					return;
+				currentMoved = (int) (progressRect.width() * current / max);
+				text = generateText(current);
+				update();
+				invalidate();
+			}
+		});
+	}
 
 	public void stopPlaying() {
 		if (playThread != null && playThread.isAlive()) {
