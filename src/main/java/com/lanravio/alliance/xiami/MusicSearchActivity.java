@@ -85,6 +85,8 @@ public class MusicSearchActivity extends ActionBarActivity implements
 				if (!mSearchContent.getText().toString().trim()
 						.equals(searchContent)) {
 					PAGE_INDEX = 1;
+					onlineSongs.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				SearchMusic(mSearchContent.getText().toString().trim());
 			}
