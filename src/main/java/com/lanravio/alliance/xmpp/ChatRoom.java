@@ -115,7 +115,7 @@ public class ChatRoom {
 			return;
 		DiscussionHistory history = new DiscussionHistory();
 		if (lastStamp > 0)
-			history.setSince(new Date(lastStamp + 1000));
+			history.setSince(new Date(lastStamp));
 		else
 			history.setMaxStanzas(20);
 		muc().join(user, null, history, SmackConfiguration.getPacketReplyTimeout());
@@ -220,6 +220,10 @@ public class ChatRoom {
 		lastStamp = Math.max(lastStamp, chatMessage.getSendTime());
 		client.getHandler().post(new Runnable() {
 			public void run() {
+				// History since the last stamp's second repeats the lines already received.
+				for (ChatMessage m : recent)
+					if (m.getId() != null && m.getId().equals(chatMessage.getId()))
+						return;
 				recent.add(chatMessage);
 				if (recent.size() > RECENT_LIMIT)
 					recent.removeFirst();
