@@ -54,7 +54,9 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 
 	protected void addHistoryMessages(List<ChatMessage> list) {
 		if (list != null && list.size() > 0)
-			this.historyMessages.addAll(list);
+			synchronized (historyMessages) {
+				this.historyMessages.addAll(list);
+			}
 	}
 
 	/**
@@ -64,18 +66,19 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 	private Chat createChat(XMPPConnection connection, String userJid) {
 		ChatManager chatManager = connection.getChatManager();
 		Map<String, Chat> chats;
+		Chat chat;
 		synchronized (userChats) {
 			chats = userChats.get(chatManager);
 			if (chats == null)
 				userChats.put(chatManager, chats = new HashMap<String, Chat>());
-		}
-		Chat chat = chats.get(userJid);
-		if (chat == null) {
-			Logger.i("create chat with userJid:" + userJid);
-			chat = chatManager.createChat(userJid, (org.jivesoftware.smack.MessageListener) null);
-			chats.put(userJid, chat);
-		} else {
-			Logger.i("has  chat with userJid:" + userJid);
+			chat = chats.get(userJid);
+			if (chat == null) {
+				Logger.i("create chat with userJid:" + userJid);
+				chat = chatManager.createChat(userJid, (org.jivesoftware.smack.MessageListener) null);
+				chats.put(userJid, chat);
+			} else {
+				Logger.i("has  chat with userJid:" + userJid);
+			}
 		}
 		chat.addMessageListener(this);
 		return chat;
@@ -155,7 +158,9 @@ public class ChatSession implements org.jivesoftware.smack.MessageListener, Xmpp
 
 	protected void addToHistory(ChatMessage chatMessage) {
 		if (!chatMessage.isAt())
-			historyMessages.add(chatMessage);
+			synchronized (historyMessages) {
+				historyMessages.add(chatMessage);
+			}
 	}
 
 	public void addMessageListener(MessageListener listener) {
