@@ -25,7 +25,7 @@ public class KeepAliveThread extends Thread implements PacketListener {
 	
 	private final static String LOGTAG = LogUtil.makeLogTag(KeepAliveThread.class);
 	private XmppClient xmppClient;
-	public boolean keepRunning = true;
+	public volatile boolean keepRunning = true;
 	
 	/**
 	 * Moved forward by processPacket whenever this thread is registered as a packet listener.
@@ -64,14 +64,18 @@ public class KeepAliveThread extends Thread implements PacketListener {
 							PacketCollector collector = xmppClient
 									.getConnection()
 									.createPacketCollector(null);
-							Logger.i("keep alive send packet:" + ping.toXML());
-							xmppClient.getConnection().sendPacket(ping);
-							// Wait up to a certain number of seconds for a reply.
-							Packet packet = collector
-									.nextResult(SmackConfiguration
-											.getKeepAliveInterval());
-							// Cancel so the collector stops queueing packets after the wait.
-							collector.cancel();
+							Packet packet;
+							try {
+								Logger.i("keep alive send packet:" + ping.toXML());
+								xmppClient.getConnection().sendPacket(ping);
+								// Wait up to a certain number of seconds for a reply.
+								packet = collector
+										.nextResult(SmackConfiguration
+												.getKeepAliveInterval());
+							} finally {
+								// Cancel so the collector stops queueing packets after the wait.
+								collector.cancel();
+							}
 							if (packet == null) {
 								Logger.i("no response from server...");
 								xmppClient.reconnect();
@@ -90,8 +94,8 @@ public class KeepAliveThread extends Thread implements PacketListener {
 
 	@Override
 	public void interrupt() {
-		super.interrupt();
 		this. keepRunning=false;
+		super.interrupt();
 	}
 
 	@Override
