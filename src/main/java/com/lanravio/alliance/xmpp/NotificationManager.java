@@ -145,6 +145,14 @@ public class NotificationManager implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (gdRecentMessage == null) {
+										gdRecentMessage = new RecentMessage();
+										gdRecentMessage.setBody("有人在广场@了你");
+										gdRecentMessage
+												.setOwerId(getOwerId());
+										gdRecentMessage
+												.setParticipantId(FansConstasts.AT_ID);
+									}
 								}
 								AtMessage atMessage = new AtMessage();
 								atMessage.setId(chatMessage.getId());
