@@ -48,9 +48,6 @@ public class NotificationSender {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("message", msg);
 		
-		// Request code 0 matches an existing PendingIntent whatever its extras; FLAG_UPDATE_CURRENT
-		// puts this message's extras in it.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Ids by content type: text 2, image 3, voice 4. Unknown types post id 0 with null text,
 		// the same id the server and generic messages use, so they replace one another.
 		int id = 0;
@@ -71,6 +68,9 @@ public class NotificationSender {
 		default:
 			break;
 		}
+		// The request code is the notification id, so each notification keeps its own PendingIntent;
+		// FLAG_UPDATE_CURRENT puts this message's extras in it.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification(R.drawable.logo, text, System.currentTimeMillis());
 		notification.setLatestEventInfo(context, from.getDisplayNickname(), text, contentIntent);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
