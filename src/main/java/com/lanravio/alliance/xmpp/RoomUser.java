@@ -1,5 +1,7 @@
 package com.lanravio.alliance.xmpp;
 
+import java.util.Locale;
+
 import android.annotation.SuppressLint;
 
 import org.jivesoftware.smackx.muc.Affiliate;
@@ -50,7 +52,7 @@ public class RoomUser {
 	void setAffiliation(String affiliation) {
 		// The upper-cased string must equal a constant name. Any value without one, such as a
 		// missing NONE, throws IllegalArgumentException.
-		this.affiliation = Affiliation.valueOf(affiliation.toUpperCase());
+		this.affiliation = Affiliation.valueOf(affiliation.toUpperCase(Locale.ROOT));
 	}
 
 	public Affiliation getAffiliation() {
@@ -60,7 +62,7 @@ public class RoomUser {
 	@SuppressLint("DefaultLocale")
 	void setRole(String role) {
 		// Same rule as affiliation: an unmatched role string throws IllegalArgumentException.
-		this.role = Role.valueOf(role.toUpperCase());
+		this.role = Role.valueOf(role.toUpperCase(Locale.ROOT));
 	}
 
 	public Role getRole() {
