@@ -441,7 +441,11 @@ public class XmppClient {
 		}
 		serial.execute(new Runnable() {
 			public void run() {
-				connection.sendPacket(iq);
+				try {
+					connection.sendPacket(iq);
+				} catch (Exception e) {
+					Logger.e("iq send failed: " + e);
+				}
 			}
 		});
 	}
