@@ -74,10 +74,9 @@ public class PostRepliedNotification extends GDPostRepliedNotification implement
 		if (albumLogo != null) {
 			buff.append(" albumLogo=\"").append(escape(albumLogo)).append("\"");
 		}
-		// Written as "repolyNickname", while the provider reads "replyNickname". This nickname
-		// does not survive the round trip.
+		// Written as "replyNickname", the attribute name the provider reads.
 		if (repolyNickname != null) {
-			buff.append(" repolyNickname=\"").append(escape(repolyNickname))
+			buff.append(" replyNickname=\"").append(escape(repolyNickname))
 					.append("\"");
 		}
 		if (channelID != null) {
