@@ -115,7 +115,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import org.apache.http.client.HttpClient;
 import org.fans.http.frame.ParamsBuilder;
 import org.fans.http.frame.PojoRequest;
 import org.fans.http.frame.ResponseTypeProvider;
@@ -934,7 +933,7 @@ public class FansApi {
 		
 		
 		String userAgent = "volley/0";
-		HttpClient client = AndroidHttpClient.newInstance(userAgent);
+		AndroidHttpClient client = AndroidHttpClient.newInstance(userAgent);
 		HttpStack httpStack= new HttpClientStack(client);
 		BasicNetwork network =  new BasicNetwork(httpStack);
 		
@@ -950,7 +949,7 @@ public class FansApi {
 		Type clazz=ResponseTypeProvider.getInstance().getApiResponseType(apiRequest.getMethod());
         return (ApiResponse<?>) JsonSerializer.DEFAULT.deserialize(content, clazz);
 		} finally {
-			((AndroidHttpClient) client).close();
+			client.close();
 		}
 	}
 }
