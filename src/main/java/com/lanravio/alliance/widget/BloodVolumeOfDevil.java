@@ -45,7 +45,7 @@ public class BloodVolumeOfDevil extends LinearLayout {
 		volumn2 = (ImageView) findViewById(R.id.volumn_2);
 		volumn3 = (ImageView) findViewById(R.id.volumn_3);
 
-		// The order is reversed so that hit() hides volumn_3 first, then volumn_2, then volumn_1.
+		// The order is reversed so that hit() hides volumn_1 first, then volumn_2, then volumn_3.
 		images = new ImageView[] { volumn3, volumn2, volumn1 };
 
 	}
