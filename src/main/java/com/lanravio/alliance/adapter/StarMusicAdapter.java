@@ -66,9 +66,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
             // state: 0 = not downloaded, 1 = downloading, 2 = downloaded
             t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                     : 1));
-            // The cast to float comes before the division, so the percentage is not truncated to
-            // 0. For example, 512 of 2048 bytes gives 25. A total of 0 or less gives 0.
-            t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+            t.setDownloadProgress(info == null ? 0 : info.percent());
 
             trackList.add(t);
             // Building the list has a side effect: every pending download found is resumed, each
@@ -101,7 +99,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
         t.setChecked(info != null);
         t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                 : 1));
-        t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+        t.setDownloadProgress(info == null ? 0 : info.percent());
 
         if (info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
             Session.getInstance().getDownloadManager().resumeDownload(info.mId);
@@ -125,7 +123,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
         t.setChecked(info != null);
         t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                 : 1));
-        t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+        t.setDownloadProgress(info == null ? 0 : info.percent());
 
         if (info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
             Session.getInstance().getDownloadManager().resumeDownload(info.mId);
@@ -292,7 +290,7 @@ public class StarMusicAdapter extends ListAdapter<OnlineSong> {
             t.setChecked(info != null);
             t.setState(info == null ? 0 : (DownloadProvider.DownloadTableMetaData.isStatusSuccess(info.mStatus) ? 2
                     : 1));
-            t.setDownloadProgress((int)(info == null || info.mTotalBytes <= 0 ? 0 : (float)info.mCurrentBytes / info.mTotalBytes * 100));
+            t.setDownloadProgress(info == null ? 0 : info.percent());
         }
         notifyDataSetChanged();
 

@@ -74,9 +74,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 				state = 1;
 			}
 			track.setState(state);
-			// The float cast comes before the division so the percentage is not truncated to 0 by
-			// integer division. For example, 512 of 2048 bytes gives 25.
-			track.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+			track.setDownloadProgress(info != null ? info.percent() : 0);
 			trackList.add( track );
 			// Listing a track resumes its pending download as a side effect.
 			if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
@@ -110,7 +108,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 			state = 1;
 		}
 		t1.setState(state);
-		t1.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+		t1.setDownloadProgress(info != null ? info.percent() : 0);
 		if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
 			Session.getInstance().getDownloadManager().resumeDownload(info.mId);
 		}
@@ -132,7 +130,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 			state = 1;
 		}
 		t1.setState(state);
-		t1.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+		t1.setDownloadProgress(info != null ? info.percent() : 0);
 		if(info != null && DownloadProvider.DownloadTableMetaData.isStatusPending(info.mStatus)) {
 			Session.getInstance().getDownloadManager().resumeDownload(info.mId);
 		}
@@ -262,7 +260,7 @@ public class TrackAdapter extends ListAdapter<OnlineSong> {
 				state = 1;
 			}
 			track.setState(state);
-			track.setDownloadProgress((int) ((info != null && info.mTotalBytes > 0) ? (float) info.mCurrentBytes/info.mTotalBytes*100 : 0) );
+			track.setDownloadProgress(info != null ? info.percent() : 0);
 		}
 		notifyDataSetChanged();
 	}

@@ -36,4 +36,12 @@ public class DownloadInfo {
         info.mLocalPath = c.getString(c.getColumnIndexOrThrow(DownloadProvider.DownloadTableMetaData.LOCAL_PATH));
         return info;
     }
+
+    /**
+     * Percent downloaded, 0 while the total is unknown (0 or less). The float cast comes before the
+     * division, so 512 of 2048 bytes gives 25 rather than 0.
+     */
+    public int percent() {
+        return mTotalBytes > 0 ? (int) ((float) mCurrentBytes / mTotalBytes * 100) : 0;
+    }
 }
