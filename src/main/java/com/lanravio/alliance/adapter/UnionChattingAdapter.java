@@ -90,13 +90,7 @@ public class UnionChattingAdapter extends BaseListAdapter<ChatMessage> {
 			// A non-numeric magic_id counts as no replay. Only positive ids show the replay
 			// button.
 			if(!TextUtils.isEmpty(chatMessage.getExtension("magic_id"))){
-				int parsedId=0;
-				try {
-					parsedId=Integer.parseInt(chatMessage.getExtension("magic_id")) ;
-				} catch (NumberFormatException e) {
-					parsedId=0;
-				}
-				final int magicId=parsedId;
+				final int magicId=chatMessage.getMagicId();
 				if(magicId>0){
 					viewHolder.playAgain.setVisibility(View.VISIBLE);
 					viewHolder.playAgain.setOnClickListener(new OnClickListener() {	

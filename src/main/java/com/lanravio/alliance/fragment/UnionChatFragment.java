@@ -436,12 +436,7 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
             }
             // Delayed messages, such as room history, do not replay the magic animation.
             if (!TextUtils.isEmpty(chatMessage.getExtension("magic_id")) && !chatMessage.isDelay()) {
-                int magicId;
-                try {
-                    magicId = Integer.parseInt(chatMessage.getExtension("magic_id"));
-                } catch (NumberFormatException e) {
-                    magicId = 0;
-                }
+                int magicId = chatMessage.getMagicId();
                 if (magicId > 0) {
                     AnimView.show(getActivity(), magicId);
                 }

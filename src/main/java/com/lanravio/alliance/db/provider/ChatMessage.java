@@ -386,6 +386,15 @@ public class ChatMessage implements Serializable
         return this.extensions.get(key);
     }
 
+    /** The magic expression's id, 0 when the message has none or it is not a number. */
+    public int getMagicId() {
+        try {
+            return Integer.parseInt(getExtension("magic_id"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public interface Extension
     {
         String ID = "id";
