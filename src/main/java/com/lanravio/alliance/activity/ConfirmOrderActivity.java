@@ -82,21 +82,25 @@ public class ConfirmOrderActivity extends NetworkActivity {
 		editorAdd.setOnClickListener(this);
 	}
 
+	/** Shows the held address. Without an area, only the address is shown, with no leading space. */
+	private void showAddress() {
+		name.setText(address.getLinkman());
+		telNum.setText(address.getPhone_number());
+		if(!TextUtils.isEmpty(address.getArea())){
+			detailAdd.setText(address.getArea() + " "
+					+ address.getAddress());
+		}else{
+			detailAdd.setText(address.getAddress());
+		}
+	}
+
 	private void initData() {
 		// A null result means no address is stored locally. The else branch then fetches one from
 		// the server.
 		address = Utils.convertToDeliveryAddressResponse(Utils.queryUserAdress(getUser_2()
 				.getId()));
 		if (address != null) {
-			name.setText(address.getLinkman());
-			telNum.setText(address.getPhone_number());
-			// Without an area, only the address is shown, with no leading space.
-			if(!TextUtils.isEmpty(address.getArea())){
-				detailAdd.setText(address.getArea() + " "
-						+ address.getAddress());
-			}else{
-				detailAdd.setText(address.getAddress());
-			}			
+			showAddress();
 			// Accepting the prompt opens the address editor with EDITOR_MY_AD, so saving there
 			// refetches the address. Declining leaves the order screen as it is.
 			if (TextUtils.isEmpty(address.getQq())) {
@@ -231,14 +235,7 @@ public class ConfirmOrderActivity extends NetworkActivity {
 			DeliveryAddressResponse resp = (DeliveryAddressResponse)result.getData();
 			// Only non-null fields are copied, so a partial response keeps earlier values.
 			resetAddress(resp);
-			name.setText(address.getLinkman());
-			telNum.setText(address.getPhone_number());
-			if(!TextUtils.isEmpty(address.getArea())){
-				detailAdd.setText(address.getArea() + " "
-						+ address.getAddress());
-			}else{
-				detailAdd.setText(address.getAddress());
-			}
+			showAddress();
 			
 			// The address is stored locally, so the next opening reads it without a request.
 			GDUserAddress uAddress = resp.convertToGDUserAddress();
