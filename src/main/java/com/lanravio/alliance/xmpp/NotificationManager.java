@@ -135,23 +135,13 @@ public class NotificationManager implements
 									gdRecentMessage = Utils
 											.queryRencentMessage(FansConstasts.AT_ID);
 									if (gdRecentMessage == null) {
-										gdRecentMessage = new RecentMessage();
-										gdRecentMessage.setBody("有人在广场@了你");
-										gdRecentMessage
-												.setOwerId(getOwerId());
-										gdRecentMessage
-												.setParticipantId(FansConstasts.AT_ID);
+										gdRecentMessage = newAtRecentMessage();
 										Utils.insertOrUpdateRecentMessage(gdRecentMessage);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									if (gdRecentMessage == null) {
-										gdRecentMessage = new RecentMessage();
-										gdRecentMessage.setBody("有人在广场@了你");
-										gdRecentMessage
-												.setOwerId(getOwerId());
-										gdRecentMessage
-												.setParticipantId(FansConstasts.AT_ID);
+										gdRecentMessage = newAtRecentMessage();
 									}
 								}
 								AtMessage atMessage = new AtMessage();
@@ -262,6 +252,15 @@ public class NotificationManager implements
 			}
 
 		});
+	}
+
+	/** The recent entry that all @ messages share, not yet stored. */
+	private GDRecentMessage newAtRecentMessage() {
+		GDRecentMessage message = new RecentMessage();
+		message.setBody("有人在广场@了你");
+		message.setOwerId(getOwerId());
+		message.setParticipantId(FansConstasts.AT_ID);
+		return message;
 	}
 
 	protected String getOwerId(){
