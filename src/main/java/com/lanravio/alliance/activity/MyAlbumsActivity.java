@@ -45,10 +45,6 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 	private DBPersistentHelper helper;
 	private boolean isEdit = false;// 是否是编辑状态
 
-	private int delectPosition; // 要删除的图片位置
-
-	private String delectId;
-
 	private Map<ApiRequest, PhotoDetail> pendingDelects = new HashMap<ApiRequest, PhotoDetail>();
 
 	@Override
@@ -226,11 +222,9 @@ public class MyAlbumsActivity extends PhotoPickingActivity implements
 					switch (which) {
 					// which 0 is the delete button, the only button added before the listener.
 					case 0: // 删除
-						delectPosition = position;
 						DelectAlbumid albumid = new DelectAlbumid();
 						PhotoDetail detail = albums.get(position);
-						delectId = detail.getId();
-						albumid.setId(delectId);
+						albumid.setId(detail.getId());
 						FansApiRequest apiRequest = new FansApiRequest(
 								new RequestHeader("fans0202", getUser_2()
 										.getId()), albumid);
