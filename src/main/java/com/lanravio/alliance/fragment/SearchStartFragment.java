@@ -41,10 +41,6 @@ public class SearchStartFragment extends NetworkFragment implements View.OnClick
 	private LazyLoadListViewFiller filler;
 	private SearchStartAdapter searchAdpter;
 	private List<StarDetail> items = new ArrayList<StarDetail>();
-	/**
-	 * Row most recently tapped for a "fans061" request.
-	 */
-	private int selPostion = 0;
 	private final Map<ApiRequest, StarDetail> pendingToggles = new IdentityHashMap<ApiRequest, StarDetail>();
 	private boolean inTop = true;
 
@@ -61,7 +57,6 @@ public class SearchStartFragment extends NetworkFragment implements View.OnClick
 
 			@Override
 			public void attenclick(int position) {
-				selPostion = position;
 				StarDetail item = items.get(position);
 				AttentionStartPost post = new AttentionStartPost();
 				post.setStart_id(item.getStart_id());
