@@ -247,6 +247,11 @@ public class UnionsTest extends AppTestBase {
     public void joinUnionFromHub() throws Exception {
         String me = "hub" + stamp();
         signIn(me, null);
+        UnionPost textOnly = new UnionPost(); // the official's newest topic, with no picture, is no slide
+        textOnly.setUnion_id("1");
+        textOnly.setChannel_id("1");
+        textOnly.setPost_content("无图公告");
+        call("100000", "fans032", textOnly);
         HomePageActivity a = home(UnionTabHostFragment.TAB_UNIONS);
         JoinUnionFragment join = await(a, JoinUnionFragment.class);
         AdapterView<?> grid = (AdapterView<?>) join.getView().findViewById(R.id.tribe_grid);
@@ -263,6 +268,12 @@ public class UnionsTest extends AppTestBase {
         assertEquals("晓星后援会", ((MyUnions) mine.getAdapter().getItem(0)).getUnion_name());
         assertEquals("1", unionsOf(me).get(0).getUnion_id());
         assertTrue("ads on the window", main.getView().findViewById(R.id.union_ad_pic).getGlobalVisibleRect(new android.graphics.Rect()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        com.lanravio.alliance.widget.RemoteImageView slide = (com.lanravio.alliance.widget.RemoteImageView)
+                ((ViewGroup) main.getView().findViewById(R.id.union_ad_pic)).getChildAt(0);
+        slide.performClick(); // a slide opens the ad it shows
+        PostItem ad = (PostItem) await(a, UnionTopicDetailFragment.class).getArguments().getParcelable("baseParameter");
+        assertEquals(slide.getImageUri(), ad.getPost_img_s());
     }
 
     /** The posts tab's gate: a user with no union joins from its button; back on the tabs the union page stores the union and the cards show. */

@@ -418,18 +418,23 @@ public class UnionsMainFragment extends NetworkFragment implements View.OnClickL
 		int usize = unionAd.size();
 		
 		List<String> adImages = new ArrayList<String>();
+		List<UnionAD> shownAds = new ArrayList<UnionAD>();
 		for (int i = 0; i < usize; i++) {
 			String imgB = unionAd.get(i).getPost_img_b();
 			String imgS = unionAd.get(i).getPost_img_s();
 			// An ad is kept if either its big or its small image is non-empty and not the literal
-			// "null". Only the first small image of each "@X@"-separated list is used.
+			// "null". The first small image of each "@X@"-separated list is used, or the first
+			// big one when the ad has no small image.
 			if(!TextUtils.isEmpty(imgB)&&!imgB.equals("null")||
 					!TextUtils.isEmpty(imgS)&&!imgS.equals("null")){
-				String[] bigImagesSize = imgB.split("@X@");
-				String[] smallImagesSize = imgS.split("@X@");
-				adImages.add(smallImagesSize[0]);
+				String[] bigImagesSize = String.valueOf(imgB).split("@X@");
+				String[] smallImagesSize = String.valueOf(imgS).split("@X@");
+				adImages.add(!TextUtils.isEmpty(imgS)&&!imgS.equals("null") ? smallImagesSize[0] : bigImagesSize[0]);
+				shownAds.add(unionAd.get(i));
 			}
 		}
+		// The pager's positions index the ads it shows, so clicks read this filtered list.
+		unionAd = shownAds;
 		
 		// For example, 3 ads where one has no image give size 2. images is then 2x2, and both rows
 		// hold the same two URLs.
