@@ -417,7 +417,8 @@ public class GamesTest extends AppTestBase {
     @Test
     public void lotteryWithoutDraws() throws Exception {
         signIn(newId("unlucky"), "1");
-        final LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<LotteryActivity> screen = Robolectric.buildActivity(LotteryActivity.class).setup();
+        final LotteryActivity lottery = screen.get();
         waitFor("info", 10, () -> text(lottery, R.id.gift_packet_hint).equals("当前礼包还未激活"));
         assertEquals("0", text(lottery, R.id.lottery_draw_count));
         lottery.findViewById(R.id.gift_locked_layout).performClick();
@@ -427,6 +428,9 @@ public class GamesTest extends AppTestBase {
         lottery.findViewById(R.id.card_3).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("矮油,木有抽奖次数了。。", toast());
+        screen.recreate(); // a turn of the device keeps the prompt
+        DialogFragment kept = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("大魔王被击败3次开启礼包抽奖，当前0次", text(kept.getView().findViewById(R.id.current_challenge_count)));
     }
 
     /** Union tab, more rose ranks, the union's idol: 99 roses refused with 20 love energy; one rose sent, the thanks page shows it. */
@@ -553,7 +557,9 @@ public class GamesTest extends AppTestBase {
     @Test
     public void vipPropsBought() throws Exception {
         String me = signIn(newId("buyer"), null);
-        HomePageActivity home = home(0);
+        org.robolectric.android.controller.ActivityController<HomePageActivity> screen = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(FansApplaction.getInstance(), HomePageActivity.class).putExtra("fragment_index", 0)).setup();
+        HomePageActivity home = screen.get();
         home.findViewById(R.id.menu_search).performClick();
         ListView list = waitContent(home, PropsFragment.class).getView().findViewById(R.id.props_vip);
         waitFor("props", 10, () -> list.getAdapter().getCount() == 3);
@@ -566,6 +572,13 @@ public class GamesTest extends AppTestBase {
         waitFor("bought", 10, () -> "成功购买至尊荣誉VIP卡VIP 7天!".equals(toast()));
         assertTrue(FansApplaction.getInstance().getUser_2().isVip());
         assertEquals(10, loveState(me).getPower_value());
+        clickItem(list, 0);
+        ShadowLooper.idleMainLooper();
+        screen.recreate(); // a turn of the device keeps the buy prompt
+        boolean kept = false;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments())
+            kept |= f instanceof DialogFragment && f.getView() != null && "VIP/VIP 7天".equals(text(f.getView().findViewById(R.id.d_time)));
+        assertTrue(kept);
     }
 
     private static void buyFirst(HomePageActivity home, ListView list) {

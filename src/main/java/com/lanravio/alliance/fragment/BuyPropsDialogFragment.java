@@ -26,6 +26,8 @@ public class BuyPropsDialogFragment extends DialogFragment {
 		this.onSureBuyClic=onSureBuyClick;
 	}
 
+	public BuyPropsDialogFragment(){}
+
 	public BuyPropsDialogFragment(String propsType,String dTime, String loveCount){
 		this.dTime = dTime;
 		this.loveCount  = loveCount;
@@ -34,6 +36,11 @@ public class BuyPropsDialogFragment extends DialogFragment {
 
 	public static BuyPropsDialogFragment newInstance(String propsType,String dTime, String loveCount) {
 		BuyPropsDialogFragment fragment = new BuyPropsDialogFragment(propsType,dTime, loveCount);
+		Bundle args = new Bundle();
+		args.putString("propsType", propsType);
+		args.putString("dTime", dTime);
+		args.putString("loveCount", loveCount);
+		fragment.setArguments(args);
 		// Theme 0 keeps the default theme for the no-title style.
 		int style = DialogFragment.STYLE_NO_TITLE, theme = 0;
 		fragment.setStyle(style, theme);
@@ -43,6 +50,12 @@ public class BuyPropsDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
+		Bundle args = getArguments();
+		if (args != null) {
+			propsType = args.getString("propsType");
+			dTime = args.getString("dTime");
+			loveCount = args.getString("loveCount");
+		}
 
 		// A transparent window lets the layout's own background shape show.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

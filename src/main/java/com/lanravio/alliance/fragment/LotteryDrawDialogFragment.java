@@ -35,6 +35,8 @@ public class LotteryDrawDialogFragment extends DialogFragment {
 	 */
 	private int popType;
 
+	public LotteryDrawDialogFragment() {}
+
 	private LotteryDrawDialogFragment(int popType, String giftUrl, int totalCount, int challengeCount) {
 		this.popType = popType;
 		this.challengeCount = challengeCount;
@@ -54,6 +56,12 @@ public class LotteryDrawDialogFragment extends DialogFragment {
 		}
 		
 		LotteryDrawDialogFragment pdf = new LotteryDrawDialogFragment(type, giftUrl, totalCount, challengeCount);
+		Bundle args = new Bundle();
+		args.putInt("popType", type);
+		args.putString("giftUrl", giftUrl);
+		args.putInt("totalCount", totalCount);
+		args.putInt("challengeCount", challengeCount);
+		pdf.setArguments(args);
 		pdf.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		return pdf;
 	}
@@ -64,6 +72,13 @@ public class LotteryDrawDialogFragment extends DialogFragment {
 		// dialog frame.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View contentView = null;
+		Bundle args = getArguments();
+		if (args != null) {
+			popType = args.getInt("popType");
+			giftUrl = args.getString("giftUrl");
+			totalCount = args.getInt("totalCount");
+			challengeCount = args.getInt("challengeCount");
+		}
 
 		switch (popType) {
 		case GIFT_NOT_ACTIVATE:
