@@ -442,6 +442,9 @@ public class GamesTest extends AppTestBase {
         home.findViewById(R.id.more_rank).performClick();
         AdapterView<?> grid = waitContent(home, RoserankFragment.class).getView().findViewById(R.id.rose_rank_grid);
         waitFor("rose ranks", 10, () -> grid.getAdapter().getCount() > 0);
+        View first = grid.findViewById(R.id.lay_rank_top); // the top idol's cell comes first and wears the first medal
+        assertTrue(first.isShown());
+        assertNotNull(first.findViewById(R.id.lay_rank_top_bg).getBackground());
         Fragment ranks = content(home);
         for (int i = 0; i < grid.getAdapter().getCount() && content(home) == ranks; i++) {
             grid.performItemClick(null, i, i); // the group's header row comes first

@@ -97,11 +97,11 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 		// The top three of each section go through setTopItem. Everything after position 2 in a
 		// section goes to the plain row branch below.
 		if (position == 0 || position == 9) {
-			mViewHolder.ranTopBg_n.setBackgroundResource(R.drawable.rose_sencond);
+			mViewHolder.ranTopBg.setBackgroundResource(R.drawable.rose_first);
 			setTopItem(mViewHolder, position);
 		} else if (position == 1 || position == 10) {
 			setTopItem(mViewHolder, position);
-			mViewHolder.ranTopBg.setBackgroundResource(R.drawable.rose_first);
+			mViewHolder.ranTopBg_n.setBackgroundResource(R.drawable.rose_sencond);
 		} else if (position == 2 || position == 11) {
 			mViewHolder.ranTopBg_n.setBackgroundResource(R.drawable.rose_third);
 			setTopItem(mViewHolder, position);
