@@ -438,6 +438,11 @@ public class ChatTest extends AppTestBase {
         assertTrue(((ChatMessage) adapter.getItem(5)).getBody().startsWith("http"));
         // everything is stored for the next opening
         assertEquals(6, MessageDbHelper.DEFAULT_HELPER.queryByContactJidDesc(id(peer) + "@" + D).size());
+        // a closed chat no longer watches the downloads
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(home.getContentResolver()).getContentObservers(com.lanravio.alliance.download.DownloadProvider.DownloadTableMetaData.CONTENT_URI)
+                .stream().anyMatch(o -> o.getClass().getName().contains("ChattingAdapter")));
     }
 
     static String shown(ChattingAdapter adapter, ListView list, int i) {

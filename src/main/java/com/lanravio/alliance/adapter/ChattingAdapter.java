@@ -109,6 +109,11 @@ public class ChattingAdapter extends BaseListAdapter<ChatMessage> {
 
 	}
 
+	/** Unregisters the download observer that the constructor registered. */
+	public void unregisterObserver() {
+		mContext.getContentResolver().unregisterContentObserver(mObserver);
+	}
+
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
 		this.onItemClickListener = onItemClickListener;
 	}

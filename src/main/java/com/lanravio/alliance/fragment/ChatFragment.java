@@ -687,6 +687,7 @@ public class ChatFragment extends PhotoPickingFragment implements View.OnClickLi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		adapter.unregisterObserver();
 	}
 
 	@Override
