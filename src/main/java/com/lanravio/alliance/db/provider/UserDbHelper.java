@@ -36,8 +36,8 @@ public class UserDbHelper {
 			if(!query.isAfterLast()){
 				user =  UserInfoProvider.DEFALUT_BUILDER.build(query);
 			}
+			query.close();
 		}
-		query.close();
 		// Never returns null. An empty table yields a new, blank User.
 		if(user == null)
 			user = new User();
