@@ -486,4 +486,24 @@ public class StartAndLoginTest extends AppTestBase {
         await("deleted", 10, () -> text(albums, R.id.myalbums_couts).endsWith("1/20"));
         assertEquals(1, FansApi.getUserHomePage(id).getData().getPhotos().size());
     }
+
+    /** An older install's tables upgrade with their rows, leaving behind the columns the app dropped; a table it lacked is made. */
+    @Test
+    public void olderDatabaseUpgradesWithItsRows() {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE roster(_id INTEGER PRIMARY KEY AUTOINCREMENT, userJid TEXT, owerId TEXT, dropped TEXT)");
+        db.execSQL("INSERT INTO roster(userJid, owerId, dropped) VALUES ('a@x', '1', 'old')");
+        db.execSQL("CREATE TABLE USER_ADDRESS(USER_ID TEXT PRIMARY KEY NOT NULL, TEL_NUM INTEGER NOT NULL, POST_CODE INTEGER NOT NULL, QQ_NUM INTEGER NOT NULL, DROPPED TEXT)");
+        db.execSQL("INSERT INTO USER_ADDRESS VALUES ('1', 13800000000, 100000, 12345, 'old')");
+        new com.lanravio.alliance.db.provider.DatabaseHelper(app()).onUpgrade(db, 127, 128);
+        new com.lanravio.alliance.db.UpdateDaoMaster.UpdateDevOpenHelper(app(), null, null).onUpgrade(db, 1, 2);
+        for (String table : new String[] { "roster", "USER_ADDRESS" }) {
+            android.database.Cursor rows = db.rawQuery("SELECT * FROM " + table, null);
+            assertEquals(1, rows.getCount());
+            assertEquals(-1, rows.getColumnIndex(table.equals("roster") ? "dropped" : "DROPPED"));
+            rows.close();
+        }
+        assertEquals(0, db.rawQuery("SELECT * FROM message", null).getCount());
+        db.close();
+    }
 }

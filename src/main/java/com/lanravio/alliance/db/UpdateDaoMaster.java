@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanravio.alliance.db.greendao.DaoMaster;
@@ -15,6 +16,10 @@ import com.lanravio.alliance.db.greendao.GDUnionMemberDao;
 import com.lanravio.alliance.db.greendao.GDUnionPostItemDao;
 import com.lanravio.alliance.db.greendao.GDUserAddressDao;
 import com.lanravio.alliance.db.greendao.GDUserUnionsDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Replaces greenDAO's drop-and-recreate upgrade with one that rebuilds each known table to the
@@ -137,9 +142,8 @@ public class UpdateDaoMaster extends DaoMaster {
     }
     
     /**
-     * Rename, create the current schema, copy the old columns, then drop the copy, all in one
-     * transaction. Every old column must still exist in the new schema or the INSERT fails; new
-     * columns take their defaults. On any failure setTransactionSuccessful is skipped, so
+     * Rename, create the current schema, copy the old columns that the new schema still has, then
+     * drop the copy, all in one transaction. New columns take their defaults. On any failure setTransactionSuccessful is skipped, so
      * endTransaction rolls back and the original table is left untouched. The error is only
      * printed, never reported to the caller.
      */
@@ -159,6 +163,11 @@ public class UpdateDaoMaster extends DaoMaster {
             
             // Unknown names create nothing, which makes the INSERT below fail and roll back.
             createTable(db, tableName, true);
+            
+            // Columns the current schema dropped are left behind.
+            List<String> kept = new ArrayList<String>(Arrays.asList(columns.split(",")));
+            kept.retainAll(Arrays.asList(getColumnNames(db, tableName)));
+            columns = TextUtils.join(",", kept);
             
             String sql = "INSERT INTO "
                     + tableName + " (" + columns + ")  SELECT " + columns + " FROM " + tempName;

@@ -5,6 +5,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  *  数据库操作
@@ -199,6 +204,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // 开启数据库事务
             db.beginTransaction();
+            // A table the old version did not have is only created.
+            if (columns.length() == 0) {
+                createTable(db, tableName);
+                db.setTransactionSuccessful();
+                return;
+            }
             // 表格临时名称
             String tempTableName = tableName + "_temp";
             // TABLE_NAME 重命名
@@ -211,12 +222,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // 根据dbTablename 建立新表格
             createTable(db, tableName);
 
+            // Columns the new schema dropped are left behind.
+            List<String> kept = new ArrayList<String>(Arrays.asList(columns.split(",")));
+            kept.retainAll(Arrays.asList(getColumnNames(db, tableName)));
+            columns = TextUtils.join(",", kept);
             // 备份内容
             sql = "INSERT INTO " + tableName + " (" + columns + ") "
                     + " SELECT " + columns + " FROM " + tempTableName;
-            // Copies only the columns the old table had. Every one of them must still exist in the
-            // new schema, or this statement fails and the table rolls back. Newly added columns
-            // take their defaults, so a new NOT NULL column needs a DEFAULT.
+            // Copies the old columns that the new schema still has. Newly added columns take their
+            // defaults, so a new NOT NULL column needs a DEFAULT.
             db.execSQL(sql);
             // 删除临时表格
             sql = "DROP TABLE IF EXISTS " + tempTableName;
