@@ -192,9 +192,12 @@ public class TopicsPostAdapter extends ListAdapter<UnionPostItem> {
 				}
 			});
 			
+		}else if(item!=null){
+			// A pinned item keeps the TOP layout and shows its title.
+			holder.postTitle.setText(item.getPostTitle());
 		}else{
-			// Pinned items and null padding entries return this untagged layout instead of the
-			// view prepared above. Because it has no tag, it is inflated again when recycled.
+			// Null padding entries return this untagged layout instead of the view prepared
+			// above. Because it has no tag, it is inflated again when recycled.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_no_topics_post, null);
 		}
 		
