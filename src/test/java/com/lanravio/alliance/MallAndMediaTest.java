@@ -390,7 +390,7 @@ public class MallAndMediaTest extends AppTestBase {
         AddAdressActivity add = follow(detail, AddAdressActivity.class);
         type(add, R.id.add_name, "李雷");
         type(add, R.id.add_number, "1390000111");
-        type(add, R.id.add_zip_code, "200000");
+        type(add, R.id.add_zip_code, "030001");
         type(add, R.id.add_detail_address, "南京路2号");
         type(add, R.id.add_qq, "67890");
         tap(add.findViewById(R.id.add_area));
@@ -411,6 +411,7 @@ public class MallAndMediaTest extends AppTestBase {
         tap(save);
         waitFor("saved", 10, add::isFinishing);
         assertEquals("李雷", Utils.queryUserAdress(id).getNickname());
+        assertEquals("030001", Utils.convertToDeliveryAddressResponse(Utils.queryUserAdress(id)).getPostcode());
         DeliveryAddressResponse saved = (DeliveryAddressResponse) call("fans602", id, null).getData();
         assertEquals("13900001111", saved.getPhone_number());
         assertEquals(text(add, R.id.add_area), saved.getArea());

@@ -202,8 +202,8 @@ public class AddAdressActivity extends NetworkActivity implements
 		uAddress.setDetail_address(detail);
 		uAddress.setNickname(name);
 		// code, qq and number (less its spaces and dashes) must be digit-only strings within long
-		// range, or Long.parseLong throws NumberFormatException. Leading zeros are lost, e.g.
-		// postcode "010000" is stored as 10000.
+		// range, or Long.parseLong throws NumberFormatException. Leading zeros are not stored, e.g.
+		// postcode "010000" is stored as 10000, which DeliveryAddressResponse pads back.
 		uAddress.setPost_code(Long.parseLong(code));
 		uAddress.setQq_num(Long.parseLong(qq));
 		uAddress.setTel_num(Long.parseLong(number.replaceAll("[\\s-]", "")));

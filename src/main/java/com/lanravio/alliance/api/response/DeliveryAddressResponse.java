@@ -113,13 +113,14 @@ public class DeliveryAddressResponse implements ResponseBody, Parcelable {
     };
 
     /**
-     * Overwrites every field from the stored address. Numeric values become decimal strings; a
-     * stored 0 becomes "0", which convertToGDUserAddress parses back to 0.
+     * Overwrites every field from the stored address. Numeric values become decimal strings; the
+     * postcode gets back the leading zeros of its six digits, e.g. 30001 becomes "030001". These
+     * strings parse back to the same numbers in convertToGDUserAddress.
      */
     public void toBeNewOne(GDUserAddress gdUserAddress) {
         this.linkman = gdUserAddress.getNickname();
         this.phone_number = String.valueOf(gdUserAddress.getTel_num());
-        this.postcode = String.valueOf(gdUserAddress.getPost_code());
+        this.postcode = String.format("%06d", gdUserAddress.getPost_code());
         this.address = gdUserAddress.getDetail_address();
         this.area = gdUserAddress.getArea();
         this.qq = String.valueOf(gdUserAddress.getQq_num());
