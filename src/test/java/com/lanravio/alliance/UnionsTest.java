@@ -665,6 +665,7 @@ public class UnionsTest extends AppTestBase {
         vote.setUnionId("1");
         call(author, "fans091", vote);
         signIn(me, "1");
+        FansApplaction.getInstance().quickCache("delete_success", "1"); // as a card's detail page leaves it after a delete
         HomePageActivity a = home(UnionTabHostFragment.TAB_DISCOVER);
         UnionGameFragment game = await(a, UnionGameFragment.class);
         game.getView().findViewById(R.id.find_vote).performClick();

@@ -111,8 +111,8 @@ public class BBSReplyMsgFragment extends NetworkFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		String deleteSuccess = (String) FansApplaction.getInstance().popCache(
-				"delete_success");
+		String deleteSuccess = String.valueOf(FansApplaction.getInstance().popCache(
+				"delete_success"));
 		// An empty list is reloaded from scratch. On this path a "delete_success" value is read
 		// but not acted on.
 		if(lazyLoadListViewDBFiller!=null&&lazyLoadListViewDBFiller.isEmpty()){//列表为空时重新加载

@@ -304,7 +304,7 @@ public class MusicListFragment extends NetworkFragment implements
 		Object deleteObj = FansApplaction.getInstance().popCache("delete_success");
 		boolean isdelete = false;
 		if(deleteObj != null){
-			isdelete = (Boolean)deleteObj;
+			isdelete = Boolean.TRUE.equals(deleteObj);
 		}
 		if(filler != null && isdelete){
 			filler.reset();

@@ -204,8 +204,8 @@ public class MyCarkPostFragment extends NetworkFragment implements
 	@Override
 	public void onResume() {
 		// The detail screen leaves a flag when the opened post was deleted
-		String isDeleteSuccess = (String) FansApplaction.getInstance()
-				.popCache("delete_success");
+		String isDeleteSuccess = String.valueOf(FansApplaction.getInstance()
+				.popCache("delete_success"));
 		// popCache consumes the flag even when this branch runs, so a deletion reported while the
 		// list is empty is dropped and the refill shows the server state.
 		if (filler != null && filler.isEmpty()) {

@@ -253,7 +253,7 @@ public class TopicsPostListFragment extends NetworkFragment implements
 				Object deleteObj = FansApplaction.getInstance().popCache("delete_success");
 				boolean z = false;
 				if(deleteObj!=null){
-					z = (Boolean) deleteObj;
+					z = Boolean.TRUE.equals(deleteObj);
 				}
 				if (result != null && result.equals("1") || z) {
 					filler.reset();
