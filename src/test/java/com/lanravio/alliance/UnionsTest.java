@@ -268,10 +268,11 @@ public class UnionsTest extends AppTestBase {
         assertEquals("晓星后援会", ((MyUnions) mine.getAdapter().getItem(0)).getUnion_name());
         assertEquals("1", unionsOf(me).get(0).getUnion_id());
         assertTrue("ads on the window", main.getView().findViewById(R.id.union_ad_pic).getGlobalVisibleRect(new android.graphics.Rect()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         com.lanravio.alliance.widget.RemoteImageView slide = (com.lanravio.alliance.widget.RemoteImageView)
                 ((ViewGroup) main.getView().findViewById(R.id.union_ad_pic)).getChildAt(0);
-        slide.performClick(); // a slide opens the ad it shows
+        slide.performClick(); // a slide opens the ad it shows; a press soon after an earlier test's counts as a double press
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        if (find(a, UnionTopicDetailFragment.class) == null) slide.performClick();
         PostItem ad = (PostItem) await(a, UnionTopicDetailFragment.class).getArguments().getParcelable("baseParameter");
         assertEquals(slide.getImageUri(), ad.getPost_img_s());
     }
