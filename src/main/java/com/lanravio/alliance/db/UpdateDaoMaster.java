@@ -143,9 +143,9 @@ public class UpdateDaoMaster extends DaoMaster {
     
     /**
      * Rename, create the current schema, copy the old columns that the new schema still has, then
-     * drop the copy, all in one transaction. New columns take their defaults. On any failure setTransactionSuccessful is skipped, so
-     * endTransaction rolls back and the original table is left untouched. The error is only
-     * printed, never reported to the caller.
+     * drop the copy, all in one transaction. New columns take their defaults. On any failure
+     * setTransactionSuccessful is skipped, so endTransaction rolls back and the original table is
+     * left untouched. The error is only printed, never reported to the caller.
      */
     protected static void upgradeTable(SQLiteDatabase db, String tableName, String columns){
 
@@ -161,7 +161,7 @@ public class UpdateDaoMaster extends DaoMaster {
             // cannot fail when nothing is left under that name.
             dropTables(db, tableName, true);
             
-            // Unknown names create nothing, which makes the INSERT below fail and roll back.
+            // Unknown names create nothing, which makes the copy below fail and roll back.
             createTable(db, tableName, true);
             
             // Columns the current schema dropped are left behind.
