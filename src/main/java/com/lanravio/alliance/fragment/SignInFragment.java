@@ -229,7 +229,7 @@ public class SignInFragment extends NetworkFragment implements LazyLoadListViewF
 			
 			Object deleteObj = FansApplaction.getInstance().popCache("delete_success");
 			// An absent flag counts as no deletion.
-			boolean z = deleteObj!=null?Boolean.TRUE.equals(deleteObj):false;
+			boolean z = Boolean.TRUE.equals(deleteObj);
 			if(!TextUtils.isEmpty(result)){
 				signInLabel.setText(result);
 			}

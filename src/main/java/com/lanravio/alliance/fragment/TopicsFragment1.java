@@ -207,7 +207,7 @@ public class TopicsFragment1 extends NetworkFragment implements LazyLoadListView
             String isSuccessString = (String) FansApplaction.getInstance().popCache("isSuccess");
 
             Object deleteObj = FansApplaction.getInstance().popCache("delete_success");
-            boolean isDeleted = deleteObj != null ? Boolean.TRUE.equals(deleteObj) : false;
+            boolean isDeleted = Boolean.TRUE.equals(deleteObj);
             
             // A post-success flag of "1", or a reported deletion, triggers a reload from page one.
             if (filler != null && isSuccessString != null && isSuccessString.equals("1") || isDeleted) {

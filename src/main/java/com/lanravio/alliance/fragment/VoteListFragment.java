@@ -164,8 +164,7 @@ public class VoteListFragment extends NetworkFragment implements
 		// counts as false, and the list reloads only when it is true.
 		Object obj = FansApplaction.getInstance()
 				.popCache("delete_success");
-		boolean deleteSuccess = obj != null ? Boolean.TRUE.equals(obj)
-				: false;
+		boolean deleteSuccess = Boolean.TRUE.equals(obj);
 		if (deleteSuccess) {
 			filler.reset();
 			filler.startFillList();
