@@ -578,20 +578,21 @@ public class GamesTest extends AppTestBase {
         clickItem(list, 0);
         ShadowLooper.idleMainLooper();
         screen.recreate(); // a turn of the device keeps the buy prompt
-        boolean kept = false;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments())
-            kept |= f instanceof DialogFragment && f.getView() != null && "VIP/VIP 7天".equals(text(f.getView().findViewById(R.id.d_time)));
-        assertTrue(kept);
+        assertEquals("VIP/VIP 7天", text(buyPrompt(screen.get()).findViewById(R.id.d_time)));
     }
 
     private static void buyFirst(HomePageActivity home, ListView list) {
         clickItem(list, 0);
         ShadowLooper.idleMainLooper();
+        View prompt = buyPrompt(home);
+        assertEquals("VIP/VIP 7天", text(prompt.findViewById(R.id.d_time)));
+        prompt.findViewById(R.id.sure_exchange).performClick();
+    }
+
+    private static View buyPrompt(HomePageActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.sure_exchange) != null) {
-                assertEquals("VIP/VIP 7天", text(f.getView().findViewById(R.id.d_time)));
-                f.getView().findViewById(R.id.sure_exchange).performClick();
-                return;
+                return f.getView();
             }
         }
         throw new AssertionError("no buy dialog");
