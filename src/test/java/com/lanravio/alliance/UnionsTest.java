@@ -268,13 +268,19 @@ public class UnionsTest extends AppTestBase {
         assertEquals("晓星后援会", ((MyUnions) mine.getAdapter().getItem(0)).getUnion_name());
         assertEquals("1", unionsOf(me).get(0).getUnion_id());
         assertTrue("ads on the window", main.getView().findViewById(R.id.union_ad_pic).getGlobalVisibleRect(new android.graphics.Rect()));
-        com.lanravio.alliance.widget.RemoteImageView slide = (com.lanravio.alliance.widget.RemoteImageView)
-                ((ViewGroup) main.getView().findViewById(R.id.union_ad_pic)).getChildAt(0);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.getView().findViewById(R.id.union_ad_pic);
+        com.lanravio.alliance.widget.RemoteImageView slide = (com.lanravio.alliance.widget.RemoteImageView) pager.getChildAt(0);
         slide.performClick(); // a slide opens the ad it shows; a press soon after an earlier test's counts as a double press
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         if (find(a, UnionTopicDetailFragment.class) == null) slide.performClick();
         PostItem ad = (PostItem) await(a, UnionTopicDetailFragment.class).getArguments().getParcelable("baseParameter");
         assertEquals(slide.getImageUri(), ad.getPost_img_s());
+        int shown = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("the slides stop while the page is left", shown, pager.getCurrentItem());
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNotEquals("and go on when it shows again", shown, pager.getCurrentItem());
     }
 
     /** The posts tab's gate: a user with no union joins from its button; back on the tabs the union page stores the union and the cards show. */

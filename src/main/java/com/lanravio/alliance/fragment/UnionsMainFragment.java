@@ -353,7 +353,16 @@ public class UnionsMainFragment extends NetworkFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The slides stop while the page is away (onPause) and go on when it shows again.
+		if (size > 1&&!mHandler.hasMessages(AUTO)) {
+			mHandler.sendEmptyMessageDelayed(AUTO, DELAY_TIME);
+		}
+	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		mHandler.removeMessages(AUTO);
 	}
 	
 	private boolean shouldUpdate() {
