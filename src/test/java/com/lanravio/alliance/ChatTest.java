@@ -277,6 +277,14 @@ public class ChatTest extends AppTestBase {
         assertEquals(peerNick, ((TextView) group.findViewById(R.id.at_name)).getText().toString());
         View child = ats.getExpandableListAdapter().getChildView(0, 0, true, null, ats);
         assertEquals("@me come here", ((TextView) child.findViewById(R.id.item_at_message_content)).getText().toString());
+        // its button answers in my union's square, whose room is still being joined when the answer comes back
+        FansApplaction.getInstance().getUser_2().setUnionRoomId("r" + tag); // a member's room, as the sign-in stores it
+        child.findViewById(R.id.item_at_message_send_broadcast).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Intent publish = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(com.lanravio.alliance.activity.UnionPublishActivity.class.getName(), publish.getComponent().getClassName());
+        shadowOf(home).receiveResult(publish, android.app.Activity.RESULT_OK, new Intent().putExtra("message", "hi"));
+        assertEquals("你还未加入聊天室", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The service connects without a user; signed in elsewhere with the same account, the app asks to sign in again. */

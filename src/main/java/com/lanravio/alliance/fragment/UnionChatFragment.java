@@ -312,6 +312,12 @@ public class UnionChatFragment extends PhotoPickingFragment implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PUBLISH_CHAT:
+                    // A publish opened before the room is joined has nowhere to send, as the
+                    // publish button tells.
+                    if (chatRoom == null) {
+                        ToastMaster.popToast(getActivity(), "你还未加入聊天室");
+                        break;
+                    }
                     try {
                         String content = data.getExtras().getString("message");
                         if (content != null) {
