@@ -9,6 +9,8 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
+import com.lanravio.alliance.FansApplaction;
+import com.lanravio.alliance.User;
 import com.lanravio.alliance.api.request.AttentionStartPost;
 import com.lanravio.alliance.api.request.ChallengeDevilResultRequest;
 import com.lanravio.alliance.api.request.ChooseStarPost;
@@ -125,6 +127,12 @@ import org.fans.http.frame.toolbox.JsonSerializer;
 public class FansApi {
 
 	private static String USER_ID = "1";
+
+	/** The signed-in user's id, sent in each request's header; USER_ID while no one is signed in. */
+	private static String userId() {
+		User user = FansApplaction.getInstance().getUser_2();
+		return user.exist() ? user.getId() : USER_ID;
+	}
 
 	public static final String MENBER_IFNO = "fans020_1";
     public static final String USER_HOME_PAGE = "fans020";
@@ -525,7 +533,7 @@ public class FansApi {
 	 * 关注好友
 	 */
 	public static FansApiResponse<?> payAttentionTo(OtherId userId) throws HttpError{
-		RequestHeader header = new RequestHeader(PAY_ATTENTION_TO_FRIEND,USER_ID);
+		RequestHeader header = new RequestHeader(PAY_ATTENTION_TO_FRIEND,userId());
 		ApiRequest request= new FansApiRequest(header, userId);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -533,7 +541,7 @@ public class FansApi {
 	 * 获取我的关注列表
 	 */
 	public static FansApiResponse<AttentionList>  getMyAttentionList() throws HttpError{
-		RequestHeader header = new RequestHeader(MY_ATTENTION_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(MY_ATTENTION_LIST,userId());
 		FansApiRequest request = new  FansApiRequest(header, null);
 		return (FansApiResponse<AttentionList>) performRequest(request);
 	}
@@ -541,7 +549,7 @@ public class FansApi {
 	 * Fans上传图片接口（个人）
 	 */
 	public static FansApiResponse<?> uploadImage(UploadFileList file) throws HttpError{
-		RequestHeader header = new RequestHeader(UPLOAD_IMAGE,USER_ID);
+		RequestHeader header = new RequestHeader(UPLOAD_IMAGE,userId());
 		ApiRequest request = new UploadFileRequest(header, file);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -549,7 +557,7 @@ public class FansApi {
 	 * FANS关注我的好友
 	 */
 	public static FansApiResponse<AttentionList>  getAttentionToMeList() throws HttpError{
-		RequestHeader header = new RequestHeader(ATTENTION_TO_ME_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(ATTENTION_TO_ME_LIST,userId());
 		FansApiRequest request = new  FansApiRequest(header, new PageableRequestBody());
 		return (FansApiResponse<AttentionList>) performRequest(request);
 	}
@@ -558,7 +566,7 @@ public class FansApi {
 	 * 完善个人信息
 	 */
 	public static FansApiResponse<?> perfectInformation(UserDetails details) throws HttpError{
-		RequestHeader header = new RequestHeader(REGISTER_INFORMATION,USER_ID);
+		RequestHeader header = new RequestHeader(REGISTER_INFORMATION,userId());
 		FansApiRequest request = new FansApiRequest(header, details);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -567,13 +575,13 @@ public class FansApi {
 	 */
     public static PageableResponse<UnionPostList> getUninPostList(UnionIdVerification4List body)
             throws HttpError {
-        RequestHeader header = new RequestHeader(UNION_POSTHOT_LIST,USER_ID);
+        RequestHeader header = new RequestHeader(UNION_POSTHOT_LIST,userId());
         FansApiRequest request = new FansApiRequest(header, body);
         return (PageableResponse<UnionPostList>) performRequest(request);
     }
     public static PageableResponse<UnionPostList> getUninPostLists(UnionIdVerification4List body)
         throws HttpError {
-        RequestHeader header = new RequestHeader(UNION_POST_LIST,USER_ID);
+        RequestHeader header = new RequestHeader(UNION_POST_LIST,userId());
         FansApiRequest request = new FansApiRequest(header, body);
         return (PageableResponse<UnionPostList>) performRequest(request);
     }
@@ -581,12 +589,12 @@ public class FansApi {
 	 * 获取话题详情
 	 */
 	static public FansApiResponse<UnionPostDetail>  getUninPostDetail(UnionPostIdVerification4List body) throws HttpError{
-		RequestHeader header = new RequestHeader( UNION_POST_DETAIL,USER_ID);
+		RequestHeader header = new RequestHeader( UNION_POST_DETAIL,userId());
 		PageableRequest request = new PageableRequest(header, body);
 		return (PageableResponse) performRequest(request);
 	}
     static public PageableResponse<UnionPostDetail> getSecondLevelPostList(UnionPostIdVerification4List body) throws HttpError{
-        RequestHeader header = new RequestHeader( UNION_SECOND_LEVEL_POST_LIST,USER_ID);
+        RequestHeader header = new RequestHeader( UNION_SECOND_LEVEL_POST_LIST,userId());
         FansApiRequest request = new FansApiRequest(header, body);
         return (PageableResponse<UnionPostDetail>) performRequest(request);
     }
@@ -594,7 +602,7 @@ public class FansApi {
 	 * 全网发帖
 	 */
 	static public FansApiResponse<PostReplyResponse>  uninPost(UnionPost body) throws HttpError{
-		RequestHeader header = new RequestHeader(UNION_POST,USER_ID);
+		RequestHeader header = new RequestHeader(UNION_POST,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<PostReplyResponse>) performRequest(request);
 	}
@@ -602,7 +610,7 @@ public class FansApi {
 	 * 话题留言
 	 */
 	static public FansApiResponse<PostReplyResponse>  uninPostReplay(UnionPostReply body) throws HttpError{
-		RequestHeader header = new RequestHeader(UNION_POST_REPLAY,USER_ID);
+		RequestHeader header = new RequestHeader(UNION_POST_REPLAY,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<PostReplyResponse>) performRequest(request);
 	}
@@ -610,7 +618,7 @@ public class FansApi {
 	 * 加入联盟
 	 */
     static public FansApiResponse<?> joinUnion(UnionIdVerification body) throws HttpError{
-		RequestHeader header = new RequestHeader(JOIN_EXSIT_UNION,USER_ID);
+		RequestHeader header = new RequestHeader(JOIN_EXSIT_UNION,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -618,7 +626,7 @@ public class FansApi {
 	 * 创建联盟
 	 */
 	static public FansApiResponse<?>  createUnion(CreateUnion body) throws HttpError{
-		RequestHeader header = new RequestHeader(CREATE_UNION,USER_ID);
+		RequestHeader header = new RequestHeader(CREATE_UNION,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -626,7 +634,7 @@ public class FansApi {
 	 * 获取联盟排行
 	 */
 	static public FansApiResponse<UnionRankingList>  getUnionRanking() throws HttpError{
-		RequestHeader header = new RequestHeader(UNION_RANKCOUTS_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(UNION_RANKCOUTS_LIST,userId());
 		ApiRequest request = new FansApiRequest(header, null);
 		return (FansApiResponse<UnionRankingList>) performRequest(request);
 	}
@@ -635,7 +643,7 @@ public class FansApi {
 	 */
     static public FansApiResponse<UnionDetail> createUnion(UnionIdVerification body)
             throws HttpError {
-        RequestHeader header = new RequestHeader(UNION_DETAILED_INFORMATION,USER_ID);
+        RequestHeader header = new RequestHeader(UNION_DETAILED_INFORMATION,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<UnionDetail>) performRequest(request);
     }
@@ -643,7 +651,7 @@ public class FansApi {
 	 * 获取联盟成员列表
 	 */
 	static public PageableResponse<UnionMemberList>  unionMemberList(UnionIdVerification4List body) throws HttpError{
-		RequestHeader header = new RequestHeader(UNION_MEMBER_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(UNION_MEMBER_LIST,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (PageableResponse<UnionMemberList>) performRequest(request);
 	}
@@ -652,13 +660,13 @@ public class FansApi {
 	 */
 
     static public FansApiResponse<?> roleAppointment(RoleAppointment body) throws HttpError{
-		RequestHeader header = new RequestHeader(UNION_ROLE_APPOINTMENT,USER_ID);
+		RequestHeader header = new RequestHeader(UNION_ROLE_APPOINTMENT,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
 
     static public FansApiResponse<?> starList(StarlistPost body) throws HttpError{
-		RequestHeader header = new RequestHeader(STAR_LIST,USER_ID);
+		RequestHeader header = new RequestHeader(STAR_LIST,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -667,7 +675,7 @@ public class FansApi {
 	 * 选择明星头像
 	 */
     static public FansApiResponse<ChooseStart>  chooseStar(ChooseStarPost body) throws HttpError{
-		RequestHeader header = new RequestHeader(CHOOSE_START,USER_ID);
+		RequestHeader header = new RequestHeader(CHOOSE_START,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<ChooseStart>) performRequest(request);
 	}
@@ -676,7 +684,7 @@ public class FansApi {
 	 */
 
     static public FansApiResponse<?> AttentionStart(AttentionStartPost body) throws HttpError{
-		RequestHeader header = new RequestHeader(ATTENTION_START,USER_ID);
+		RequestHeader header = new RequestHeader(ATTENTION_START,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
@@ -685,244 +693,244 @@ public class FansApi {
 	 * 获取联盟中的角色管理员
 	 */
 	static public FansApiResponse<MangerRoleList>  getRoleManger() throws HttpError{
-		RequestHeader header = new RequestHeader( UNION_ROLE_LIST,USER_ID);
+		RequestHeader header = new RequestHeader( UNION_ROLE_LIST,userId());
 		ApiRequest request = new FansApiRequest(header, null);
 		return (FansApiResponse<MangerRoleList>) performRequest(request);
 	}
     static public FansApiResponse<StartList>  SearchStar(StartNameVerification body) throws HttpError{
-		RequestHeader header = new RequestHeader( SEARCH_START,USER_ID);
+		RequestHeader header = new RequestHeader( SEARCH_START,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (PageableResponse) performRequest(request);
 	}
     static public PageableResponse<UnionPostList>  SearchTop(SearchTopList body) throws HttpError{
-		RequestHeader header = new RequestHeader( SEARCH_TOPIC,USER_ID);
+		RequestHeader header = new RequestHeader( SEARCH_TOPIC,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (PageableResponse<UnionPostList>) performRequest(request);
 	}
 	static public FansApiResponse<?>  UpdateUnionInfo(UpdateUnionBody body) throws HttpError{
-		RequestHeader header = new RequestHeader( UPDATEUNIONINFO,USER_ID);
+		RequestHeader header = new RequestHeader( UPDATEUNIONINFO,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
-	static public FansApiResponse<MangerRoleList>  getUnionChannel() throws HttpError{
-		RequestHeader header = new RequestHeader( UNION_ROLE_LIST,USER_ID);
+	static public FansApiResponse<UnionChannelList>  getUnionChannel() throws HttpError{
+		RequestHeader header = new RequestHeader( UNIONCHANNEL,userId());
 		ApiRequest request = new FansApiRequest(header, null);
-		return (FansApiResponse<MangerRoleList>) performRequest(request);
+		return (FansApiResponse<UnionChannelList>) performRequest(request);
 	}
 	static public FansApiResponse<?>  FeedBack(FeedBack body) throws HttpError{
-		RequestHeader header = new RequestHeader( FEEDBACK,USER_ID);
+		RequestHeader header = new RequestHeader( FEEDBACK,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<?>) performRequest(request);
 	}
     static public FansApiResponse<?>  PraiseTop(PraiseTopPost body) throws HttpError {
-        RequestHeader header = new RequestHeader(UNION_TOP_PRAISE, USER_ID);
+        RequestHeader header = new RequestHeader(UNION_TOP_PRAISE, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<VersionUpgradeDetail>  VersionUpgrade(VersionUpgradeRequest body) throws HttpError{
-		RequestHeader header = new RequestHeader( VERSIONUPGRADE,USER_ID);
+		RequestHeader header = new RequestHeader( VERSIONUPGRADE,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<VersionUpgradeDetail>) performRequest(request);
 	}
     static public FansApiResponse<WeburlResponse>  VersionUpgrade(webUrlRequest body) throws HttpError{
-		RequestHeader header = new RequestHeader( ASKWEBURL,USER_ID);
+		RequestHeader header = new RequestHeader( ASKWEBURL,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<WeburlResponse>) performRequest(request);
 	}
     static public FansApiResponse<UnionMangerDetails>  getUnionMangerList(UnionIdVerification body) throws HttpError{
 
-        RequestHeader header = new RequestHeader(GETUNIONLMANGERLIST,USER_ID);
+        RequestHeader header = new RequestHeader(GETUNIONLMANGERLIST,userId());
 		ApiRequest request = new FansApiRequest(header, body);
 		return (FansApiResponse<UnionMangerDetails>) performRequest(request);
 	}
     static public FansApiResponse<?> UnionSomePraise(UnionIdVerification body) throws HttpError{
 
-        RequestHeader header = new RequestHeader(UNION_SOMEPRAISE,USER_ID);
+        RequestHeader header = new RequestHeader(UNION_SOMEPRAISE,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
 	}
     static public FansApiResponse<VoteId> createVote(CreateVote body) throws HttpError {
-        RequestHeader header = new RequestHeader(CREATE_VOTE, USER_ID);
+        RequestHeader header = new RequestHeader(CREATE_VOTE, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<VoteId>) performRequest(request);
     }
     static public FansApiResponse<VoteId> vote(Vote body) throws HttpError {
-        RequestHeader header = new RequestHeader(VOTE, USER_ID);
+        RequestHeader header = new RequestHeader(VOTE, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<VoteId>) performRequest(request);
     }
     static public PageableResponse<VoteList> voteList(UnionIdVerification4List body) throws HttpError {
-        RequestHeader header = new RequestHeader(VOTE_LIST, USER_ID);
+        RequestHeader header = new RequestHeader(VOTE_LIST, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (PageableResponse<VoteList>) performRequest(request);
     }
     static public FansApiResponse<MedalList> medalList(UnionIdVerification body) throws HttpError {
-        RequestHeader header = new RequestHeader(MEDAL_LIST, USER_ID);
+        RequestHeader header = new RequestHeader(MEDAL_LIST, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<MedalList>) performRequest(request);
     }
     static public FansApiResponse<RecommendedUserList> recommendedUserList(UnionIdVerification body) throws HttpError {
-        RequestHeader header = new RequestHeader(RECOMMENDED_USER_LIST, USER_ID);
+        RequestHeader header = new RequestHeader(RECOMMENDED_USER_LIST, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<RecommendedUserList>) performRequest(request);
     }
     static public FansApiResponse<FansTaskList> fansTaskList(UnionIdVerification body) throws HttpError {
-        RequestHeader header = new RequestHeader(FANS_TASK_LIST, USER_ID);
+        RequestHeader header = new RequestHeader(FANS_TASK_LIST, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<FansTaskList>) performRequest(request);
     }
     static public FansApiResponse<FansTaskList> dailyTaskList(UnionIdVerification body) throws HttpError {
-        RequestHeader header = new RequestHeader(DAILY_TASK_LIST, USER_ID);
+        RequestHeader header = new RequestHeader(DAILY_TASK_LIST, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<FansTaskList>) performRequest(request);
     }
     static public FansApiResponse<?> recevieRewardResult(RewardResult taskId) throws HttpError {
-        RequestHeader header = new RequestHeader(RECEIVE_REWARDING_TASK, USER_ID);
+        RequestHeader header = new RequestHeader(RECEIVE_REWARDING_TASK, userId());
         ApiRequest request = new FansApiRequest(header, taskId);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<?> postSelectChoose(PraiseTopPost body) throws HttpError {
-        RequestHeader header = new RequestHeader(SELECT_CHOOSE, USER_ID);
+        RequestHeader header = new RequestHeader(SELECT_CHOOSE, userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<PostCountList>  postChooseCount(PraiseTopPost body) throws HttpError{
-        RequestHeader header = new RequestHeader( POST_COUNT,USER_ID);
+        RequestHeader header = new RequestHeader( POST_COUNT,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<PostCountList>) performRequest(request);
     }
     static public FansApiResponse<PostReplyResponse>  photoPost(UnionPost body) throws HttpError{
-        RequestHeader header = new RequestHeader( PHOTO_POST,USER_ID);
+        RequestHeader header = new RequestHeader( PHOTO_POST,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<PostReplyResponse>) performRequest(request);
     }
     static public FansApiResponse<LoveEnergyStateResponse>  loveEnergyStateGet(LoveEnergyStateRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( LOVE_STATE_GET);
+        RequestHeader header = new RequestHeader( LOVE_STATE_GET,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<LoveEnergyStateResponse>) performRequest(request);
     }
     static public FansApiResponse<RipeTime>  getLoveBottle() throws HttpError{
-        RequestHeader header = new RequestHeader( BRING_UP_LOVE);
+        RequestHeader header = new RequestHeader( BRING_UP_LOVE,userId());
         ApiRequest request = new FansApiRequest(header, null);
         return (FansApiResponse<RipeTime>) performRequest(request);
     }
     static public  PageableResponse<StealerList>  getStealableList() throws HttpError{
-        RequestHeader header = new RequestHeader( STEALABLE_LIST);
+        RequestHeader header = new RequestHeader( STEALABLE_LIST,userId());
         ApiRequest request = new PageableRequest(header, null);
         return (PageableResponse<StealerList>) performRequest(request);
     }
     static public FansApiResponse<StealerList>  getStealerList() throws HttpError{
-        RequestHeader header = new RequestHeader( STEALER_LIST);
+        RequestHeader header = new RequestHeader( STEALER_LIST,userId());
         ApiRequest request = new FansApiRequest(header, null);
         return (FansApiResponse<StealerList>) performRequest(request);
     }
     static public FansApiResponse<LoveEnergyPicked> harvestLove(HarvestorStealLoveRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( HARVEST_LOVE);
+        RequestHeader header = new RequestHeader( HARVEST_LOVE,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<LoveEnergyPicked>) performRequest(request);
     }
     static public FansApiResponse<LoveEnergyPicked> stealLove(HarvestorStealLoveRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( STEAL_LOVE);
+        RequestHeader header = new RequestHeader( STEAL_LOVE,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<LoveEnergyPicked>) performRequest(request);
     }
     static public FansApiResponse<MallGoodInfoList> getGoodsInfo(UnionIdVerification4List body) throws HttpError{
-        RequestHeader header = new RequestHeader( GOODS_INFO);
+        RequestHeader header = new RequestHeader( GOODS_INFO,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<MallGoodInfoList>) performRequest(request);
     }
     static public FansApiResponse<?> buyGoods(MallBuyGoodsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( BUY_GOODS);
+        RequestHeader header = new RequestHeader( BUY_GOODS,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<DeliveryAddressResponse> getAddress() throws HttpError{
-        RequestHeader header = new RequestHeader( GET_DELIVERY_ADDRESS);
+        RequestHeader header = new RequestHeader( GET_DELIVERY_ADDRESS,userId());
         ApiRequest request = new FansApiRequest(header, null);
         return (FansApiResponse<DeliveryAddressResponse>) performRequest(request);
     }
     static public FansApiResponse<?> addAddress(DeliveryAddressRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( ADD_DELIVERY_ADDRESS);
+        RequestHeader header = new RequestHeader( ADD_DELIVERY_ADDRESS,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<?> commitTask(CommitTaskRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( COMMIT_UNION_OR_ALL_TASK);
+        RequestHeader header = new RequestHeader( COMMIT_UNION_OR_ALL_TASK,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<FansRankListResponse> getFansRanking(UnionIdVerification body) throws HttpError{
-        RequestHeader header = new RequestHeader( GET_FANS_RANK_TOTAL,USER_ID);
+        RequestHeader header = new RequestHeader( GET_FANS_RANK_TOTAL,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<FansRankListResponse>) performRequest(request);
     }
     static public FansApiResponse<LotteryDrawInfoResponse> getLotteryDrawInfo(UnionIdVerification body) throws HttpError{
-        RequestHeader header = new RequestHeader( LOTTERY_DRAW_INFO,USER_ID);
+        RequestHeader header = new RequestHeader( LOTTERY_DRAW_INFO,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<LotteryDrawInfoResponse>) performRequest(request);
     }
     static public FansApiResponse<DevilGameStateResponse> getChallengeDevliCount(ChallengeDevilResultRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( CHALLENGE_DEVLI_RESULT,USER_ID);
+        RequestHeader header = new RequestHeader( CHALLENGE_DEVLI_RESULT,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<DevilGameStateResponse>) performRequest(request);
     }
     static public FansApiResponse<LotteryDrawInfoResponse> getUserLotteryInfo() throws HttpError{
-        RequestHeader header = new RequestHeader( USER_WIN_LOTTERYINFO,USER_ID);
+        RequestHeader header = new RequestHeader( USER_WIN_LOTTERYINFO,userId());
         ApiRequest request = new FansApiRequest(header, null);
         return (FansApiResponse<LotteryDrawInfoResponse>) performRequest(request);
     }
     static public FansApiResponse<SendFlowerThanksResponse> sendFlowerTo(SendFlowerToRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( SEND_FLOWER_TO_IDOL,USER_ID);
+        RequestHeader header = new RequestHeader( SEND_FLOWER_TO_IDOL,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<SendFlowerThanksResponse>) performRequest(request);
     }
-    static public FansApiResponse<SendFlowerThanksResponse>  obatainInviteCount() throws HttpError{
-        RequestHeader header = new RequestHeader( INVITE_FRIENDS_COUNT,USER_ID);
+    static public FansApiResponse<ObtainInviteCountResponse>  obatainInviteCount() throws HttpError{
+        RequestHeader header = new RequestHeader( INVITE_FRIENDS_COUNT,userId());
         ApiRequest request = new FansApiRequest(header, null);
-        return (FansApiResponse<SendFlowerThanksResponse>) performRequest(request);
+        return (FansApiResponse<ObtainInviteCountResponse>) performRequest(request);
     }
     static public FansApiResponse<VoteItemDetailResponse>  getVoteUserItem(VoteUserRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( GET_VOTE_USER_SIMPLE_LIST,USER_ID);
+        RequestHeader header = new RequestHeader( GET_VOTE_USER_SIMPLE_LIST,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<VoteItemDetailResponse>) performRequest(request);
     }
     static public FansApiResponse<UserItem>  getMoreVoteUserItem(VoteUserListRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( GET_MORE_VOTE_USER_LIST,USER_ID);
+        RequestHeader header = new RequestHeader( GET_MORE_VOTE_USER_LIST,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<UserItem>) performRequest(request);
     }
     static public FansApiResponse<RoseRankResponse>  getRoseRankList() throws HttpError{
-        RequestHeader header = new RequestHeader( ROSE_RANK,USER_ID);
+        RequestHeader header = new RequestHeader( ROSE_RANK,userId());
         ApiRequest request = new FansApiRequest(header, null);
         return (FansApiResponse<RoseRankResponse>) performRequest(request);
     }
     static public FansApiResponse<LoveEnergyVIPResponse>  getLoveVIPList(LoveEnergyPropsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( LOVE_ENERGY_VIP,USER_ID);
+        RequestHeader header = new RequestHeader( LOVE_ENERGY_VIP,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<LoveEnergyVIPResponse>) performRequest(request);
     }
     static public FansApiResponse<?>  buyProps(LoveEnergyPropsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( BUY_PROPS,USER_ID);
+        RequestHeader header = new RequestHeader( BUY_PROPS,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<?>) performRequest(request);
     }
     static public FansApiResponse<IdolJourneyResponse>  getIdolJoureny(IdolNewsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( IDOL_JOURNEY,USER_ID);
+        RequestHeader header = new RequestHeader( IDOL_JOURNEY,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<IdolJourneyResponse>) performRequest(request);
     }
     static public FansApiResponse<IdolAlubmResponse>  getIdolAlubm(IdolNewsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( IDOL_ALBUM,USER_ID);
+        RequestHeader header = new RequestHeader( IDOL_ALBUM,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<IdolAlubmResponse>) performRequest(request);
     }
     static public FansApiResponse<IdolPictureResponse>  getIdolPicture(IdolNewsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( IDOL_DETAIL_PICTURE,USER_ID);
+        RequestHeader header = new RequestHeader( IDOL_DETAIL_PICTURE,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<IdolPictureResponse>) performRequest(request);
     }
     static public FansApiResponse<IdolVideoResponse>  getIdolVideo(IdolNewsRequest body) throws HttpError{
-        RequestHeader header = new RequestHeader( IDOL_VIDEO,USER_ID);
+        RequestHeader header = new RequestHeader( IDOL_VIDEO,userId());
         ApiRequest request = new FansApiRequest(header, body);
         return (FansApiResponse<IdolVideoResponse>) performRequest(request);
     }
